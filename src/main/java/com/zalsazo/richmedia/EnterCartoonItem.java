@@ -1,0 +1,38 @@
+package com.zalsazo.richmedia;
+
+import unnamed.Component;
+import unnamed.Panel;
+import unnamed.RootCanvas;
+
+final class EnterCartoonItem extends Component {
+	private final RichMedia media;
+
+	EnterCartoonItem(RichMedia media, String browseFiles) {
+		super(browseFiles);
+		this.media = media;
+	}
+
+	protected final void onActivate() {
+		// If the network has not been checked yet, wait for it first. Otherwise go straight to the
+		// web window.
+		if (unnamed.HttpClient.checking == false) {
+			Panel panel = media.getWaiteProcessWindow(
+					"正在初始化网络", new WindowWebCallback(this));
+			media.setCanvas(new RootCanvas(media.getDisplay(), panel));
+			media.getCanvas().activate();
+			unnamed.HttpClient.setListener(media.waiteproceProcess);
+			unnamed.HttpClient.startCheck();
+		} else {
+			media.setCanvas(new RootCanvas(media.getDisplay(),
+					media.getWindowWeb()));
+			media.getCanvas().activate();
+		}
+		// The welcome window is released either way, so the return-to-comic item is evaluated
+		// again later.
+		RichMedia.resetWelcomeWindow(media, null);
+	}
+
+	static RichMedia getMedia(EnterCartoonItem item) {
+		return item.media;
+	}
+}

@@ -1,0 +1,19 @@
+package com.zalsazo.richmedia;
+
+import unnamed.Component;
+
+final class FileBrowserItem extends Component {
+	private final RichMedia media;
+
+	FileBrowserItem(RichMedia media, String fileBrowser) {
+		super(fileBrowser);
+		this.media = media;
+	}
+
+	protected final void onActivate() {
+		media.setCanvas(null);
+		media.getDisplay().setCurrent(media.getFileBrowser());
+		// The web window is dropped after switching to the file browser.
+		RichMedia.resetWindowWeb(media, null);
+	}
+}

@@ -1,0 +1,19 @@
+package com.zalsazo.richmedia;
+
+import unnamed.Component;
+
+final class MyBookmarkItem extends Component {
+	private final RichMedia media;
+
+	MyBookmarkItem(RichMedia media, String myBookmark) {
+		super(myBookmark);
+		this.media = media;
+	}
+
+	protected final void onActivate() {
+		media.setCanvas(null);
+		media.getDisplay().setCurrent(media.getTypeAndBookmark());
+		// The welcome window is dropped after the bookmark form is shown.
+		RichMedia.resetWelcomeWindow(media, null);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zalsazo.richmedia;
+
+import unnamed.Component;
+
+final class RecommendFriendWebItem extends Component {
+	private final RichMedia media;
+
+	RecommendFriendWebItem(RichMedia media, String recommendFriend) {
+		super(recommendFriend);
+		this.media = media;
+	}
+
+	/**
+	 * Shows the share form; its back command leads to the welcome window, not back to the web.
+	 */
+	protected final void onActivate() {
+		media.setCanvas(null);
+		media.getDisplay().setCurrent(media.getTellFriend());
+		RichMedia.resetWindowWeb(media, null);
+	}
+}

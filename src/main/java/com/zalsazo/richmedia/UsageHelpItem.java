@@ -1,0 +1,19 @@
+package com.zalsazo.richmedia;
+
+import unnamed.Component;
+
+final class UsageHelpItem extends Component {
+	private final RichMedia media;
+
+	UsageHelpItem(RichMedia media, String usageTip) {
+		super(usageTip);
+		this.media = media;
+	}
+
+	protected final void onActivate() {
+		media.setCanvas(null);
+		media.getDisplay().setCurrent(media.getGetUse());
+		// The welcome window is dropped after the help form is shown.
+		RichMedia.resetWelcomeWindow(media, null);
+	}
+}

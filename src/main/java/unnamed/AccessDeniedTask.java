@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Refreshes a file browser's entries. A SecurityException shows an error alert for two seconds and
+ * then returns to the browser; any other failure is ignored.
+ */
+final class AccessDeniedTask implements Runnable {
+
+    private final FileBrowser2 target;
+
+    AccessDeniedTask(FileBrowser2 fileBrowser){
+        this.target = fileBrowser;
+    }
+
+    public final void run(){
+        try {
+            FileBrowser2.refreshEntries(this.target);
+        } catch (SecurityException securityException) {
+            Alert alert = new Alert("Error", "你无权访问受限制的资源！", null, AlertType.ERROR);
+            alert.setTimeout(2000);
+            FileBrowser2.getDisplay(this.target).setCurrent(alert, this.target);
+        } catch (Exception exception){
+            
+        }
+    }
+
+}

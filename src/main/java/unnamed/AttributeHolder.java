@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class AttributeHolder
+{
+	private int id;
+	private String name;
+	private Hashtable attributes;
+	private String text;
+	private boolean hidden;
+	private boolean flagged;
+
+	public AttributeHolder()
+	{
+	}
+
+	public AttributeHolder(int id, String name)
+	{
+		this.id = id;
+		this.name = name;
+	}
+
+	public final int getId()
+	{
+		return this.id;
+	}
+
+	/**
+	 * Returns the inverse of the stored hidden field, so a fresh holder reports true.
+	 */
+	public final boolean isHidden()
+	{
+		return !this.hidden;
+	}
+
+	public final void setHidden(boolean hidden)
+	{
+		this.hidden = hidden;
+	}
+
+	/**
+	 * The argument is ignored, so this can only set the flag and never clear it.
+	 */
+	public final void setFlagged(boolean f)
+	{
+		this.flagged = true;
+	}
+
+	public final boolean isFlagged()
+	{
+		return this.flagged;
+	}
+
+	public final String getName()
+	{
+		return this.name;
+	}
+
+	public final void setText(StringBuffer text)
+	{
+		this.text = text.toString();
+	}
+
+	public final void setAttribute(String key, String val)
+	{
+		// Null or empty values are never stored, so reading one back yields "" rather than a
+		// stored empty value.
+		if (StringHelper.isEmpty(val))
+		{
+			return;
+		}
+		if (this.attributes == null)
+		{
+			this.attributes = new Hashtable();
+		}
+		// Keys are stored lowercased but looked up as given, so lookups only match with lowercase
+		// keys.
+		this.attributes.put(key.toLowerCase(), val);
+	}
+
+	public final String getAttribute(String key)
+	{
+		if (this.attributes == null)
+		{
+			return "";
+		}
+		String str = (String) this.attributes.get(key);
+		if (str != null)
+		{
+			return str;
+		}
+		return "";
+	}
+
+	public final boolean hasAttribute(String name)
+	{
+		if (this.attributes != null)
+		{
+			return this.attributes.containsKey(name);
+		}
+		return false;
+	}
+
+	public final String getText()
+	{
+		return this.text;
+	}
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+/**
+ * Shows an HTTP authentication form and stores the entered credentials.
+ */
+public final class AuthPage extends DownloadHandler {
+	private HttpLoader view;
+
+	public AuthPage() {
+
+	}
+
+	public AuthPage(HttpLoader view) {
+		super(view);
+		this.view = view;
+		this.view.setListener(this);
+	}
+
+	/**
+	 * The form id must match the name checked in onEvent.
+	 */
+	public final void showAuthForm(String actionUrl) {
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("<html><p><h3>Authentication needed</h3></p>");
+		// The action URL is escaped so quotes or brackets cannot break out of the attribute.
+		buffer.append("<form id=\"localhttpauthform\" action=\"" + escapeAttribute(actionUrl) + "\">");
+		buffer.append("<b>UserName</b>");
+		buffer.append("<input type=\"text\" name=\"username\" title=\"Enter your username\" />");
+		buffer.append("<b>Password</b>");
+		buffer.append("<input type=\"password\" name=\"pwd\" title=\"Enter your password\" />");
+		buffer.append("<input type=\"submit\" value=\"Log on\" />");
+		buffer.append("</form>");
+
+		view.showHtml(buffer.toString());
+	}
+
+	private static String escapeAttribute(String value) {
+		// A null value becomes an empty attribute.
+		if (value == null) {
+			return "";
+		}
+
+		StringBuffer sb = new StringBuffer(value.length());
+
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+
+			switch (c) {
+				case '&':
+					sb.append("&amp;");
+					break;
+				case '<':
+					sb.append("&lt;");
+					break;
+				case '>':
+					sb.append("&gt;");
+					break;
+				case '"':
+					sb.append("&quot;");
+					break;
+				case '\'':
+					sb.append("&#39;");
+					break;
+				default:
+					sb.append(c);
+			}
+		}
+
+		return sb.toString();
+	}
+
+	public final void onMessage(String message) {
+		view.load(message);
+	}
+
+	public final void onEvent(FieldCallback callback) {
+		String formName = callback.getFormName();
+
+		// The auth form saves the credentials under the URL's host and path and then loads the URL
+		// again; any other form is sent on a request thread.
+		if (StringHelper.equalsIgnoreCase(formName, "localhttpauthform")) {
+			String user = callback.getField("username");
+			String pwd = callback.getField("pwd");
+			String url = callback.getAction();
+			String name = UrlPair.getHostAndPath(url);
+			CredentialStore store = CredentialStore.getInstance();
+			store.putCredential(name, user, pwd);
+			view.load(url);
+		}
+		else {
+			view.showLoading();
+			RequestThread thread = new RequestThread(view, callback);
+			thread.start();
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for boxed form widgets. Stores its own width and enabled flag next to the Widget fields.
+ */
+public abstract class Box extends Widget
+{
+  protected final FormContainer owner;
+  protected String text;
+  protected int width2;
+  protected boolean enabled2;
+  protected boolean selected;
+  protected String hint;
+
+
+  protected TextStyle borderStyle;
+
+
+  public Box(FormContainer owner, String value, String text, int width, int x, int y, int height, TextStyle style, boolean enabled)
+  {
+    this.owner = owner;
+    this.text = text;
+    this.x = x;
+    this.y = y;
+    this.width2 = width;
+
+    this.enabled = false;
+
+    if (style != null)
+    {
+      // The style is copied, so later changes to the caller's style don't reach this box.
+      this.borderStyle = new TextStyle(style);
+      if (this.borderStyle.underlined)
+      {
+        // For underlined styles the offsets replace x and y rather than add to them. With width
+        // 100 and spacing 8, width2 is 92. With spacing 120 the result would be negative, so
+        // width2 stays 100.
+        this.x = this.borderStyle.spacing;
+        this.y = this.borderStyle.indent;
+        this.width2 = width - this.x;
+        if (this.width2 < 0)
+          this.width2 = width;
+      }
+      else
+      {
+        this.x += this.borderStyle.spacing;
+        this.y += this.borderStyle.indent;
+      }
+    }
+
+    enabled2 = enabled;
+  }
+
+
+  public final String getText()           { return text; }
+  public final boolean isEnabled()        { return enabled2; }
+  public final void setSelected(boolean b) { selected = b; }
+
+
+  public void onUpdate()
+  {
+  }
+
+
+  /**
+   * Needs a non-null style from the constructor. Each edge is drawn only when its field is
+   * positive, shifted by the scroll offset.
+   */
+  public void paint(Graphics g)
+  {
+    BoxStyle bs;
+
+    if ((bs = borderStyle.getBorder()) != null)
+    {
+      int bx, by;
+
+      bx = x - scrollX;
+      by = y - scrollY;
+      if (bs.width > 0)
+      {
+        g.setStrokeStyle(bs.backColor);
+        g.setColor(bs.left);
+        g.drawLine(bx, by, bx+width, by);
+      }
+      if (bs.height > 0)
+      {
+        g.setStrokeStyle(bs.textColor);
+        g.setColor(bs.top);
+        g.drawLine(bx, by, bx, by+height);
+      }
+      if (bs.paddingTop > 0)
+      {
+        g.setStrokeStyle(bs.alignment);
+        g.setColor(bs.bottom);
+        g.drawLine(bx, by+height, bx+width, by+height);
+      }
+      if (bs.paddingLeft > 0)
+      {
+        g.setStrokeStyle(bs.fontSize);
+        g.setColor(bs.right);
+        g.drawLine(bx+width, by, bx+width, by+height);
+      }
+    } 
+  } 
+}

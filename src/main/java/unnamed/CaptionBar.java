@@ -1,0 +1,176 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class CaptionBar extends NavigableScreen
+{
+	private CaptionMenu menu;
+	private MenuWidget popup;
+	private ClockWidget detail;
+	private int counter;
+	private String title2;
+	private String hint;
+	private String rightText;
+
+	public CaptionBar()
+	{
+		this.backgroundColor = 12632256;
+		this.foregroundColor = 0;
+		this.counter = 0;
+		this.font = Font.getFont(0, 1, 8);
+		this.menu = new CaptionMenu(this);
+		this.keyHandler = this.menu;
+	}
+
+	public final void setTitle2(String title2)
+	{
+		this.title2 = title2;
+	}
+
+	public final void setHint(String hint)
+	{
+		this.hint = hint;
+	}
+
+	public final void setRightText(String text)
+	{
+		this.rightText = text;
+	}
+
+	public final void setDetail(ClockWidget detail)
+	{
+		this.detail = detail;
+		// Requires a non-null detail; passing null throws here after the field is already set.
+		this.detail.resetColors(16777215, 12632256);
+	}
+
+	public final void addItem(Component item)
+	{
+		// The popup is created lazily on the first item, and title2 is taken from it only at that
+		// moment.
+		if (this.popup == null)
+		{
+			this.popup = new MenuWidget();
+			this.menu.setPopup(this.popup);
+			this.title2 = this.popup.getTitle();
+		}
+		this.popup.addItem(item);
+	}
+
+	public final void addMenuItem(Component item)
+	{
+		this.menu.addMenuItem(item);
+	}
+
+	public final void removeMenuItem(Component item)
+	{
+		this.menu.removeMenuItem(item);
+	}
+
+	public final void clearMenuItem(Component item)
+	{
+		this.menu.clearMenuItem(item);
+	}
+
+	public final void paint(Graphics g)
+	{
+		if (!isVisible())
+		{
+			return;
+		}
+		// The first menu entry's title overrides any title2 set through setTitle2 on every paint.
+		if (this.menu.getFirst() != null)
+		{
+			this.title2 = this.menu.getFirst().getTitle();
+		}
+		if (this.enabled)
+		{
+			g.setColor(this.backgroundColor);
+			g.fillRect(this.x,  y, this.width, this.height);
+			g.setColor(0);
+			g.drawLine(0, this.y, this.width, this.y);
+		}
+
+		g.setColor(this.foregroundColor);
+		g.setFont(this.font);
+
+		if (this.title2 != null)
+		{
+			// focusIndex serves as the horizontal inset for both the left title (anchor TOP|LEFT)
+			// and the right text (TOP|RIGHT).
+			g.drawString(this.title2, this.x + this.focusIndex, this.y, 20);
+		}
+		if (this.rightText != null)
+		{
+			g.drawString(this.rightText, this.x + this.width - this.focusIndex, this.y, 24);
+		}
+
+		// The centred area shows either the detail widget or, failing that, the selected entry's
+		// title, then the hint.
+		if ((this.detail != null) && (this.detail.isVisible()))
+		{
+			this.detail.paint(g);
+		}
+		else
+		{
+			Component wdg = this.menu.getSelected();
+			if (wdg != null)
+			{
+				g.drawString(wdg.getTitle(), this.x + this.width / 2, this.y, 17);
+			}
+			else if (this.hint != null)
+			{
+				g.drawString(this.hint, this.x + this.width / 2, this.y, 17);
+			}
+
+		}
+
+		if (this.popup != null)
+		{
+			this.popup.paint(g);
+		}
+	}
+
+	public final void setSize(int width, int height)
+	{
+		this.width = width;
+		// The height argument is ignored for this bar, which is always one font line plus one
+		// pixel tall.
+		this.height = (this.font.getHeight() + 1);
+		if (this.detail != null)
+		{
+			this.detail.setSize(this.width, this.height);
+		}
+		if (this.popup != null)
+		{
+			this.popup.setSize(width, height);
+		}
+	}
+
+	public final void setBounds(int x, int y, int width, int height, boolean moveFocus)
+	{
+		super.setBounds(x, y, width, height, moveFocus);
+		// Size must be set before position, because setPosition places the detail using the new
+		// height.
+		setSize(width, height);
+		setPosition(x, y);
+	}
+
+	public final void setPosition(int x, int y)
+	{
+		super.setPosition(x, y);
+
+		if (this.popup != null)
+		{
+			// The popup opens upward, its bottom 2 px above the bar.
+			this.popup.setPosition(this.x + 2, this.y - 2 - this.popup.getHeight2());
+		}
+
+		if (this.detail != null)
+		{
+			this.detail.setPosition(getX() + this.width / 2 - this.detail.getWidth2() / 2, this.y + this.height
+					- this.detail.getHeight2());
+		}
+	}
+}

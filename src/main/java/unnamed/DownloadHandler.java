@@ -1,0 +1,248 @@
+package unnamed;
+
+import com.zalsazo.richmedia.RichMedia;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Handles typed downloads for a page view: "application/rmf" content gets a header check and a
+ * save or open dialog, app descriptors go to the platform, other types are left to the caller.
+ */
+public class DownloadHandler implements FormContainer {
+
+	private PageView views;
+
+	private InputStream stream;
+	
+	private FileBrowser2 pathDialog = null;
+	DownloadCanvas progress;
+    private Panel openDialog = null;
+
+	/**
+	 * <p>
+	 * Default constructor. Call {@link #setOwner} to attach the listener to a
+	 * page view.
+	 * </p>
+	 */
+	public DownloadHandler() {
+	}
+
+	/**
+	 * <p>
+	 * Creates a listener that will attach to the given page view.
+	 * </p>
+	 * 
+	 * @param views
+	 *            The views, must not be null.
+	 */
+	public DownloadHandler(PageView views) {
+		this.views = views;
+		this.views.setListener(this);
+	}
+
+	public final void setOwner(PageView views) {
+		this.views = views;
+	}
+
+	public final void reset() {
+		views.update();
+	}
+
+	/**
+	 * Returns 1 when this handler took the response, -1 when an rmf download was rejected or
+	 * failed, and 0 when the type is not one it handles. A null connection always yields 0.
+	 */
+	public final int handleDownload(String url, HttpConnection connection,
+			String type, InputStream data, long length) {
+		if (type.toLowerCase().equals("application/rmf")
+				&& connection != null) {
+			try {
+                // The first three bytes must be 114, 109, 102, the ASCII codes of "rmf". A single
+                // read call may return fewer bytes, and any bytes left unfilled stay zero, so the
+                // check then fails.
+                byte[] magic = new byte[3];
+                try {
+                	data.read(magic, 0, 3);
+                    if ((magic[0]!=114) || (magic[1]!=109) || (magic[2]!=102)){
+                        return -1;
+                    }
+                } catch (IOException e) {
+                	return -1;
+                }
+                // The stream is kept open on the handler so the save thread can go on reading the
+                // body after the path is chosen.
+                stream = data;
+                progress = new DownloadCanvas("下载进度");
+				progress.filePath = url;
+				// header: four length-prefixed utf-8 strings
+				byte[] lenBuf = new byte[1];
+				data.read(lenBuf, 0, 1);
+				// Each length is one signed byte, so a length byte of 128 or more becomes
+				// negative, and allocating the array then throws NegativeArraySizeException, which
+				// is not caught here.
+				byte[] buf = new byte[lenBuf[0]];
+				data.read(buf, 0, lenBuf[0]);
+				progress.sourcePath = new String(buf,"utf-8");
+				
+				data.read(lenBuf, 0, 1);
+				buf = new byte[lenBuf[0]];
+				data.read(buf, 0, lenBuf[0]);
+				progress.appName = new String(buf,"utf-8");
+				
+				data.read(lenBuf, 0, 1);
+				buf = new byte[lenBuf[0]];
+				data.read(buf, 0, lenBuf[0]);
+				progress.appVersion = new String(buf,"utf-8");
+				
+				data.read(lenBuf, 0, 1);
+				buf = new byte[lenBuf[0]];
+				data.read(buf, 0, lenBuf[0]);
+				progress.url = new String(buf,"utf-8");
+				// Only the part of the version before the first "-" must parse as an integer. For
+				// "12-beta", "12" is checked; with no dash the whole string is checked.
+				int pos = progress.appVersion.indexOf("-");
+				if (pos<0){
+					pos = progress.appVersion.length();
+				}
+				try{
+					Integer.valueOf(progress.appVersion.substring(0,pos));
+				} catch (NumberFormatException nfe){
+					return -1;
+				}
+				
+				PartInfo partInfo = null;
+				// If part info already exists for the source path, the user is asked whether to
+				// open it instead of downloading it again.
+				if ((partInfo=CartoonList.readPartInfo(progress.sourcePath))!=null){
+					final String appName = partInfo.name;
+					Display mDisplay = RichMedia.getRichMedia().getDisplay();
+					// The dialog is built once and reused, so later calls keep the app name
+					// captured the first time.
+					if (openDialog == null) {
+						openDialog = new Panel("提示");
+						final TextPanel content = new TextPanel();
+						content.setBounds(0, 0, 150, 200);
+						content.setText("已下载,是否打开?");
+						LinkItem linkOpen = new LinkItem(this,"是",appName);
+						HomeItem homeOpen = new HomeItem(this,"否");
+						openDialog.removeCommandItem(linkOpen);
+						openDialog.replaceCommandItem(homeOpen);
+						openDialog.setBody(content);
+					}
+					RichMedia.getRichMedia().setCanvas(new RootCanvas(mDisplay,openDialog));
+					RichMedia.getRichMedia().getCanvas().show();
+					return 1;
+				}
+				
+				Display mDisplay = RichMedia.getRichMedia().getDisplay();
+				// The path browser is also built once and reused until clearPathDialog drops it.
+				if (pathDialog == null) {
+					pathDialog = new FileBrowser2(RichMedia.getRichMedia()
+							.getDisplay());
+					pathDialog.setTitle("选择要保存的路径");
+					pathDialog.setCommandListener(new BrowserCommandListener(this));
+					pathDialog.addCommand(FileBrowser2.downloadCommand);
+					pathDialog.addCommand(FileBrowser2.cancelCommand);
+				}
+				mDisplay.setCurrent(pathDialog);
+				return 1;
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return -1;
+		}
+		else if (type.toLowerCase().equals("text/vnd.sun.j2me.app-descriptor")
+				&& connection != null) {
+			try {
+				// When the platform reports that the request needs the MIDlet to exit first, the
+				// MIDlet exits. The result is 1 even when the request throws.
+				if (RichMedia.getRichMedia().platformRequest(url)) {
+					RichMedia.getRichMedia().exitMidlet();
+				}
+			} catch (ConnectionNotFoundException e) {
+				e.printStackTrace();
+			}
+			return 1;
+
+		} else {
+			return 0;
+		}
+
+	}
+
+	public final void showStatus(String status) {
+		NavigableScreen screen = views.getCurrentScreen();
+		if (screen != null) {
+			screen.setTitle(status);
+			screen.goBack();
+		}
+	}
+
+	public final void cancel() {
+		views.update();
+	}
+
+	public final void onError(AppException error) {
+		System.out.println("DefaultHtmlListener::onError: "+error.toString());
+		views.onError(error);
+	}
+
+	public final void finish() {
+		views.update();
+	}
+
+	public void onMessage(String message) {
+	}
+
+	public void onEvent(FieldCallback event) {
+	}
+
+	private static CommandListener commandListener = null;
+
+	static InputStream getStream(DownloadHandler handler) {
+		return handler.stream;
+	}
+
+	/**
+	 * Always returns null, so callers can assign the result back in one step.
+	 */
+	static InputStream clearStream(DownloadHandler handler,InputStream inputStream) {
+		handler.stream = null;
+		return null;
+	}
+
+	/**
+	 * The listener is static and created on the first call only, so every later handler gets the
+	 * listener bound to that first handler.
+	 */
+	static CommandListener getCommandListener(DownloadHandler handler) {
+		if (commandListener == null) {
+			commandListener = new ExitCommandListener(handler);
+		}
+		return commandListener;
+	}
+	
+	static FileBrowser2 getPathDialog(DownloadHandler handler) {
+		return handler.pathDialog;
+	}
+	
+	static FileBrowser2 clearPathDialog(DownloadHandler handler,FileBrowser2 pathDialog) {
+		handler.pathDialog = null;
+		return null;
+	}
+
+	static void startSaveThread(DownloadHandler handler,
+			DownloadCanvas downCanvas, FileConnection c) {
+		new DownloadThread(handler,downCanvas, c).start();
+	}
+
+
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Writes a download stream to a file; the first four bytes of the stream give the total length.
+ */
+final class DownloadThread extends Thread {
+
+	private final DownloadCanvas task;
+	private final FileConnection out;
+	private final DownloadHandler handler;
+
+	DownloadThread(DownloadHandler handler, DownloadCanvas task, FileConnection out) {
+		this.handler = handler;
+		this.task = task;
+		this.out = out;
+	}
+
+	public final void run() {
+		byte[] header = null;
+		InputStream in = null;
+
+		try {
+			task.refresh("010");
+
+			long percentage = 0L;
+			byte[] array = new byte[51200];
+			task.bytesDone = 0;
+
+			in = DownloadHandler.getStream(handler);
+			// The handler gives up the stream, so this thread is the only reader from here on.
+			DownloadHandler.clearStream(handler, null);
+			task.downloadThread = this;
+			task.setProgress(0L);
+			task.refresh("012");
+			
+			synchronized (DownloadList.lock) {
+				DownloadList.downloads.addElement(task);
+			}
+
+			task.refresh("013");
+			task.elapsed = System.currentTimeMillis();
+			task.startDownload();
+			task.refresh("014");
+
+			header = new byte[4];
+			in.read(header, 0, 4);
+			task.refresh("015");
+			task.fileConnection = out;
+			task.errorMessage = out.getURL();
+			task.refresh("016");
+			task.output = out.openDataOutputStream();
+			task.refresh("018");
+			task.bytesTotal = RecordStream.readInt(header, 0);
+			task.startTime = System.currentTimeMillis();
+
+			int read = 0;
+
+			// The loop stops on end of stream, when the total is reached, or on cancel or pause.
+			while ((read = in.read(array, 0, 51200)) > 0) {
+				if (task.bytesDone >= task.bytesTotal || task.cancelled || task.paused)
+					break;
+
+				task.refresh("018");
+
+				synchronized (DownloadCanvas.lock) {
+					task.refresh("019");
+
+					// Another thread has taken over this task, so this one exits without writing.
+					if (task.downloadThread != this) {
+						return;
+					}
+
+					task.bytesDone += read;
+					long tempPercentage = 0L;
+
+					// Reports whole percent only when it rises, for example 25600 of 102400 bytes
+					// gives 25.
+					if ((tempPercentage = (task.bytesDone * 100) / task.bytesTotal) > percentage) {
+						percentage = tempPercentage;
+						task.setProgress(percentage);
+					}
+
+					if (!task.cancelled) {
+						task.output.write(array, 0, read);
+					}
+
+					task.elapsed = System.currentTimeMillis();
+				}
+			}
+
+			in.close();
+			System.gc();
+
+			// Files are closed and confirmation shown only on completion; a paused or cancelled
+			// download leaves the output open.
+			if (task.bytesDone >= task.bytesTotal) {
+				task.paused = true;
+				task.output.close();
+				out.close();
+				task.output = null;
+				task.showConfirm();
+			}
+		}
+		catch (IOException e) {
+			return;
+		}
+	}
+}

@@ -1,0 +1,227 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Canvas that maps raw key codes to FlagListener callbacks and paints through its own off-screen
+ * Graphics.
+ */
+public class GameKeyCanvas extends GameCanvas {
+    public static int leftSoftkey;
+    public static int rightSoftkey;
+    private Display display;
+    private FlagListener keyHandler;
+    private final Graphics graphics;
+    
+    static {
+        // Fallback soft key codes, used until loadSoftkeys replaces them with stored ones.
+        GameKeyCanvas.leftSoftkey = -6;
+        GameKeyCanvas.rightSoftkey = -7;
+    }
+    
+    public GameKeyCanvas(final Display display, final FlagListener keyHandler) {
+        super(false);
+        this.display = display;
+        this.graphics = this.getGraphics();
+        this.keyHandler = keyHandler;
+    }
+    
+    /**
+     * Checks for the store by name without opening it, so no empty store is created.
+     */
+    public static boolean hasSoftkeyRecord() {
+        final String[] array = RecordStore.listRecordStores();
+        if (array != null) {
+            for (int i = 0; i < array.length; ++i) {
+                if (array[i].equals("SOFTKEY")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Records are two bytes: a tag, 1 for left or 2 for right, then the key code; other tags are
+     * skipped.
+     */
+    public static void loadSoftkeys() {
+        RecordStore openRecordStore = null;
+        try {
+            // Passing true creates the store when it is missing, and then the defaults stay as
+            // they are.
+            openRecordStore = RecordStore.openRecordStore("SOFTKEY", true);
+            for (RecordEnumeration recordEnumeration = openRecordStore.enumerateRecords(null, null, false); recordEnumeration.hasNextElement(); ) {
+                final byte[] nextRecord = recordEnumeration.nextRecord();
+                if (nextRecord[0] == 1) {
+                    // The stored byte is signed, so a negative code such as -6 survives the round
+                    // trip.
+                    GameKeyCanvas.leftSoftkey = nextRecord[1];
+                }
+                else {
+                    if (nextRecord[0] != 2) {
+                        continue;
+                    }
+                    GameKeyCanvas.rightSoftkey = nextRecord[1];
+                }
+            }
+        }
+        catch (RecordStoreException ex) {}
+        finally {
+            try {
+                if (openRecordStore != null) {
+                    openRecordStore.closeRecordStore();
+                }
+            }
+            catch (RecordStoreException ex2) {}
+        }
+    }
+    
+    /**
+     * Rewrites the store from scratch so old records never add up; a failed delete, as when the
+     * store is absent, is ignored.
+     */
+    public static void saveSoftkeys() {
+        try {
+            RecordStore.deleteRecordStore("SOFTKEY");
+        }
+        catch (RecordStoreException ex) {}
+        final int leftSoftkey = GameKeyCanvas.leftSoftkey;
+        RecordStore openRecordStore = null;
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        try {
+            openRecordStore = RecordStore.openRecordStore("SOFTKEY", true);
+            (byteArrayOutputStream = new ByteArrayOutputStream()).write(1);
+            // Only the low byte is written, so key codes must fit in -128 to 127.
+            byteArrayOutputStream.write(leftSoftkey);
+            openRecordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+        }
+        catch (RecordStoreException ex2) {}
+        finally {
+            try {
+                if (openRecordStore != null) {
+                    openRecordStore.closeRecordStore();
+                }
+                if (byteArrayOutputStream != null) {
+                    byteArrayOutputStream.close();
+                }
+            }
+            catch (RecordStoreException ex4) {}
+            catch (IOException ex5) {}
+        }
+        // Opens the store a second time for the right key record; each write closes its own
+        // handle.
+        final int rightSoftkey = GameKeyCanvas.rightSoftkey;
+        RecordStore openRecordStore2 = null;
+        ByteArrayOutputStream byteArrayOutputStream2 = null;
+        try {
+            openRecordStore2 = RecordStore.openRecordStore("SOFTKEY", true);
+            (byteArrayOutputStream2 = new ByteArrayOutputStream()).write(2);
+            byteArrayOutputStream2.write(rightSoftkey);
+            openRecordStore2.addRecord(byteArrayOutputStream2.toByteArray(), 0, byteArrayOutputStream2.size());
+        }
+        catch (RecordStoreException ex6) {}
+        finally {
+            try {
+                if (openRecordStore2 != null) {
+                    openRecordStore2.closeRecordStore();
+                }
+                if (byteArrayOutputStream2 != null) {
+                    byteArrayOutputStream2.close();
+                }
+            }
+            catch (RecordStoreException ex8) {}
+            catch (IOException ex9) {}
+        }
+    }
+    
+    /**
+     * Synchronized together with handleKey so a handler swap never lands halfway through
+     * dispatching a key.
+     */
+    public final synchronized void setKeyHandler(final FlagListener keyHandler) {
+        this.keyHandler = keyHandler;
+    }
+    
+    public final void paintAndFlush() {
+        // Full repaint of the canvas; paintWidget flushes just one widget's rectangle instead.
+        this.paint(this.graphics);
+        this.flushGraphics();
+    }
+    
+    public final void paintWidget(final Widget widget) {
+        widget.paint(this.graphics);
+        // Flushes only the widget's bounds, so the widget must paint entirely inside them.
+        this.flushGraphics(widget.getX(), widget.getY(), widget.getWidth2(), widget.getHeight2());
+    }
+    
+    public final void show() {
+        this.display.setCurrent(this);
+    }
+    
+    /**
+     * Returns true when the handler consumed the key, which makes the caller repaint.
+     */
+    private synchronized boolean handleKey(final int keyCode, final boolean repeated) {
+        if (this.keyHandler == null) {
+            throw new NullPointerException("BaseCanvas:Constructor. inputhandler is null.");
+        }
+        // Soft keys are checked first, so a soft key whose code equals a digit code never reaches
+        // onKey.
+        if (keyCode == GameKeyCanvas.leftSoftkey) {
+            return this.keyHandler.onFire(repeated);
+        }
+        if (keyCode == GameKeyCanvas.rightSoftkey) {
+            return this.keyHandler.onSelect(repeated);
+        }
+        // Codes 48 to 57 are digits 0 to 9, and 42 and 35 are the star and pound keys.
+        if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
+            return this.keyHandler.onKey(keyCode, repeated);
+        }
+        // These values are the standard GameCanvas game action constants: FIRE 8, UP 1, RIGHT 5,
+        // LEFT 2, DOWN 6; note how they are routed here.
+        switch (this.getGameAction(keyCode)) {
+            case 8: {
+                return this.keyHandler.onBack(repeated);
+            }
+            case 1: {
+                return this.keyHandler.onLeft(repeated);
+            }
+            case 6: {
+                return this.keyHandler.onRight(repeated);
+            }
+            case 2: {
+                return this.keyHandler.onUp(repeated);
+            }
+            case 5: {
+                return this.keyHandler.onDown(repeated);
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+    
+    public final void keyPressed(final int keyCode) {
+        if (this.handleKey(keyCode, false)) {
+            this.paintAndFlush();
+        }
+    }
+    
+    /**
+     * Repeats use the same dispatch but pass true, which several handlers refuse.
+     */
+    public final void keyRepeated(final int keyCode) {
+        if (this.handleKey(keyCode, true)) {
+            this.paintAndFlush();
+        }
+    }
+}

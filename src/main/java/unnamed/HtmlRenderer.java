@@ -1,0 +1,829 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Streaming HTML layout engine: the parser calls handleTag per token and addText for character
+ * data, and this class places text, images and form controls into the canvas line by line,
+ * tracking the pen position in lineX/lineY.
+ */
+public class HtmlRenderer {
+
+    private PageCanvas canvas;
+
+    private Context host;
+
+    private PageListener listener;
+
+    private StyleSheet styleSheet;
+
+    private SelectElement currentSelect;
+
+    private ComputedStyle currentStyle;
+
+    private ParseToken currentOption;
+
+    private String elementId;
+
+    private LinkStyle linkStyle;
+
+    HtmlParser parser;
+
+    private Callback currentForm;
+
+    private TextAreaElement currentTextArea;
+
+    private int viewWidth;
+
+    private int lineY;
+
+    private int pageIndex;
+
+    private int lineX;
+
+    private int viewHeight;
+
+    private int blockCount;
+
+    private String linkHref, linkName, linkId;
+
+    private boolean centered;
+
+    private RenderState renderState;
+
+    private int savedColor;
+
+    private int pendingLineHeight;
+
+    // Display font manager - handles font style and size state
+    private FontManager fonts;
+    /**
+     * Every branch first flushes the token's preceding text with layoutText before changing fonts,
+     * links or lines, so that text is laid out in the state that was active when it was read.
+     */
+    public void handleTag(ParseToken element) {
+        
+        
+        int tokenType;
+        boolean isInlineTag = false;
+        
+        if (element.isStartTag()) {
+            // Only start tags set elementId; text blocks created later keep it until the next
+            // start tag replaces it, even one without an id, which sets it to the attribute's
+            // value for that tag.
+            this.elementId = element.getAttribute("id");
+        }
+        
+        switch (tokenType = element.getType()) {
+            case -5:
+                {
+                    this.layoutText(element.getText());
+                    // Here the line break comes before applyStyle, so the previous line closes
+                    // under the old style; in the 3/4 branch below the order is reversed and the
+                    // break also adds paragraph spacing.
+                    this.newLine(false, false);
+                    isInlineTag = this.applyStyle(element);
+                    
+                    break;
+                }
+            case 3:
+            case 4:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    this.newLine(false, true);
+                    
+                    break;
+                }
+            case 6:
+            case 7:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        this.newLine(false, false);
+                    }
+                    
+                    break;
+                }
+            case 8:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        this.newLine(false, false);
+                        // The item marker is laid out after the break so it starts the new line.
+                        this.layoutText("\ufffd ");
+                    }
+                    
+                    break;
+                }
+            case 9:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        // Start tag breaks with an extra half font height of spacing; the end tag
+                        // only breaks.
+                        this.newLine(true, false);
+                    } else {
+                        this.newLine(false, false);
+                    }
+                    
+                    break;
+                }
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    this.newLine(false, false);
+                    
+                    if (element.isStartTag()) {
+                        // Heading codes 10 to 13 take a fixed font from FontManager; the end tag
+                        // restores the manager's current font, not one saved at the start tag.
+                        this.renderState.setFont(this.fonts.fontForCode(element.getType()));
+                    } else {
+                        this.renderState.setFont(this.fonts.getFont());
+                    }
+                    
+                    break;
+                }
+            case 14:
+            case 15:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    this.renderState.setFont(this.fonts.setBold(element.isStartTag()));
+                    break;
+                }
+            case 16:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        // Link state is not a stack: a nested start overwrites it and any end
+                        // clears it.
+                        this.linkHref = UrlResolver.resolveUrl(element.getAttribute("href"), this.canvas.getBaseUrl());
+                        this.linkName = element.getAttribute("name");
+                        this.linkId = element.getAttribute("id");
+                    } else {
+                        this.linkHref = null;
+                        this.linkName = null;
+                        this.linkId = null;
+                    }
+                    
+                    break;
+                }
+            case 21:
+            case 22:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    this.renderState.setFont(this.fonts.setItalic(element.isStartTag()));
+                    break;
+                }
+            case 18:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    this.newLine(false, false);
+                    this.centered = element.isStartTag();
+                    
+                    break;
+                }
+            case 19:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        try {
+                            String color;
+                            
+                            // Values of six characters or fewer are ignored; longer ones get a
+                            // leading '#' if missing.
+                            if ((color = element.getAttribute("color")) != null && color.length() > 5) {
+                                if (color.charAt(0) != 35) {
+                                    color = '#' + color;
+                                }
+                                
+                                // Only one previous color is kept, so nested tags restore only the
+                                // outermost value. Parse failures leave the color unchanged.
+                                this.savedColor = this.renderState.getOffsetX();
+                                this.renderState.setOffsetX(ColorParser.parseColor(color));
+                            }
+                        } catch (NumberFormatException ignored) {
+                            
+                        } catch (StringIndexOutOfBoundsException ignored) {
+
+                        }
+                    } else {
+                        this.renderState.setOffsetX(this.savedColor);
+                    }
+                    
+                    break;
+                }
+            case 20:
+                {
+                    if (element.isStartTag()) {
+                        this.layoutText(element.getText());
+                        isInlineTag = this.applyStyle(element);
+                    }
+                    
+                    String src = UrlResolver.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl());
+                    
+                    String alt = element.getAttribute("alt");
+                    Image image;
+                    
+                    // Checks the canvas cache first and stores a newly loaded image so repeated
+                    // sources load once; an image that fails to load adds nothing.
+                    if ((image = this.canvas.getCachedImage(src)) == null && (image = CssRule.loadImage(src, this.viewWidth)) != null) {
+                        this.canvas.cacheImage(src, image);
+                    }
+                    
+                    if (image != null) {
+                        // Wraps before an image that would overflow the line; images wider than
+                        // half the view then end the line too.
+                        if (this.lineX + image.getWidth() > this.viewWidth) {
+                            this.newLine(false, false);
+                        }
+                        
+                        this.addElement(new ImageElement(
+                            this.host,
+                            element.getAttribute("id"),
+                            element.getAttribute("name"),
+                            this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, image, src, this.linkHref, alt));
+                        
+                        if (image.getWidth() > this.viewWidth / 2) {
+                            this.newLine(true, false);
+                        }
+                    }
+                    
+                    break;
+                }
+            case 26:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        boolean isChecked = element.hasAttribute("checked");
+                        InputElement inputElement;
+                        
+                        if ((inputElement = new InputElement(this.host, element.getAttribute("id"),
+                            element.getAttribute("name"),
+                            this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState,
+                            element.getAttribute("value"), element.getAttribute("title"),
+                            element.getAttribute("type"), UrlResolver.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl()),
+                            isChecked, this.currentForm)).getInputType() != 8 && this.lineX > 0) {
+                            this.newLine(false, false);
+                        }
+                        
+                        inputElement.setPosition(this.lineX, this.lineY);
+                        this.addElement(inputElement);
+                        
+                        if (inputElement.getInputType() != 8) {
+                            this.newLine(false, false);
+                        }
+                    }
+                    
+                    break;
+                }
+            case 25:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    if (element.isStartTag()) {
+                        String action = UrlResolver.resolveUrl(element.getAttribute(
+                            "action"), this.canvas.getBaseUrl());
+                        String method;
+                        
+                        if (StringUtil.isEmpty(method = element.getAttribute(
+                            "method"))) {
+                            // A missing or empty method attribute defaults to GET.
+                            method = "GET";
+                        }
+                        
+                        this.currentForm = new Callback(element.getAttribute(
+                            "id"), element.getAttribute(
+                            "name"), action, method, element.getAttribute(
+                            "enctype"));
+                        this.canvas.addForm(this.currentForm);
+                    } else {
+                        this.currentForm = null;
+                    }
+                    
+                    break;
+                }
+            case 27:
+                {
+                    if (element.isStartTag()) {
+                        this.layoutText(element.getText());
+                        isInlineTag = this.applyStyle(element);
+                    }
+                    
+                    if (element.isStartTag()) {
+                        // Select controls register with the open form, if any, and sit alone on
+                        // their line.
+                        this.currentSelect = new SelectElement(this.host, element.getAttribute("id"),
+                            element.getAttribute("name"),
+                            this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, this.currentForm);
+                        
+                        if (this.currentForm != null) {
+                            this.currentForm.addField(this.currentSelect);
+                        }
+                        
+                        this.newLine(false, false);
+                        this.currentSelect.setPosition(this.lineX, this.lineY);
+                        this.addElement(this.currentSelect);
+                        this.newLine(false, false);
+                    } else {
+                        this.currentSelect = null;
+                        this.currentOption = null;
+                    }
+                    
+                    break;
+                }
+            case 37:
+                {
+                    // Options are recorded on the end tag, using the value and selected flag from
+                    // the saved start token and the text from the end token; options outside a
+                    // select are dropped.
+                    if (this.currentSelect == null) {
+                        this.currentOption = null;
+                    } else if (element.isStartTag()) {
+                        this.currentOption = element;
+                    } else {
+                        if (this.currentOption != null) {
+                            boolean isSelected = this.currentOption.hasAttribute("selected");
+                            this.currentSelect.addOption(this.currentOption.getAttribute(
+                                "value"), element.getText(), isSelected);
+                        }
+                        
+                        this.currentOption = null;
+                    }
+                    
+                    break;
+                }
+            case 38:
+                {
+                    this.layoutText(element.getText());
+                    isInlineTag = this.applyStyle(element);
+                    
+                    break;
+                }
+            case 30:
+                {
+                    if (element.isStartTag()) {
+                        this.layoutText(element.getText());
+                        
+                        // Text areas register with the canvas's current form, not currentForm, and
+                        // are placed only at the end tag, once their body text is known.
+                        Callback inputListener = this.canvas.getCurrentForm();
+                        this.currentTextArea = new TextAreaElement(this.host, element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, "", element.getAttribute("tag"), inputListener);
+
+                        if (inputListener != null) {
+                            inputListener.addField(this.currentTextArea);
+                        }
+                    } else if (this.currentTextArea != null) {
+                        this.newLine(false, false);
+                        this.currentTextArea.setBody(element.getText());
+                        this.currentTextArea.setPosition(this.lineX, this.lineY);
+                        this.addElement(currentTextArea);
+                        this.newLine(false, false);
+                        this.currentTextArea = null;
+                    }
+
+                    isInlineTag = this.applyStyle(element);
+                    break;
+                }
+            case 1:
+                break;
+
+            case 24:
+                this.layoutText(element.getText());
+                break;
+            case 2:
+                if (element.isStartTag()) {
+                    this.canvas.addMeta(element.getAttribute("name"), element.getAttribute("content"));
+                }
+                break;
+
+            case 32:
+                this.layoutText(element.getText());
+                isInlineTag = this.applyStyle(element);
+                
+                if (element.isStartTag()) {
+                    try {
+                        String color;
+                        
+                        if ((color = element.getAttribute("bgcolor")) != null && color.length() > 0) {
+                            this.renderState.setColor(ColorParser.parseColor(color));
+                        }
+                        
+                        if ((color = element.getAttribute("text")) != null && color.length() > 0) {
+                            this.renderState.setOffsetX(ColorParser.parseColor(color));
+                        }
+                    } catch (Exception ignored) {
+                        
+                    }
+                    
+                    this.canvas.setBackgroundColor(this.renderState.getColor());
+                }
+                break;
+
+            case 34:
+                this.layoutText(element.getText());
+                isInlineTag = this.applyStyle(element);
+                
+                if (this.lineX > 0) {
+                    this.newLine(false, false);
+                }
+                
+                this.addElement(new RuleElement(element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState));
+                this.newLine(false, false);
+                break;
+                
+            case 35:
+                String jsContent;
+                
+                if (!element.isStartTag() && !StringUtil.isEmpty(jsContent = element.getText())) {
+                    this.listener.executeScript(jsContent);
+                }
+                break;
+
+            case 36:
+                this.layoutText(element.getText());
+                isInlineTag = this.applyStyle(element);
+                
+                if (element.isStartTag()) {
+                    String classId;
+                    
+                    // Only these two class ids create an embedded element; other objects lay out
+                    // their text only.
+                    if (StringUtil.equalsIgnoreCase(classId = element.getAttribute("classid"), "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d") || StringUtil.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
+                        Callback inputListener = this.canvas.getCurrentForm();
+                        String widthAttr = element.getAttribute("width");
+                        String heightAttr = element.getAttribute("height");
+                        int width = 0;
+                        int height = 0;
+                        
+                        try {
+                            // Width and height stay 0 when absent; a non-numeric value leaves the
+                            // remaining ones at 0.
+                            if (!StringUtil.isEmpty(widthAttr)) {
+                                width = Integer.parseInt(widthAttr);
+                            }
+                            
+                            if (!StringUtil.isEmpty(heightAttr)) {
+                                height = Integer.parseInt(heightAttr);
+                            }
+                        } catch (NumberFormatException ignored) {
+
+                        }
+                        
+                        CustomElement element2 = null;
+                        
+                        if (StringUtil.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
+                            String src;
+                            
+                            if (!StringUtil.isEmpty(src = element.getAttribute("src"))) {
+                                src = UrlResolver.resolveUrl(src, this.canvas.getBaseUrl());
+                            }
+                            
+                            MediaElement mediaElement = new MediaElement(this.host, element.getAttribute("id"), 
+                                element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, 
+                                this.blockCount, this.renderState, element.getAttribute("type"), src, 
+                                element.getAttribute("title"), element.getAttribute("autostart"), inputListener);
+                            
+                            // Control images are set only when all four attributes are present.
+                            if (element.hasAttribute("imgprerec") && element.hasAttribute("imgrec") && element.hasAttribute("imgplay") && element.hasAttribute("imgpause")) {
+                                String baseUrl = this.canvas.getBaseUrl();
+                                mediaElement.setControlImages(
+                                    UrlResolver.resolveUrl(element.getAttribute("imgprerec"), baseUrl), 
+                                    UrlResolver.resolveUrl(element.getAttribute("imgrec"), baseUrl), 
+                                    UrlResolver.resolveUrl(element.getAttribute("imgplay"), baseUrl), 
+                                    UrlResolver.resolveUrl(element.getAttribute("imgpause"), baseUrl)
+                                );
+                            }
+                            
+                            element2 = mediaElement;
+                        } else if (StringUtil.equalsIgnoreCase(classId, "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d")) {
+                            element2 = new FlashElement(this.host, element.getAttribute("id"), 
+                                element.getAttribute("name"), this.viewWidth, this.lineX, 
+                                this.lineY, width, height, this.blockCount, this.renderState, 
+                                element.getAttribute("value"), element.getAttribute("title"), inputListener);
+                        }
+                        
+                        if (element2 != null) {
+                            this.newLine(false, false);
+                            this.addElement(element2);
+                            
+                            if (inputListener != null) {
+                                inputListener.addField(element2);
+                            }
+                            
+                            this.newLine(false, false);
+                        }
+                    }
+                }
+                break;
+
+            default:
+                this.layoutText(element.getText());
+                isInlineTag = this.applyStyle(element);
+        }
+        
+        // Notify the listener each time the laid-out content grows past another page height
+        if (this.canvas.getContentHeight() / this.viewHeight > this.pageIndex) {
+            ++this.pageIndex;
+            
+            if (this.listener != null) {
+                this.listener.onNewPage();
+            }
+        }
+        
+        // A token that closes itself leaves the style scope it just opened
+        if (isInlineTag && element.isSelfClosing()) {
+            ComputedStyle scoped;
+            
+            if ((scoped = this.styleSheet.popScope()) != null) {
+                this.currentStyle = scoped;
+                this.renderState = this.currentStyle.createRenderState(this.fonts.getFont());
+            }
+        }
+    }
+
+    public void addText(StringBuffer text) {
+        this.layoutText(text.toString());
+    }
+
+    /**
+     * Rebuilds the link style from the a:link rule and takes the hover color from property 1 of
+     * a:hover; a null sheet keeps the existing link style.
+     */
+    public void setStyleSheet(StyleSheet styleSheet) {
+        this.styleSheet = styleSheet;
+        
+        if (this.styleSheet == null) {
+            return;
+        }
+        
+        CssRule css;
+        
+        if ((css = this.styleSheet.getNode("a:link")) != null) {
+            this.linkStyle = new LinkStyle(css.createRenderState(this.fonts.getFont()));
+            CssRule hoverCss;
+            Integer hoverColor;
+            
+            if ((hoverCss = this.styleSheet.getNode("a:hover")) != null && (hoverColor = hoverCss.getProperty(1)) != null) {
+                this.linkStyle.setBorderColor(hoverColor.intValue());
+            }
+        }
+    }
+
+    public HtmlRenderer(PageListener inputListener, Context context, int width, int height) {
+        this.listener = inputListener;
+        this.host = context;
+        this.viewWidth = width;
+        this.viewHeight = height;
+        this.fonts = new FontManager();
+    }
+
+    public void stop() {
+        if (this.parser != null) {
+            this.parser.stop();
+        }
+    }
+
+    /**
+     * Resets all per-page style and font state before parsing; a non-positive view size raises
+     * ImtException instead.
+     */
+    public void renderHtml(PageCanvas canvas, InputStream inputStream) throws IOException {
+        if (this.viewHeight > 0 && this.viewWidth > 0) {
+            this.parser = new HtmlParser(this);
+            this.canvas = canvas;
+            this.styleSheet = null;
+            this.renderState = new RenderState(0, 16777215,this.fonts.getFont());
+            this.linkStyle = new LinkStyle(23470,16777215, 23470, this.fonts.getFont());
+            this.currentStyle = new ComputedStyle();
+            this.currentStyle.setProperty(-1, 16777215);
+            this.currentStyle.setProperty(1, 0);
+            this.pendingLineHeight = this.savedColor = 0;
+            this.pageIndex = 0;
+            this.fonts.reload();
+            
+            this.parser.parse(inputStream);
+        } else {
+            throw new ImtException(ErrorCodes.INVALID_PARAMETER, "", this, "renderHTML", "Invalid view size");
+        }
+    }
+
+    /**
+     * Returns true only when a new scope was pushed. End tags, or any tag when no sheet is set,
+     * pop the current scope if it belongs to this tag type.
+     */
+    private boolean applyStyle(ParseToken element) {
+        int tagType = element.getType();
+        boolean scopePopped = false;
+        
+        if (!element.isStartTag() || this.styleSheet == null) {
+            ComputedStyle scoped;
+            
+            if (tagType == this.currentStyle.getScope() && (scoped = this.styleSheet.popScope()) != null) {
+                this.currentStyle = scoped;
+                this.renderState = this.currentStyle.createRenderState(this.fonts.getFont());
+                this.fonts.setFont(this.renderState.getFont());
+            }
+            
+            return scopePopped;
+        }
+        
+        // An absent class attribute yields ".", so a length over 1 means the tag has a class.
+        // Lookup order is .class, then tag.class, then #id, then the tag name.
+        String className = new StringBuffer().append(".").append(element.getAttribute("class")).toString();
+        
+        CssRule css;
+        
+        if (className.length() > 1) {
+            if ((css = this.styleSheet.getNode(className)) == null) {
+                css = this.styleSheet.getNode(new StringBuffer().append(element.getTagName()).append(className).toString());
+            }
+        } else {
+            String idSelector;
+            
+            if ((idSelector = new StringBuffer().append("#").append(element.getAttribute("id")).toString()).length() > 1) {
+                css = this.styleSheet.getNode(idSelector);
+            } else {
+                css = this.styleSheet.getNode(element.getTagName());
+            }
+        }
+        
+        // A rule with the same selector as the current style is not pushed again, which keeps
+        // nested identical tags from stacking scopes.
+        if (css != null && this.currentStyle.getSelector().compareTo(css.getSelector()) != 0) {
+            this.styleSheet.pushScope(this.currentStyle);
+            this.currentStyle = new ComputedStyle(tagType, StyleSheet.merge(this.currentStyle, css));
+            this.renderState = this.currentStyle.createRenderState(this.fonts.getFont());
+            scopePopped = true;
+        }
+        return scopePopped;
+    }
+
+    private void newLine(boolean centerOnly, boolean isParagraph) {
+        if (this.centered) {
+            // Centering shifts the finished line by half its unused width; for example, viewWidth
+            // 240 and lineX 100 give an offset of 70.
+            int offset = (this.viewWidth - this.lineX) / 2;
+            this.canvas.offsetLine(offset);
+        }
+        
+        LayoutBlock block;
+        
+        // Plain text rows record their unused width; link blocks are excluded.
+        if ((block = this.canvas.getLastBlock()) instanceof Item && !(block instanceof LinkTextBlock)) {
+            int rowWidth = block.getContentWidth();
+            
+            block.setFreeWidth(this.viewWidth - rowWidth);
+        }
+        
+        ++this.blockCount;
+        this.lineX = 0;
+        
+        if (centerOnly) {
+            this.lineY += this.renderState.getFont().getHeight() / 2;
+        }
+        
+        // The tallest element on the line sets the advance; without one, only paragraph breaks add
+        // a line height.
+        if (this.pendingLineHeight > 0) {
+            this.lineY += this.pendingLineHeight;
+        } else if (isParagraph) {
+            this.lineY += this.renderState.getLineHeight();
+        }
+        
+        this.pendingLineHeight = 0;
+        this.canvas.endLine();
+    }
+
+    /**
+     * Blocks added while underlined do not move the pen or change the line height.
+     */
+    private void addElement(LayoutBlock block) {
+        this.canvas.addBlock(block);
+        
+        if (!this.renderState.underlined) {
+            int height;
+            
+            if ((height = block.getHeight()) > this.pendingLineHeight) {
+                this.pendingLineHeight = height;
+            }
+            
+            this.lineX = block.getEndX();
+        }
+    }
+
+    private void layoutText(String text) {
+        if (StringUtil.isEmpty(text)) {
+            return;
+        }
+        
+        boolean whitespaceOnly;
+        int i = 0;
+        String trimmed = text;
+        int len = text.length();
+        
+        // Text made only of spaces and tabs produces no block.
+        while (true) {
+            if (i >= len) {
+                whitespaceOnly = true;
+                break;
+            }
+            
+            char c;
+            
+            if ((c = trimmed.charAt(i)) != 32 && c != '\t') {
+                whitespaceOnly = false;
+                break;
+            }
+            
+            ++i;
+        }
+        
+        if (whitespaceOnly) {
+            return;
+        }
+        
+        StringUtil.trimLeading(text);
+        
+        StringBuffer sb = new StringBuffer();
+        
+        i = len = text.length();
+
+        char c;
+        // Trailing spaces and tabs are cut off; leading ones are kept.
+        while (i > 0 && ((c = text.charAt(i - 1)) == 32 || c == '\t')) {
+            --i;
+        }
+        
+        sb.append(text.substring(0, i));
+        
+        trimmed = sb.toString();
+        
+        LayoutBlock block;
+        
+        if (this.linkHref != null) {
+            this.linkStyle.setFont(this.renderState.getFont());
+            this.linkStyle.setBackgroundColor(this.renderState.getColor());
+            block = new LinkTextBlock(this.host, this.linkId, this.linkName, this.linkHref, trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.linkStyle);
+        } else {
+            block = new Item(this.host, this.elementId, "", trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.renderState);
+        }
+        
+        if (this.renderState.underlined) {
+            this.canvas.addBlock(block);
+            return;
+        }
+        
+        int blockHeight = block.getHeight();
+        
+        if (this.lineX > 0) {
+            int prevHeight = 0;
+            LayoutBlock prev;
+            
+            if ((prev = this.canvas.getLastBlock()) != null) {
+                prevHeight = prev.getHeight();
+            }
+            
+            // A block taller than the previous one is shifted up so the two align on the same row.
+            if (blockHeight > prevHeight) {
+                block.moveBy(0, prevHeight - this.renderState.getLineHeight());
+            }
+        }
+        
+        this.lineX = block.getEndX();
+        this.canvas.addBlock(block);
+        
+        // A block taller than one line has wrapped, so the pen moves to the last line of the
+        // content.
+        if (blockHeight > this.renderState.getLineHeight()) {
+            this.lineY = this.canvas.getContentHeight() - this.renderState.getLineHeight();
+            this.pendingLineHeight = this.renderState.getLineHeight();
+        } else if (blockHeight > this.pendingLineHeight) {
+            this.pendingLineHeight = blockHeight;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Képet tartalmazó box
+public final class ImageBox extends Box {
+	private Image image;    // 图片
+	private String altText; // 描述文本
+
+	public ImageBox(final FormContainer container, final String id, final String title, final int x, final int y, int width, int height,
+			final TextStyle attrib, final Image image, final String alt_text, final String addr, final String alt) {
+		super(container, id, title, x, y, width, height, attrib, false);
+		// Any non-null address, even an empty one, marks the box as linked.
+		if (addr != null) {
+			linked = true;
+		}
+		href = addr;
+		altText = alt;
+		this.image = image;
+		if (this.image != null) {
+			this.width = this.image.getWidth();
+			this.height = this.image.getHeight();
+		}
+		else {
+			// With no image, this text overrides the given alt and sizes the box from the
+			// container font.
+			altText = "[Missing picture]";
+			this.width = this.container.getFont().stringWidth(altText);
+			this.height = this.container.getFont().getHeight();
+		}
+	}
+
+	public final void activate() {
+		pageView.setUrl(href);
+	}
+
+	public final void paint(final Graphics g) {
+		if (image != null) {
+			if (selected) {
+				g.setColor(0x00005bae);
+				// The selection frame sits one pixel outside the image on each side.
+				g.drawRect(x - 1, y - 1 - scrollY, width + 2, height + 2);
+			}
+			// Anchored at the bottom edge, so the image bottom lands on y + height - 1 relative to
+			// scroll.
+			g.drawImage(image, x, y - scrollY + height - 1, Graphics.BOTTOM | Graphics.LEFT);
+		}
+		else if (altText != null) {
+			g.setColor(0x00ff0000);
+			g.drawString(altText, x, y - scrollY, Graphics.TOP | Graphics.LEFT);
+		}
+		super.paint(g);
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.zalsazo.richmedia.RichMedia;
+
+final class OpenReaderAction extends Component {
+    private final DownloadCanvas download;
+    
+    OpenReaderAction(final DownloadCanvas download, final String label) {
+        super(label);
+        this.download = download;
+    }
+    
+    /**
+     * Saves the downloaded cartoon, then replaces the current canvas with a fresh root canvas and
+     * shows it.
+     */
+    protected final void onActivate() {
+        CartoonList.saveCartoon(this.download.sourcePath, this.download.appName, this.download.appVersion, this.download.errorMessage);
+        RichMedia.getRichMedia().setCanvas(new RootCanvas(RichMedia.getRichMedia().getDisplay(), RichMedia.getRichMedia().getWindowWeb()));
+        RichMedia.getRichMedia().getCanvas().show();
+    }
+}

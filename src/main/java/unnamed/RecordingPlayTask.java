@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+final class RecordingPlayTask implements Runnable {
+    private final MediaElement element;
+    
+    RecordingPlayTask(final MediaElement element) {
+        this.element = element;
+    }
+    
+    /**
+     * Plays back the captured buffer; with no data nothing plays and only the status changes.
+     */
+    public final void run() {
+        try {
+            MediaElement.closePlayers(this.element);
+            MediaElement.setStatus(this.element, "Playing recording...");
+            if (MediaElement.getRecordedData(this.element) != null && MediaElement.getRecordedData(this.element).size() > 0) {
+                MediaElement.setStatus(this.element, "Playing : " + Integer.toString(MediaElement.getRecordedData(this.element).size()));
+                // Plays a snapshot of the buffer, so data recorded after this point is not
+                // included.
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(MediaElement.getRecordedData(this.element).toByteArray());
+                // Uses the element's content type, so it has to match the captured format.
+                final Player player = Manager.createPlayer(byteArrayInputStream, this.element.contentType);
+                player.addPlayerListener(MediaElement.getPlayerListener(this.element));
+                player.prefetch();
+                player.start();
+            }
+        }
+        catch (MediaException e) {
+            MediaElement.setStatus(this.element, e.getMessage());
+        }
+        catch (IOException e) {
+            MediaElement.setStatus(this.element, e.getMessage());
+        }
+        // Refreshes the display after success, error, or an empty buffer.
+        new RefreshItem().activate();
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import com.zalsazo.richmedia.RichMedia;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Resumes a download, asking the server to start from the bytes already received.
+ */
+final class ResourceLoadThread extends Thread {
+	private final DownloadCanvas owner;
+
+	ResourceLoadThread(DownloadCanvas canvas) {
+		owner = canvas;
+	}
+
+	public final void run() {
+		try {
+			owner.downloadThread = this;
+			InputStream in;
+
+			// The offset goes in as parameter b, joined with & when a query string is already
+			// present.
+			if (owner.filePath.indexOf('?') >= 0) {
+				// If the path already contains a query string
+				owner.filePath += "&b=" + owner.bytesDone;
+			}
+			else {
+				owner.filePath += "?b=" + owner.bytesDone;
+			}
+
+			in = RichMedia.getRichMedia().getWebView().fetchStream(owner.filePath);
+
+			byte buffer[] = new byte[51200];
+			long percentage = 0L;
+			byte b1[] = new byte[3];
+			owner.elapsed = System.currentTimeMillis();
+
+			DownloadCanvas.setChecking(owner, false);
+
+			// Wakes the thread waiting on the monitor once the stream is open.
+			synchronized (DownloadCanvas.getMonitor(owner)) {
+				DownloadCanvas.getMonitor(owner).notify();
+			}
+
+			in.read(b1, 0, 3);
+
+			// the data must start with "rmf"
+			if (b1[0] != 114 || b1[1] != 109 || b1[2] != 102)
+				return;
+
+			int n3;
+			// read data
+			while ((n3 = in.read(buffer, 0, 51200)) > 0) {
+				if (owner.bytesDone >= owner.bytesTotal || owner.cancelled) {
+					break;
+				}
+
+				synchronized (DownloadCanvas.lock) {
+					if (owner.downloadThread != this) {
+						return;
+					}
+
+					owner.bytesDone += n3;
+					long l2;
+
+					// The shifts compute bytesDone * 100 (64 + 32 + 4) before dividing by the
+					// total.
+					if ((l2 = ((owner.bytesDone << 6) + (owner.bytesDone << 5) + (owner.bytesDone << 2)) / owner.bytesTotal) > percentage) {
+						owner.setProgress(percentage = l2);
+					}
+
+					if (!owner.cancelled) {
+						owner.output.write(buffer, 0, n3);
+					}
+
+					owner.elapsed = System.currentTimeMillis();
+				}
+			}
+
+			// Finishing closes the output, the file and the stream, then asks the user to confirm.
+			if (owner.bytesDone >= owner.bytesTotal) {
+				System.gc();
+				owner.paused = true;
+				owner.output.close();
+				owner.output = null;
+				owner.fileConnection.close();
+				in.close();
+				owner.paused = true;
+				owner.showConfirm();
+			}
+		}
+		catch (IOException io) {
+		}
+		catch (NullPointerException ex) {
+
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ResultDispatcher extends BaseScreen
+{
+  private ChoiceField listener;
+
+
+  public ResultDispatcher(ChoiceField choiceField)
+  {
+    this.listener = choiceField;
+  }
+
+
+  /**
+   * Without a parent nothing is selected, but the screen still closes.
+   */
+  protected final void onCompleted()
+  {
+    if (parent != null)
+      listener.selectOption(parent.getSelectedIndex(), parent.getSelectedValue());
+    close();
+  }
+
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Default handler where every key but fire is unhandled; subclasses override what they need.
+ */
+public class ScreenKeyHandler implements FlagListener
+{
+    protected NavigableScreen screen;
+    private Component action;
+    
+    public ScreenKeyHandler(final NavigableScreen screen) {
+        this.screen = screen;
+    }
+    
+    public void setAction(final Component action) {
+        this.action = action;
+    }
+    
+    public boolean onLeft(final boolean b) {
+        return false;
+    }
+    
+    public boolean onRight(final boolean b) {
+        return false;
+    }
+    
+    public boolean onUp(final boolean b) {
+        return false;
+    }
+    
+    public boolean onDown(final boolean b) {
+        return false;
+    }
+    
+    /**
+     * Ignores repeats so that holding the key fires the action only once.
+     */
+    public boolean onFire(final boolean b) {
+        if (b) {
+            return false;
+        }
+        // A disabled or missing action leaves the key unhandled, so nothing repaints.
+        if (this.action != null && this.action.isEnabled()) {
+            this.action.activate();
+            return true;
+        }
+        return false;
+    }
+    
+    public boolean onSelect(final boolean b) {
+        if (b) {
+            return false;
+        }
+        return false;
+    }
+    
+    public boolean onBack(final boolean b) {
+        if (b) {
+            return false;
+        }
+        return false;
+    }
+    
+    public boolean onKey(final int n, final boolean b) {
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SeparatorItem extends Box
+{
+	public SeparatorItem(String name, String data, int size, int spacing, int x, int y, RenderState renderState)
+	{
+		super(null, name, data, size, spacing, x, y, renderState, false);
+		this.width = size;
+		// Half a font line tall; the two lines drawn at mid-height make a grey over light-grey
+		// groove.
+		this.height = (this.renderState.getFontHeight() / 2);
+	}
+	
+	public final void paint(Graphics g)
+	{
+		g.setColor(8421504);
+		g.drawLine(this.x, this.y + this.height / 2 - this.scrollY - 1, this.x + this.width, this.y + this.height / 2
+				- this.scrollY - 1);
+
+		g.setColor(12632256);
+		g.drawLine(this.x, this.y + this.height / 2 - this.scrollY, this.x + this.width, this.y + this.height / 2
+				- this.scrollY);
+	}
+}

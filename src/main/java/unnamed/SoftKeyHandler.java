@@ -1,0 +1,122 @@
+package unnamed;
+
+public final class SoftKeyHandler extends ScreenKeyHandler
+{
+	private PageView pageView;
+
+	public SoftKeyHandler(PageView pageView)
+	{
+		super(pageView);
+		this.pageView = pageView;
+	}
+
+	/**
+	 * Plain keys are not consumed, so they fall through to other handlers.
+	 */
+	public final boolean onKey(int keyCode, boolean held)
+	{
+		return false;
+	}
+
+	/**
+	 * A held key scrolls while a short press moves one item; the same pattern applies to onRight.
+	 */
+	public final boolean onLeft(boolean held)
+	{
+		try
+		{
+			if (!this.screen.isVisible())
+			{
+				return false;
+			}
+			if (held)
+			{
+				this.pageView.scrollUp();
+			}
+			else
+			{
+				this.pageView.previousItem();
+			}
+		}
+		catch (NullPointerException ignored)
+		{
+		}
+		return true;
+	}
+
+	public final boolean onRight(boolean held)
+	{
+		try
+		{
+			if (!this.screen.isVisible())
+			{
+				return false;
+			}
+			if (held)
+			{
+				this.pageView.scrollDown();
+			}
+			else
+			{
+				this.pageView.nextItem();
+			}
+		}
+		catch (NullPointerException ignored)
+		{
+		}
+		return true;
+	}
+
+	public final boolean onUp(boolean held)
+	{
+		try
+		{
+			if (!this.screen.isVisible())
+			{
+				return false;
+			}
+			this.pageView.pageUp();
+		}
+		catch (NullPointerException ignored)
+		{
+		}
+		return true;
+	}
+
+	public final boolean onDown(boolean held)
+	{
+		try
+		{
+			if (!this.screen.isVisible())
+			{
+				return false;
+			}
+			this.pageView.pageDown();
+		}
+		catch (NullPointerException ignored)
+		{
+		}
+		return true;
+	}
+
+	public final synchronized boolean onBack(boolean held)
+	{
+		try
+		{
+			if (!this.screen.isVisible())
+			{
+				return false;
+			}
+			// A held back key is not consumed, leaving it to another handler.
+			if (held)
+			{
+				return false;
+			}
+			this.pageView.refreshSelection();
+		}
+		catch (NullPointerException ignored)
+		{
+		}
+		return true;
+	}
+}

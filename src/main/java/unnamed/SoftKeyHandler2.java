@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class SoftKeyHandler2 extends DelegatingFlagSet {
+
+	public SoftKeyHandler2(ItemPanel pane, ListView root, Component screen3) {
+		super(pane);
+		this.listener = root;
+		this.screen3 = screen3;
+	}
+
+	private ListView listener;
+	private Component screen3;
+
+	/**
+	 * An unconsumed back release activates screen3 if there is one. A back press is always left
+	 * unconsumed.
+	 */
+	public final boolean onBack(boolean event) {
+		if (!super.onBack(event)) {
+			if (!event) {
+				if (this.screen3 != null) {
+					this.screen3.activate();
+				} else {
+					return false;
+				}
+			} else {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Left and right events always count as consumed; if the base does not take them, they move
+	 * the list selection.
+	 */
+	public final boolean onRight(boolean event) {
+		if (!super.onRight(event)) {
+			listener.selectNext();
+		}
+		return true;
+	}
+
+	public final boolean onLeft(boolean event) {
+		if (!super.onLeft(event)) {
+			listener.selectPrevious();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+final class SoundPlayTask implements Runnable {
+    private final MediaElement element;
+    
+    SoundPlayTask(final MediaElement element) {
+        this.element = element;
+    }
+    
+    /**
+     * Closes earlier players first so two sounds never play at once.
+     */
+    public final void run() {
+        try {
+            MediaElement.closePlayers(this.element);
+            MediaElement.setPlaying(this.element, true);
+            MediaElement.setStatus(this.element, "fetching sound file...");
+            // Fetches the sound before the player is created from its locator.
+            MediaElement.prepareSound(this.element);
+            final Player player = Manager.createPlayer(MediaElement.getSoundLocator(this.element));
+            player.addPlayerListener(MediaElement.getPlayerListener(this.element));
+            if (MediaElement.hasMessage(this.element)) {
+                MediaElement.setMessage(this.element, "");
+            }
+            // Prefetch comes before the volume control is looked up, then the level is set to the
+            // maximum of 100.
+            player.prefetch();
+            ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
+            player.start();
+        }
+        catch (MediaException e) {
+            MediaElement.setStatus(this.element, e.getMessage());
+            MediaElement.setPlaying(this.element, false);
+        }
+        catch (IOException e) {
+            MediaElement.setStatus(this.element, e.getMessage());
+            MediaElement.setPlaying(this.element, false);
+        }
+        // Refreshes the display either way so the status change appears.
+        new RefreshItem().activate();
+    }
+}

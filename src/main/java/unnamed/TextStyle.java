@@ -1,0 +1,111 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Text drawing settings: colour, font, offset, margins, shadow and an optional border.
+ */
+public class TextStyle {
+	private int offsetX = 0;
+
+	private int color = 0xFFFFFF;
+
+	private Font font;
+
+	public boolean enabled, underlined;
+
+	public int spacing, indent;
+
+	private int shadowX, shadowY;
+
+	public int marginTop, marginLeft, marginRight, marginBottom;
+
+	private BoxStyle border;
+
+	public TextStyle() {
+		this(Font.getDefaultFont());
+	}
+
+	public TextStyle(Font font) {
+		this.font = font;
+		this.enabled = true;
+	}
+
+	public TextStyle(int offsetX, int color, Font font) {
+		this.offsetX = offsetX;
+		this.color = color;
+		this.font = font;
+		this.enabled = true;
+	}
+
+	/**
+	 * Copies every field; the border is duplicated through setBorder, not shared.
+	 */
+	public TextStyle(TextStyle style) {
+		this.offsetX = style.offsetX;
+		this.color = style.color;
+		this.font = style.font;
+		this.underlined = style.underlined;
+		this.spacing = style.spacing;
+		this.indent = style.indent;
+		this.shadowX = style.shadowX;
+		this.shadowY = style.shadowY;
+		this.marginTop = style.marginTop;
+		this.marginLeft = style.marginLeft;
+		this.marginRight = style.marginRight;
+		this.marginBottom = style.marginBottom;
+		this.enabled = style.enabled;
+		this.setBorder(style.border);
+	}
+	
+	/**
+	 * copy & get
+	 */
+	public final void setBorder(BoxStyle border) {
+		// A null border is ignored, so the current border is kept instead of being cleared.
+		if (border != null) {
+			this.border = new BoxStyle(border);
+		}
+	}
+	
+	public final BoxStyle getBorder() {
+		return this.border;
+	}
+
+	public final void setOffsetX(int offsetX) {
+		this.offsetX = offsetX;
+	}
+
+	public final void setColor(int color) {
+		this.color = color;
+	}
+
+	public final void setFont(Font font) {
+		this.font = font;
+	}
+
+	public final int getFontHeight() {
+		return font.getHeight();
+	}
+
+	public final Font getFont() {
+		return font;
+	}
+
+	public final void addStyle(int style) {
+		// Style flags are ORed in, so this can add bold or italic but never remove them.
+		font = Font.getFont(font.getFace(), font.getStyle() | style, font.getSize());
+	}
+
+	public final void setFontSize(int pixels) {
+		font = Font.getFont(font.getFace(), font.getStyle(), pixels);
+	}
+	
+	public final int getOffsetX() {
+		return offsetX;
+	}
+	
+	public final int getColor() {
+		return color;
+	}
+}

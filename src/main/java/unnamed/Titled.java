@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * <i>Titled</i> defines the interface for getting titles from objects.
+ *
+ */
+public interface Titled {
+	/**
+	 * <p>
+	 * Gets a title from corresponding object.
+	 * <p>
+	 *
+	 * @return The titled string.
+	 */
+	String getTitle();
+
+	/**
+	 * Numeric code paired with the title.
+	 */
+	int getCode();
+}
