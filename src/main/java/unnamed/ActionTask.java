@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ActionTask extends BaseTask {
 
-    private ScreenContext owner;
+    private HttpLoader owner;
 
-    public ActionTask(ScreenContext screenContext, String taskTitle){
+    public ActionTask(HttpLoader screenContext, String taskTitle){
         super(taskTitle);
         this.owner = screenContext;
     }

@@ -21,7 +21,7 @@ public final class AttributeHolder
 		this.name = name;
 	}
 
-	public final int getId()
+	public final int getType()
 	{
 		return this.id;
 	}
@@ -29,12 +29,12 @@ public final class AttributeHolder
 	/**
 	 * Returns the inverse of the stored hidden field, so a fresh holder reports true.
 	 */
-	public final boolean isHidden()
+	public final boolean isStartTag()
 	{
 		return !this.hidden;
 	}
 
-	public final void setHidden(boolean hidden)
+	public final void setClosing(boolean hidden)
 	{
 		this.hidden = hidden;
 	}
@@ -42,17 +42,17 @@ public final class AttributeHolder
 	/**
 	 * The argument is ignored, so this can only set the flag and never clear it.
 	 */
-	public final void setFlagged(boolean f)
+	public final void setSelfClosing(boolean f)
 	{
 		this.flagged = true;
 	}
 
-	public final boolean isFlagged()
+	public final boolean isSelfClosing()
 	{
 		return this.flagged;
 	}
 
-	public final String getName()
+	public final String getTagName()
 	{
 		return this.name;
 	}
@@ -62,7 +62,7 @@ public final class AttributeHolder
 		this.text = text.toString();
 	}
 
-	public final void setAttribute(String key, String val)
+	public final void addAttribute(String key, String val)
 	{
 		// Null or empty values are never stored, so reading one back yields "" rather than a
 		// stored empty value.

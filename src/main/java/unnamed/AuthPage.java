@@ -17,7 +17,7 @@ public final class AuthPage extends DownloadHandler {
 	}
 
 	/**
-	 * The form id must match the name checked in onEvent.
+	 * The form id must match the name checked in onCommand.
 	 */
 	public final void showAuthForm(String actionUrl) {
 		StringBuffer buffer = new StringBuffer();
@@ -31,7 +31,7 @@ public final class AuthPage extends DownloadHandler {
 		buffer.append("<input type=\"submit\" value=\"Log on\" />");
 		buffer.append("</form>");
 
-		view.showHtml(buffer.toString());
+		view.setUrl(buffer.toString());
 	}
 
 	private static String escapeAttribute(String value) {
@@ -73,14 +73,14 @@ public final class AuthPage extends DownloadHandler {
 		view.load(message);
 	}
 
-	public final void onEvent(FieldCallback callback) {
+	public final void onCommand(FieldCallback callback) {
 		String formName = callback.getFormName();
 
 		// The auth form saves the credentials under the URL's host and path and then loads the URL
 		// again; any other form is sent on a request thread.
 		if (StringHelper.equalsIgnoreCase(formName, "localhttpauthform")) {
-			String user = callback.getField("username");
-			String pwd = callback.getField("pwd");
+			String user = callback.getParameter("username");
+			String pwd = callback.getParameter("pwd");
 			String url = callback.getAction();
 			String name = UrlPair.getHostAndPath(url);
 			CredentialStore store = CredentialStore.getInstance();

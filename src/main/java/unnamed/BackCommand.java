@@ -8,7 +8,7 @@ public final class BackCommand extends BaseAction {
         super(title);
     }
 
-    protected final void onSelect() {
+    protected final void onActivate() {
         // Does nothing until attached to a canvas; otherwise returns to the previous screen.
         if (this.canvas != null) {
             this.canvas.restorePrevious();

@@ -21,8 +21,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public final class BookmarkForm extends List implements CommandListener {
-    public static final Command selectCommand = new Command("选择", Command.OK, 0);
-    public static final Command backCommand = new Command("返回", Command.BACK, 0);
+    public static final Command OK_COMMAND = new Command("选择", Command.OK, 0);
+    public static final Command BACK_COMMAND = new Command("返回", Command.BACK, 0);
     private final Command addMarkCommand = new Command("添加", Command.SCREEN, 1);
     private FileConnection fileConnection;//漫画的文件连接
     private Image dirIcon = null, fileIcon = null;
@@ -34,6 +34,7 @@ public final class BookmarkForm extends List implements CommandListener {
     private Vector recordIds = new Stack();//记录id
     private Vector bookNames = new Stack();
     private String currentBookName = null;//当前书名
+    int bookIndex = 0;
     private int currentPage = 0;//当前页码
     private Display display;
     private int screenState;//屏幕状态
@@ -50,8 +51,8 @@ public final class BookmarkForm extends List implements CommandListener {
             super("书签", List.IMPLICIT);
             this.display = display;
             screenState = 0;
-            setSelectCommand(selectCommand);
-            addCommand(backCommand);
+            setSelectCommand(OK_COMMAND);
+            addCommand(BACK_COMMAND);
             // The super call is needed because setCommandListener is overridden below to store the
             // caller as parentListener. The form itself keeps receiving its commands.
             super.setCommandListener(this);
@@ -69,7 +70,7 @@ public final class BookmarkForm extends List implements CommandListener {
             showTypeList();
     }
 
-    public final int getCurrentPage() {
+    public final int getPageNumber() {
             return currentPage;
     }
 
@@ -189,10 +190,10 @@ public final class BookmarkForm extends List implements CommandListener {
             // there is an item to index.
             if (size() > 0) {
                     addCommand(deleteCommand);
-                    addCommand(selectCommand);
+                    addCommand(OK_COMMAND);
             } else {
                     removeCommand(deleteCommand);
-                    removeCommand(selectCommand);
+                    removeCommand(OK_COMMAND);
             }
     }
 
@@ -365,7 +366,7 @@ public final class BookmarkForm extends List implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
             if (displayable == this) {
-                    if (command == selectCommand) {//选择
+                    if (command == OK_COMMAND) {//选择
                             if (screenState == 0) {//0是类型列表 1是漫画列表 2是书签列表
                                     if (getSelectedIndex() == 0 && hasAutoMark) {
                                             (new CommandThread(this, this)).start();
@@ -377,6 +378,7 @@ public final class BookmarkForm extends List implements CommandListener {
                                     return;
                             } else if (screenState == 1) {
                                     screenState = 2;
+                                    bookIndex = getSelectedIndex();
                                     // bookNames is indexed in step with the book list, so the
                                     // selected row gives the book's stored name.
                                     currentBookName = (String) bookNames.elementAt(getSelectedIndex());
@@ -386,11 +388,11 @@ public final class BookmarkForm extends List implements CommandListener {
                                     (new IndexedListCommandThread(this, this)).start();
                                     return;
                             }
-                    } else if (command == backCommand) {//返回
+                    } else if (command == BACK_COMMAND) {//返回
                             if (screenState == 0) {
                                     // At the top level, back leaves the form and is handed to the
                                     // outer listener.
-                                    parentListener.commandAction(backCommand, this);
+                                    parentListener.commandAction(BACK_COMMAND, this);
                                     return;
                             } else if (screenState == 1) {
                                     // The list is rebuilt first, then the state moves back one

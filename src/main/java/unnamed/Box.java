@@ -64,6 +64,11 @@ public abstract class Box extends Widget
   }
 
 
+  public void activate()
+  {
+  }
+
+
   /**
    * Needs a non-null style from the constructor. Each edge is drawn only when its field is
    * positive, shifted by the scroll offset.

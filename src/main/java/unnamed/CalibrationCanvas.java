@@ -44,7 +44,7 @@ public final class CalibrationCanvas extends GameCanvas {
         }
 
         if (calibrationStep == 1) {
-            GameKeyCanvas.leftSoftKey = keyCode;
+            GameKeyCanvas.leftSoftkey = keyCode;
             calibrationStep = 2;
             CalibrationCanvas canvas = this;
             Graphics g;
@@ -55,10 +55,10 @@ public final class CalibrationCanvas extends GameCanvas {
             return;
         } else {
             if (calibrationStep == 2
-                    && keyCode != GameKeyCanvas.leftSoftKey) {
+                    && keyCode != GameKeyCanvas.leftSoftkey) {
                 // Cleared so that startCalibration can start a new hint thread later.
                 started = false;
-                GameKeyCanvas.rightSoftKey = keyCode;
+                GameKeyCanvas.rightSoftkey = keyCode;
                 GameKeyCanvas.saveSoftkeys();
                 commandListener.commandAction(okCommand, this);
                 return;

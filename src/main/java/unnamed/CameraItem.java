@@ -111,7 +111,7 @@ public final class CameraItem extends DelegatingFlagSet {
 		String bufStr;
 		DataListener bufDat;
 		// Gets the canvas for the preview.
-		RootCanvas root = CanvasProvider.getInstance();
+		RootCanvas root = BaseAction.getCanvas();
 		// Without a canvas, USE_DIRECT_VIDEO has nothing to draw on, so the listener gets an error
 		// text instead.
 		if (root == null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VideoControl;
 
 public final class CameraScreen extends Panel {
@@ -32,9 +33,9 @@ public final class CameraScreen extends Panel {
 		// Fixed preview size:
 		viewWidth = 120; viewHeight = 160;
 		// Creates a new instance of an {@link CameraItem}:
-		cameraItem = new CameraItem(this,
+		keyHandler = new CameraItem(this,
 			locator, listener);
-		((CameraItem)cameraItem).initBackButton();
+		((CameraItem)keyHandler).initBackButton();
 	}
 
 	/**
@@ -60,7 +61,7 @@ public final class CameraScreen extends Panel {
 	 * 
 	 * @param videoControl a {@link VideoControl} object.
 	 */
-	public final void positionVideo(VideoControl videoControl) {
+	public final void positionVideo(VideoControl videoControl) throws MediaException {
 		// Uses the bounds from setSize, so setSize must come before startCamera.
 		videoControl.setDisplayLocation(this.viewX, this.viewY);
 		videoControl.setDisplaySize(viewWidth, viewHeight);
@@ -74,7 +75,7 @@ public final class CameraScreen extends Panel {
 	public final void paint(Graphics g) {
 		super.paint(g);
 		// The black box covers the preview area until the player is in the started state.
-		if (!((CameraItem)this.cameraItem).isPlaying()) {
+		if (!((CameraItem)this.keyHandler).isPlaying()) {
 			g.setColor(0, 0, 0);
 			g.fillRect(viewX, viewY, viewWidth, viewHeight);
 			g.setColor(255, 255, 255);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CaptionBar extends NavigableScreen
 {
-	private CaptionMenu menu;
+	private SoftKeyHandler3 menu;
 	private MenuWidget popup;
 	private ClockWidget detail;
 	private int counter;
@@ -19,8 +19,13 @@ public final class CaptionBar extends NavigableScreen
 		this.foregroundColor = 0;
 		this.counter = 0;
 		this.font = Font.getFont(0, 1, 8);
-		this.menu = new CaptionMenu(this);
+		this.menu = new SoftKeyHandler3(this);
 		this.keyHandler = this.menu;
+	}
+
+	public final ScreenKeyHandler getCommands()
+	{
+		return this.menu;
 	}
 
 	public final void setTitle2(String title2)
@@ -52,7 +57,7 @@ public final class CaptionBar extends NavigableScreen
 		if (this.popup == null)
 		{
 			this.popup = new MenuWidget();
-			this.menu.setPopup(this.popup);
+			this.menu.setSelection(this.popup);
 			this.title2 = this.popup.getTitle();
 		}
 		this.popup.addItem(item);
@@ -60,17 +65,17 @@ public final class CaptionBar extends NavigableScreen
 
 	public final void addMenuItem(Component item)
 	{
-		this.menu.addMenuItem(item);
+		this.menu.setMiddleAction(item);
 	}
 
 	public final void removeMenuItem(Component item)
 	{
-		this.menu.removeMenuItem(item);
+		this.menu.setAction(item);
 	}
 
 	public final void clearMenuItem(Component item)
 	{
-		this.menu.clearMenuItem(item);
+		this.menu.setRightAction(item);
 	}
 
 	public final void paint(Graphics g)
@@ -80,9 +85,9 @@ public final class CaptionBar extends NavigableScreen
 			return;
 		}
 		// The first menu entry's title overrides any title2 set through setTitle2 on every paint.
-		if (this.menu.getFirst() != null)
+		if (this.menu.getLeftAction() != null)
 		{
-			this.title2 = this.menu.getFirst().getTitle();
+			this.title2 = this.menu.getLeftAction().getTitle();
 		}
 		if (this.enabled)
 		{
@@ -114,7 +119,7 @@ public final class CaptionBar extends NavigableScreen
 		}
 		else
 		{
-			Component wdg = this.menu.getSelected();
+			Component wdg = this.menu.getRightAction();
 			if (wdg != null)
 			{
 				g.drawString(wdg.getTitle(), this.x + this.width / 2, this.y, 17);

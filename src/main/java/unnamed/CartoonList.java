@@ -470,13 +470,13 @@ public final class CartoonList extends List implements CommandListener {
         try {
             RecordStore cartoonStore = RecordStore.openRecordStore("FileList_Cartoon", true);
             // cartoonStore is never closed here; only partStore is closed in finally.
-            RecordEnumeration re = cartoonStore.enumerateRecords(new CartoonNameFilter(list, cartoonName), null, false);
+            RecordEnumeration re = cartoonStore.enumerateRecords(new WholeRecordFilter(list, cartoonName), null, false);
             while (re.hasNextElement()) {
                 cartoonStore.deleteRecord(re.nextRecordId());
             }
 
             partStore = RecordStore.openRecordStore("FileList_Part", true);
-            re = partStore.enumerateRecords(new CartoonPartFilter(list, cartoonName), null, false);
+            re = partStore.enumerateRecords(new ShiftedRecordFilter(list, cartoonName), null, false);
             while (re.hasNextElement()) {
                 int id = re.nextRecordId();
                 byte[] bytes = partStore.getRecord(id);
@@ -526,7 +526,7 @@ public final class CartoonList extends List implements CommandListener {
         RecordStore partStore = null;
         try {
             partStore = RecordStore.openRecordStore("FileList_Part", true);
-            RecordEnumeration re = partStore.enumerateRecords(new PartNameFilter(list, partName), null, false);
+            RecordEnumeration re = partStore.enumerateRecords(new TitleRecordFilter(list, partName), null, false);
             while (re.hasNextElement()) {
                 int id = re.nextRecordId();
                 byte[] bytes = partStore.getRecord(id);

@@ -8,23 +8,25 @@ public final class ChoiceField extends FormRequest
 {
     private Vector options;
     private ItemPanel menu;
+    private int margin;
+    private String selectedValue, selectedText;
 
     /**
      * initialValue is used as the available width: with 400 the box is 390 wide and indented by 5.
      */
-    public ChoiceField(Context context, String name, String data, int initialValue, int spacing, int x, int y,
-            RenderState renderState, Callback callback)
+    public ChoiceField(FormContainer context, String name, String data, int initialValue, int spacing, int x, int y,
+            TextStyle renderState, FieldCallback callback)
     {
         super(context, name, data, initialValue, spacing, x, y, renderState, null, null, callback);
         this.width = initialValue - initialValue / 40;
         this.margin = initialValue / 80;
         // Six pixels over the font height leave room for the bevel lines and the 2 px text inset.
-        this.height = this.renderState.getFontHeight() + 6;
+        this.height = this.style.getFontHeight() + 6;
         this.selectedValue = "";
         this.options = new Vector();
-        SelectHandler selectHandler = new SelectHandler(this);
+        ResultDispatcher selectHandler = new ResultDispatcher(this);
         selectHandler.setLabel("选择");
-        this.menu = new ItemPanel(this.context, true, selectHandler);
+        this.menu = new ItemPanel(this.container, true, selectHandler);
         this.menu.initialize();
         this.menu.setSelectHandler(selectHandler);
         this.menu.setBackCommand(new BackCommand("后退"));
@@ -66,14 +68,19 @@ public final class ChoiceField extends FormRequest
         }
     }
 
-    public final void show()
+    public final String getBody()
     {
-        new ItemActivator(this.menu).activate();
+        return this.selectedValue;
     }
 
-    public final void paint(Graphics g)
+    public final void onAction()
     {
-        g.setFont(this.renderState.getFont());
+        new ImageWidget(this.menu).activate();
+    }
+
+    public final void drawItem(Graphics g)
+    {
+        g.setFont(this.style.getFont());
         // Dark grey frame with a light inner top and left edge gives a sunken look; the blue outer
         // ring marks focus.
         g.setColor(4210752);

@@ -35,6 +35,10 @@ public final class ClockWidget extends Widget {
 		onTimer(interval);
 	}
 
+	public final void setShowSeconds(boolean showSeconds) {
+		this.showSeconds = showSeconds;
+	}
+
 	public final void setSize(int w, int h) {
 		// Measures the current time text, so call it after onTimer if the text width may change.
 		width = Math.min(w, font.stringWidth(toString()));

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class ComicCanvas extends GameCanvas implements
-		CommandListener {
+		CommandListener, ListCallback {
 	private int imageDataSize = 0;//数据区的长度,来自头
 	private DataInputStream stream;
 	private int fileSize;//来自头
@@ -436,7 +436,7 @@ public final class ComicCanvas extends GameCanvas implements
 				showError();
 				return false;
 			} else {
-				errorMessage = null;
+				errorMessage = "";
 			}
 			stream.read(value);
 			fileSize = RecordStream.readInt(value, 0);
@@ -1089,7 +1089,7 @@ public final class ComicCanvas extends GameCanvas implements
 	 * This uses the file connection's URL, so it requires a book that was opened from a file.
 	 */
 	public final void saveAutoBookmark() {
-		BookmarkForm.saveBookmark(this.bookTitle, "[自动]" + this.source,
+		BookmarkForm.saveAutoMark(this.bookTitle, "[自动]" + this.source,
 				this.fileConnection.getURL(), currentPage);
 	}
 
@@ -1223,20 +1223,19 @@ public final class ComicCanvas extends GameCanvas implements
 	// 处理菜单
 	public final void commandAction(final Command cmd, Displayable d) {
 		if (d == addBookmarkForm) {
-			if (cmd == BookmarkForm.backCommand) {
+			if (cmd == BookmarkForm.BACK_COMMAND) {
 				display.setCurrent(this);
 				addBookmarkForm = null;
 				setFullScreenMode(true);
 				return;
 			}
-			if (cmd == BookmarkForm.saveCommand) {
-				// When saving fails, the error is shown and the book is reopened before the page
-				// is restored.
-				if (!addBookmarkForm.isSaved()) {
-					this.showMessage(addBookmarkForm.getErrorMessage());
+			if (cmd == BookmarkForm.OK_COMMAND) {
+				// A mark in another book opens that book's file before the page is restored.
+				if (!addBookmarkForm.isCurrentBook()) {
+					this.setFileConnection(addBookmarkForm.getFileConnection());
 					openBook(true);
 				}
-				setCurrentPage(addBookmarkForm.getPage());
+				setCurrentPage(addBookmarkForm.getPageNumber());
 				display.setCurrent(this);
 				addBookmarkForm = null;
 				setFullScreenMode(true);
@@ -1274,7 +1273,7 @@ public final class ComicCanvas extends GameCanvas implements
 				if (addBookmarkForm == null) {
 					addBookmarkForm = new BookmarkForm(display);
 					addBookmarkForm.setCommandListener(this);
-					addBookmarkForm.setCallback(this);
+					addBookmarkForm.setCurrentEntry(this);
 				}
 				display.setCurrent(addBookmarkForm);
 			} else if (cmd.equals(this.myComicsCommand)) {
@@ -1292,4 +1291,106 @@ public final class ComicCanvas extends GameCanvas implements
 		}
 	}
 
+	static int getCellHeight(ComicCanvas v) {
+		return v.cellHeight;
+	}
+	static int getCellWidth(ComicCanvas v) {
+		return v.cellWidth;
+	}
+	static int getLayoutMode(ComicCanvas v) {
+		return v.layoutMode;
+	}
+	static int getImageWidth(ComicCanvas v) {
+		return v.imageWidth;
+	}
+	static int getImageHeight(ComicCanvas v) {
+		return v.imageHeight;
+	}
+	static int getDrawX(ComicCanvas v) {
+		return v.drawX;
+	}
+	static int getDrawY(ComicCanvas v) {
+		return v.drawY;
+	}
+	static void setDrawX(ComicCanvas v, int x) {
+		v.drawX = x;
+	}
+	static void setDrawY(ComicCanvas v, int y) {
+		v.drawY = y;
+	}
+	static void increaseDrawX(ComicCanvas v, int n) {
+		v.drawX += n;
+	}
+	static void increaseDrawY(ComicCanvas v, int n) {
+		v.drawY += n;
+	}
+	static void decreaseDrawX(ComicCanvas v, int n) {
+		v.drawX -= n;
+	}
+	static void decreaseDrawY(ComicCanvas v, int n) {
+		v.drawY -= n;
+	}
+	static Object getKeyLock() {
+		return keyLock;
+	}
+	static Object getFlipLock() {
+		return flipLock;
+	}
+	static void renderCurrent(ComicCanvas v) {
+		v.renderPage();
+	}
+	static void setStateSliding(ComicCanvas v, int n) {
+		v.state = n;
+	}
+	final int getDrawX() {
+		return drawX;
+	}
+	final int getDrawY() {
+		return drawY;
+	}
+	final void setDrawX(int x) {
+		drawX = x;
+	}
+	final void setDrawY(int y) {
+		drawY = y;
+	}
+	final void increaseDrawX(int n) {
+		drawX += n;
+	}
+	final void increaseDrawY(int n) {
+		drawY += n;
+	}
+	final void decreaseDrawX(int n) {
+		drawX -= n;
+	}
+	final void decreaseDrawY(int n) {
+		drawY -= n;
+	}
+	final int getImageWidth() {
+		return imageWidth;
+	}
+	final int getImageHeight() {
+		return imageHeight;
+	}
+	final void renderCurrent() {
+		renderPage();
+	}
+	final long getMessageStartTime() {
+		return messageStartTime;
+	}
+	final void resetMessageTimer(boolean b) {
+		messageTimerRunning = b;
+	}
+	final boolean isMessageVisible() {
+		return messageVisible;
+	}
+	final void clearMessage(boolean b) {
+		messageVisible = b;
+	}
+	final Graphics getPageGraphics() {
+		return getGraphics();
+	}
+	final void drawOn(Graphics g) {
+		paintPage(g);
+	}
 }

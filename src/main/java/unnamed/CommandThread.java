@@ -22,12 +22,12 @@ extends Thread
 	 */
 	public final void run()
 	{
-		BookmarkForm.refreshItem(owner, owner.pendingItem);
-		BookmarkForm.refreshItem(owner, owner.pendingName);
+		BookmarkForm.setCurrentPage(owner, owner.autoMarkPage);
+		BookmarkForm.setCurrentBookName(owner, owner.autoMarkBook);
 
 		// The OK command is forwarded only if the form is ready or the check value is available;
 		// otherwise nothing happens.
-		if (owner.isReady() || BookmarkForm.checkAvailable(owner, owner.checkValue))
-			owner.listener.commandAction(BookmarkForm.okCommand, screen);
+		if (owner.isCurrentBook() || BookmarkForm.canOpenFile(owner, owner.autoMarkUrl))
+			owner.parentListener.commandAction(BookmarkForm.OK_COMMAND, screen);
 	}
 }

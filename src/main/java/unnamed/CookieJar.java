@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -98,7 +99,7 @@ public final class CookieJar {
         table.put(key, value);
     }
 
-    public final synchronized void applyCookies(HttpConnection con) {
+    public final synchronized void applyCookies(HttpConnection con) throws IOException {
         StringBuffer buffer = new StringBuffer();
         String url = hostOf(UrlPair.getHostAndPath(con.getURL()));
         Enumeration enumeration = this.cookies.keys();

@@ -21,7 +21,7 @@ final class CreateFileTask implements Runnable {
 	}
 
 	public final void run() {
-		DownloadCanvas canvas = BrowserCommandListener.getPage(this.owner).downloadCanvas;
+		DownloadCanvas canvas = BrowserCommandListener.getPage(this.owner).progress;
 		String path = DownloadHandler.getPathDialog(BrowserCommandListener.getPage(this.owner))
 			.getCurrentUrl();
 
@@ -63,7 +63,7 @@ final class CreateFileTask implements Runnable {
 					.setCurrent(canvas);
 				// The download canvas and path dialog are released only after the file exists; the
 				// save thread takes ownership of the connection.
-				BrowserCommandListener.getPage(this.owner).downloadCanvas = null;
+				BrowserCommandListener.getPage(this.owner).progress = null;
 				DownloadHandler.clearPathDialog(BrowserCommandListener.getPage(this.owner),
 					(FileBrowser2) null);
 				canvas.refresh("004");

@@ -171,7 +171,7 @@ public final class CssParser {
 	// 应用属性中的值
 	private void applyDeclarations(final Vector selectors, final Hashtable values) {
 		// 创建临时规则
-		final CssRule style = new CssRule("tmp");
+		final ImageScaler style = new ImageScaler("tmp");
 		// Unknown names get a code not listed below and fall to the default case, so they are
 		// ignored.
 		final CssPropertyTable table = CssPropertyTable.getInstance();
@@ -297,9 +297,9 @@ public final class CssParser {
 
 		// 从选择组明细中应用 CSS
 		for (int i = 0; i < selectors.size(); i++) {
-			CssRule rule;
+			ImageScaler rule;
 			final String sel = (String) selectors.elementAt(i);
-			(rule = new CssRule(style)).addSelector(sel);
+			(rule = new ImageScaler(style)).setName(sel);
 			stylesheet.putNode(rule);
 		}
 	}

@@ -14,9 +14,9 @@ final class DelayedTask extends Thread {
 	public final void run() {
 		try {
 			// 线程等待指定时间后，若父对象存在则激活它
-			Thread.sleep(owner.count);
-			if (owner.parent != null) {
-				owner.parent.activate();
+			Thread.sleep(MessageScreen.getCount(owner));
+			if (MessageScreen.getParentComponent(owner) != null) {
+				MessageScreen.getParentComponent(owner).activate();
 			}
 		}
 		catch (final InterruptedException e) { }

@@ -5,7 +5,7 @@ package unnamed;
  * visible; onKey goes to the body alone.
  */
 public class DelegatingFlagSet extends ScreenKeyHandler {
-	private Panel host;
+	protected Panel host;
 	
 	public DelegatingFlagSet(Panel host) {
 		super(host);

@@ -11,7 +11,7 @@ public final class DocumentState{
 	private Hashtable nodesByName;
 
 	// Stack of scoped nodes:
-	private NodeStack nodeStack;
+	private ObjectStack nodeStack;
 
 	/**
 	 * Constructor of {@link DocumentState}.
@@ -19,7 +19,7 @@ public final class DocumentState{
 	public DocumentState() {
 		// Initializes fields:
 		this.nodesByName = new Hashtable();
-		this.nodeStack = new NodeStack();
+		this.nodeStack = new ObjectStack();
 	}
 
 	/**

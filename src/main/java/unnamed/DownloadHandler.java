@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Display;
  * Handles typed downloads for a page view: "application/rmf" content gets a header check and a
  * save or open dialog, app descriptors go to the platform, other types are left to the caller.
  */
-public class DownloadHandler implements FormContainer {
+public class DownloadHandler implements FormContainer, PageListener {
 
 	private PageView views;
 
@@ -52,7 +52,11 @@ public class DownloadHandler implements FormContainer {
 	}
 
 	public final void reset() {
-		views.update();
+		views.goBack();
+	}
+
+	public final void onStart() {
+		views.goBack();
 	}
 
 	/**
@@ -121,14 +125,14 @@ public class DownloadHandler implements FormContainer {
 				// If part info already exists for the source path, the user is asked whether to
 				// open it instead of downloading it again.
 				if ((partInfo=CartoonList.readPartInfo(progress.sourcePath))!=null){
-					final String appName = partInfo.name;
+					final String appName = partInfo.path;
 					Display mDisplay = RichMedia.getRichMedia().getDisplay();
 					// The dialog is built once and reused, so later calls keep the app name
 					// captured the first time.
 					if (openDialog == null) {
 						openDialog = new Panel("提示");
 						final TextPanel content = new TextPanel();
-						content.setBounds(0, 0, 150, 200);
+						content.setBounds(0, 0, 150, 200, true);
 						content.setText("已下载,是否打开?");
 						LinkItem linkOpen = new LinkItem(this,"是",appName);
 						HomeItem homeOpen = new HomeItem(this,"否");
@@ -179,7 +183,7 @@ public class DownloadHandler implements FormContainer {
 	}
 
 	public final void showStatus(String status) {
-		NavigableScreen screen = views.getCurrentScreen();
+		NavigableScreen screen = views.getParent();
 		if (screen != null) {
 			screen.setTitle(status);
 			screen.goBack();
@@ -187,22 +191,30 @@ public class DownloadHandler implements FormContainer {
 	}
 
 	public final void cancel() {
-		views.update();
+		views.goBack();
 	}
 
 	public final void onError(AppException error) {
 		System.out.println("DefaultHtmlListener::onError: "+error.toString());
-		views.onError(error);
+		views.showError(error);
 	}
 
 	public final void finish() {
-		views.update();
+		views.goBack();
+	}
+
+	public final void executeScript(String script) {
+		showStatus(script);
+	}
+
+	public final void onNewPage() {
+		views.goBack();
 	}
 
 	public void onMessage(String message) {
 	}
 
-	public void onEvent(FieldCallback event) {
+	public void onCommand(FieldCallback event) {
 	}
 
 	private static CommandListener commandListener = null;

@@ -44,7 +44,6 @@ final class DownloadThread extends Thread {
 
 			task.refresh("013");
 			task.elapsed = System.currentTimeMillis();
-			task.startDownload();
 			task.refresh("014");
 
 			header = new byte[4];
@@ -57,6 +56,7 @@ final class DownloadThread extends Thread {
 			task.refresh("018");
 			task.bytesTotal = RecordStream.readInt(header, 0);
 			task.startTime = System.currentTimeMillis();
+			task.startDownload();
 
 			int read = 0;
 

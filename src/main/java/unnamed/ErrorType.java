@@ -18,11 +18,12 @@ public final class ErrorType {
 	public static final StringHelper ERROR_OUT_OF_MEMORY;
 	public static final StringHelper ERROR_PROTOCOL;
 	public static final StringHelper ERROR_SECURITY;
+	public static final StringHelper INVALID_PARAMETER;
 
 	static {
 		new StringHelper("ixrelia",1);
 		ERROR_GENERIC = new StringHelper("ixrelia",2);
-		new StringHelper("ixrelia",3);
+		INVALID_PARAMETER = new StringHelper("ixrelia",3);
 		new StringHelper("ixrelia",10);
 		new StringHelper("ixrelia",11);
 		new StringHelper("ixrelia",12);

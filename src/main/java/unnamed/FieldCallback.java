@@ -18,6 +18,9 @@ public class FieldCallback
   public String getUrl()   { return url; }
   public String getKey()    { return key; }
   public String getMethod() { return method; }
+  public String getAction() { return key; }
+  public String getFormName() { return url; }
+  public void setAction(String action) { key = action; }
 
 
   /**
@@ -217,9 +220,22 @@ public class FieldCallback
   }
 
 
-  public synchronized void flush()
+  public synchronized void onReset()
   {
-    return;
+    FormRequest part;
+    for (int i=0; i<parts.size(); i++)
+    {
+      part = (FormRequest)parts.elementAt(i);
+      if (part instanceof FormInput)
+      {
+        FormInput theInput = (FormInput)part;
+        theInput.clearChecked(false);
+        if (theInput.getInputType() == 1 || theInput.getInputType() == 2 || theInput.getInputType() == 11)
+          theInput.setBody("");
+      }
+      else if (part instanceof TextAreaInput)
+        part.setBody("");
+    }
   }
 
 

@@ -21,7 +21,7 @@ public final class FlashElement extends FormRequest
 	private int previewWidth;
 	private int previewHeight;
 
-	public FlashElement (Context context,
+	public FlashElement (FormContainer context,
 						String target,
 						String name,
 						int screenWidth,
@@ -33,7 +33,7 @@ public final class FlashElement extends FormRequest
 						TextStyle style,
 						String defaultValue,
 						String label,
-						Callback callback)
+						FieldCallback callback)
 	{
 		super (context,
 				target,
@@ -147,7 +147,7 @@ public final class FlashElement extends FormRequest
 			if (imgWidth > previewWidth || imgHeight > previewHeight) {
 				statusText = "Resizeing image";
 				previewImage =
-						ImageScaler.scale (img, previewWidth, previewHeight);
+						ImageScaler.scaleImage (img, previewWidth, previewHeight);
 				statusText = "Click to capture";
 			}
 			else
@@ -216,7 +216,7 @@ public final class FlashElement extends FormRequest
 		}
 	}
 
-	public final void startCapture ()
+	public final void onAction ()
 	{
 		if (!cameraSupported)
 			return;
@@ -225,12 +225,12 @@ public final class FlashElement extends FormRequest
 
 		screen = new CameraScreen ("Camera", captureLocator, this);
 		new ImageWidget (screen).show ();
-		item = (CameraItem) screen.getCameraItem ();
+		item = (CameraItem) screen.getKeyHandler ();
 		item.startCamera ();
 		return;
 	}
 
-	public final void drawPreview (Graphics g)
+	public final void drawItem (Graphics g)
 	{
 		g.setFont (style.getFont ());
 

@@ -37,7 +37,7 @@ public final class FormInput extends FormRequest {
 			newValue, extra, newCallback);
 
 		// Registers this object at the callback, if any:
-		if (newCallback != null) newCallback.register(this);
+		if (newCallback != null) newCallback.addPart(this);
 
 		// Sets dimensions according to the input type:
 		Font aFont = style.getFont();
@@ -100,7 +100,7 @@ public final class FormInput extends FormRequest {
 			} else if (StringHelper.equalsIgnoreCase(type, "image")) {
 				inputType = 9;
 				// When scaling gives no image, the size stays at the label size or zero.
-				image = ImageScaler.scale(src, newWidth);
+				image = ImageScaler.loadScaledImage(src, newWidth);
 				if (image != null) {
 					width = image.getWidth();
 					height = image.getHeight();
@@ -147,7 +147,7 @@ public final class FormInput extends FormRequest {
 	public final void setData(String newExtra) {
 		// Sets the value: 
 		setBody(newExtra);
-		if (11 == inputType && container != null) {
+		if (11 == inputType && callback != null) {
 			// Uses the value as the new form action, with a scheme: 
 			String newData = newExtra.toLowerCase();
 			String bufStr = null;
@@ -155,7 +155,7 @@ public final class FormInput extends FormRequest {
 				bufStr = new StringBuffer().append("http://").append(newData).toString();
 				newData = bufStr;
 			}
-			container.setAction(newData);
+			callback.setAction(newData);
 		}
 	}
 
@@ -219,7 +219,7 @@ public final class FormInput extends FormRequest {
 			} break;
 			case 4: {
 				// Notifies the callback, then checks the radio button:
-				if (callback != null) callback.onChanged(getValue());
+				if (callback != null) callback.disablePartsNamed(getValue());
 				checked = true;
 			} break;
 			case 5: case 9: case 10: {
@@ -229,7 +229,7 @@ public final class FormInput extends FormRequest {
 					// Marks the finished state:
 					markFinished();
 					// Submits the request:
-					container.submit(callback);
+					container.onCommand(callback);
 				}
 			} break;
 			case 6: {

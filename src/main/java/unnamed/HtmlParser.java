@@ -127,7 +127,7 @@ public final class HtmlParser
 
 				// Tags that do not appear in the tag table (code 0) are
 				// skipped up to their end.
-				int tagId = tags.getTagCode(tagName);
+				int tagId = tags.getCode(tagName);
 				// Unknown tags are skipped along with their attributes, and any text before them
 				// stays buffered for the next tag.
 				if (tagId == 0) {
@@ -139,7 +139,7 @@ public final class HtmlParser
 				}
 
 				// create a new token, and populate its name (display value)
-				ParseToken token = new ParseToken(tagId, tagName.toLowerCase());
+				AttributeHolder token = new AttributeHolder(tagId, tagName.toLowerCase());
 				token.setClosing(isClosing);
 
 				// Only whitespace after the name starts the attributes; parseAttributes leaves
@@ -159,9 +159,9 @@ public final class HtmlParser
 
 				// tag code 23 is <style>: pass the contents to the stylesheet
 				// parser, then skip to its closing tag
-				if (tagId == 23 && token.isHidden()) {
+				if (tagId == 23 && token.isStartTag()) {
 					CssParser stylesheetParser;
-					StyleSheet styleSheet;
+					DocumentState styleSheet;
 
 					// pass the CssParser the underlying InputStream
 					stylesheetParser = new CssParser();
@@ -172,7 +172,7 @@ public final class HtmlParser
 					continue;
 
 				// tag code 24 is <script>: read and skip its contents
-				} else if (tagId == 24 && token.isHidden()) {
+				} else if (tagId == 24 && token.isStartTag()) {
 					// The script text is read and dropped.
 					String scriptText = readUntilChar(in, '<');
 
@@ -221,9 +221,9 @@ public final class HtmlParser
 
 	/**
 	 * Split the incoming text into key-value pairs, 
-	 * and set them on the passed-in ParseToken.
+	 * and set them on the passed-in AttributeHolder.
 	 */
-	private void parseAttributes(Utf8InputReader in, ParseToken token)
+	private void parseAttributes(Utf8InputReader in, AttributeHolder token)
 	throws IOException
 	{
 		String name;
@@ -398,7 +398,7 @@ public final class HtmlParser
 							}
 
 						} else {
-							decodedEntity = entities.getCharacter(entityName.toString());
+							decodedEntity = entities.getEntity(entityName.toString());
 						}
 
 						// unknown entities and control chars are kept verbatim

@@ -12,19 +12,19 @@ import javax.microedition.lcdui.Image;
  */
 public class HtmlRenderer {
 
-    private PageCanvas canvas;
+    private PageDocument canvas;
 
-    private Context host;
+    private FormContainer host;
 
     private PageListener listener;
 
-    private StyleSheet styleSheet;
+    private DocumentState styleSheet;
 
-    private SelectElement currentSelect;
+    private ChoiceField currentSelect;
 
-    private ComputedStyle currentStyle;
+    private ScopedNode currentStyle;
 
-    private ParseToken currentOption;
+    private AttributeHolder currentOption;
 
     private String elementId;
 
@@ -32,9 +32,9 @@ public class HtmlRenderer {
 
     HtmlParser parser;
 
-    private Callback currentForm;
+    private FieldCallback currentForm;
 
-    private TextAreaElement currentTextArea;
+    private TextAreaInput currentTextArea;
 
     private int viewWidth;
 
@@ -52,7 +52,7 @@ public class HtmlRenderer {
 
     private boolean centered;
 
-    private RenderState renderState;
+    private TextStyle renderState;
 
     private int savedColor;
 
@@ -64,7 +64,7 @@ public class HtmlRenderer {
      * Every branch first flushes the token's preceding text with layoutText before changing fonts,
      * links or lines, so that text is laid out in the state that was active when it was read.
      */
-    public void handleTag(ParseToken element) {
+    public void handleTag(AttributeHolder element) {
         
         
         int tokenType;
@@ -174,7 +174,7 @@ public class HtmlRenderer {
                     if (element.isStartTag()) {
                         // Link state is not a stack: a nested start overwrites it and any end
                         // clears it.
-                        this.linkHref = UrlResolver.resolveUrl(element.getAttribute("href"), this.canvas.getBaseUrl());
+                        this.linkHref = UrlPair.resolveUrl(element.getAttribute("href"), this.canvas.getBaseUrl());
                         this.linkName = element.getAttribute("name");
                         this.linkId = element.getAttribute("id");
                     } else {
@@ -221,7 +221,7 @@ public class HtmlRenderer {
                                 // Only one previous color is kept, so nested tags restore only the
                                 // outermost value. Parse failures leave the color unchanged.
                                 this.savedColor = this.renderState.getOffsetX();
-                                this.renderState.setOffsetX(ColorParser.parseColor(color));
+                                this.renderState.setOffsetX(ListItem.parseColor(color));
                             }
                         } catch (NumberFormatException ignored) {
                             
@@ -241,14 +241,14 @@ public class HtmlRenderer {
                         isInlineTag = this.applyStyle(element);
                     }
                     
-                    String src = UrlResolver.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl());
+                    String src = UrlPair.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl());
                     
                     String alt = element.getAttribute("alt");
                     Image image;
                     
                     // Checks the canvas cache first and stores a newly loaded image so repeated
                     // sources load once; an image that fails to load adds nothing.
-                    if ((image = this.canvas.getCachedImage(src)) == null && (image = CssRule.loadImage(src, this.viewWidth)) != null) {
+                    if ((image = this.canvas.getCachedImage(src)) == null && (image = ImageScaler.loadScaledImage(src, this.viewWidth)) != null) {
                         this.canvas.cacheImage(src, image);
                     }
                     
@@ -259,7 +259,7 @@ public class HtmlRenderer {
                             this.newLine(false, false);
                         }
                         
-                        this.addElement(new ImageElement(
+                        this.addElement(new ImageBox(
                             this.host,
                             element.getAttribute("id"),
                             element.getAttribute("name"),
@@ -279,13 +279,13 @@ public class HtmlRenderer {
                     
                     if (element.isStartTag()) {
                         boolean isChecked = element.hasAttribute("checked");
-                        InputElement inputElement;
+                        FormInput inputElement;
                         
-                        if ((inputElement = new InputElement(this.host, element.getAttribute("id"),
+                        if ((inputElement = new FormInput(this.host, element.getAttribute("id"),
                             element.getAttribute("name"),
                             this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState,
                             element.getAttribute("value"), element.getAttribute("title"),
-                            element.getAttribute("type"), UrlResolver.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl()),
+                            element.getAttribute("type"), UrlPair.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl()),
                             isChecked, this.currentForm)).getInputType() != 8 && this.lineX > 0) {
                             this.newLine(false, false);
                         }
@@ -306,17 +306,17 @@ public class HtmlRenderer {
                     isInlineTag = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
-                        String action = UrlResolver.resolveUrl(element.getAttribute(
+                        String action = UrlPair.resolveUrl(element.getAttribute(
                             "action"), this.canvas.getBaseUrl());
                         String method;
                         
-                        if (StringUtil.isEmpty(method = element.getAttribute(
+                        if (StringHelper.isEmpty(method = element.getAttribute(
                             "method"))) {
                             // A missing or empty method attribute defaults to GET.
                             method = "GET";
                         }
                         
-                        this.currentForm = new Callback(element.getAttribute(
+                        this.currentForm = new FieldCallback(element.getAttribute(
                             "id"), element.getAttribute(
                             "name"), action, method, element.getAttribute(
                             "enctype"));
@@ -337,12 +337,12 @@ public class HtmlRenderer {
                     if (element.isStartTag()) {
                         // Select controls register with the open form, if any, and sit alone on
                         // their line.
-                        this.currentSelect = new SelectElement(this.host, element.getAttribute("id"),
+                        this.currentSelect = new ChoiceField(this.host, element.getAttribute("id"),
                             element.getAttribute("name"),
                             this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, this.currentForm);
                         
                         if (this.currentForm != null) {
-                            this.currentForm.addField(this.currentSelect);
+                            this.currentForm.addPart(this.currentSelect);
                         }
                         
                         this.newLine(false, false);
@@ -391,11 +391,11 @@ public class HtmlRenderer {
                         
                         // Text areas register with the canvas's current form, not currentForm, and
                         // are placed only at the end tag, once their body text is known.
-                        Callback inputListener = this.canvas.getCurrentForm();
-                        this.currentTextArea = new TextAreaElement(this.host, element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, "", element.getAttribute("tag"), inputListener);
+                        FieldCallback inputListener = this.canvas.getCurrentForm();
+                        this.currentTextArea = new TextAreaInput(this.host, element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, "", element.getAttribute("tag"), inputListener);
 
                         if (inputListener != null) {
-                            inputListener.addField(this.currentTextArea);
+                            inputListener.addPart(this.currentTextArea);
                         }
                     } else if (this.currentTextArea != null) {
                         this.newLine(false, false);
@@ -430,11 +430,11 @@ public class HtmlRenderer {
                         String color;
                         
                         if ((color = element.getAttribute("bgcolor")) != null && color.length() > 0) {
-                            this.renderState.setColor(ColorParser.parseColor(color));
+                            this.renderState.setColor(ListItem.parseColor(color));
                         }
                         
                         if ((color = element.getAttribute("text")) != null && color.length() > 0) {
-                            this.renderState.setOffsetX(ColorParser.parseColor(color));
+                            this.renderState.setOffsetX(ListItem.parseColor(color));
                         }
                     } catch (Exception ignored) {
                         
@@ -452,14 +452,14 @@ public class HtmlRenderer {
                     this.newLine(false, false);
                 }
                 
-                this.addElement(new RuleElement(element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState));
+                this.addElement(new SeparatorItem(element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState));
                 this.newLine(false, false);
                 break;
                 
             case 35:
                 String jsContent;
                 
-                if (!element.isStartTag() && !StringUtil.isEmpty(jsContent = element.getText())) {
+                if (!element.isStartTag() && !StringHelper.isEmpty(jsContent = element.getText())) {
                     this.listener.executeScript(jsContent);
                 }
                 break;
@@ -473,8 +473,8 @@ public class HtmlRenderer {
                     
                     // Only these two class ids create an embedded element; other objects lay out
                     // their text only.
-                    if (StringUtil.equalsIgnoreCase(classId = element.getAttribute("classid"), "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d") || StringUtil.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
-                        Callback inputListener = this.canvas.getCurrentForm();
+                    if (StringHelper.equalsIgnoreCase(classId = element.getAttribute("classid"), "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d") || StringHelper.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
+                        FieldCallback inputListener = this.canvas.getCurrentForm();
                         String widthAttr = element.getAttribute("width");
                         String heightAttr = element.getAttribute("height");
                         int width = 0;
@@ -483,24 +483,24 @@ public class HtmlRenderer {
                         try {
                             // Width and height stay 0 when absent; a non-numeric value leaves the
                             // remaining ones at 0.
-                            if (!StringUtil.isEmpty(widthAttr)) {
+                            if (!StringHelper.isEmpty(widthAttr)) {
                                 width = Integer.parseInt(widthAttr);
                             }
                             
-                            if (!StringUtil.isEmpty(heightAttr)) {
+                            if (!StringHelper.isEmpty(heightAttr)) {
                                 height = Integer.parseInt(heightAttr);
                             }
                         } catch (NumberFormatException ignored) {
 
                         }
                         
-                        CustomElement element2 = null;
+                        FormRequest element2 = null;
                         
-                        if (StringUtil.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
+                        if (StringHelper.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
                             String src;
                             
-                            if (!StringUtil.isEmpty(src = element.getAttribute("src"))) {
-                                src = UrlResolver.resolveUrl(src, this.canvas.getBaseUrl());
+                            if (!StringHelper.isEmpty(src = element.getAttribute("src"))) {
+                                src = UrlPair.resolveUrl(src, this.canvas.getBaseUrl());
                             }
                             
                             MediaElement mediaElement = new MediaElement(this.host, element.getAttribute("id"), 
@@ -512,15 +512,15 @@ public class HtmlRenderer {
                             if (element.hasAttribute("imgprerec") && element.hasAttribute("imgrec") && element.hasAttribute("imgplay") && element.hasAttribute("imgpause")) {
                                 String baseUrl = this.canvas.getBaseUrl();
                                 mediaElement.setControlImages(
-                                    UrlResolver.resolveUrl(element.getAttribute("imgprerec"), baseUrl), 
-                                    UrlResolver.resolveUrl(element.getAttribute("imgrec"), baseUrl), 
-                                    UrlResolver.resolveUrl(element.getAttribute("imgplay"), baseUrl), 
-                                    UrlResolver.resolveUrl(element.getAttribute("imgpause"), baseUrl)
+                                    UrlPair.resolveUrl(element.getAttribute("imgprerec"), baseUrl), 
+                                    UrlPair.resolveUrl(element.getAttribute("imgrec"), baseUrl), 
+                                    UrlPair.resolveUrl(element.getAttribute("imgplay"), baseUrl), 
+                                    UrlPair.resolveUrl(element.getAttribute("imgpause"), baseUrl)
                                 );
                             }
                             
                             element2 = mediaElement;
-                        } else if (StringUtil.equalsIgnoreCase(classId, "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d")) {
+                        } else if (StringHelper.equalsIgnoreCase(classId, "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d")) {
                             element2 = new FlashElement(this.host, element.getAttribute("id"), 
                                 element.getAttribute("name"), this.viewWidth, this.lineX, 
                                 this.lineY, width, height, this.blockCount, this.renderState, 
@@ -532,7 +532,7 @@ public class HtmlRenderer {
                             this.addElement(element2);
                             
                             if (inputListener != null) {
-                                inputListener.addField(element2);
+                                inputListener.addPart(element2);
                             }
                             
                             this.newLine(false, false);
@@ -557,7 +557,7 @@ public class HtmlRenderer {
         
         // A token that closes itself leaves the style scope it just opened
         if (isInlineTag && element.isSelfClosing()) {
-            ComputedStyle scoped;
+            ScopedNode scoped;
             
             if ((scoped = this.styleSheet.popScope()) != null) {
                 this.currentStyle = scoped;
@@ -574,18 +574,18 @@ public class HtmlRenderer {
      * Rebuilds the link style from the a:link rule and takes the hover color from property 1 of
      * a:hover; a null sheet keeps the existing link style.
      */
-    public void setStyleSheet(StyleSheet styleSheet) {
+    public void setStyleSheet(DocumentState styleSheet) {
         this.styleSheet = styleSheet;
         
         if (this.styleSheet == null) {
             return;
         }
         
-        CssRule css;
+        ImageScaler css;
         
         if ((css = this.styleSheet.getNode("a:link")) != null) {
             this.linkStyle = new LinkStyle(css.createRenderState(this.fonts.getFont()));
-            CssRule hoverCss;
+            ImageScaler hoverCss;
             Integer hoverColor;
             
             if ((hoverCss = this.styleSheet.getNode("a:hover")) != null && (hoverColor = hoverCss.getProperty(1)) != null) {
@@ -594,7 +594,7 @@ public class HtmlRenderer {
         }
     }
 
-    public HtmlRenderer(PageListener inputListener, Context context, int width, int height) {
+    public HtmlRenderer(PageListener inputListener, FormContainer context, int width, int height) {
         this.listener = inputListener;
         this.host = context;
         this.viewWidth = width;
@@ -612,14 +612,14 @@ public class HtmlRenderer {
      * Resets all per-page style and font state before parsing; a non-positive view size raises
      * ImtException instead.
      */
-    public void renderHtml(PageCanvas canvas, InputStream inputStream) throws IOException {
+    public void renderHtml(PageDocument canvas, InputStream inputStream) throws IOException {
         if (this.viewHeight > 0 && this.viewWidth > 0) {
             this.parser = new HtmlParser(this);
             this.canvas = canvas;
             this.styleSheet = null;
-            this.renderState = new RenderState(0, 16777215,this.fonts.getFont());
+            this.renderState = new TextStyle(0, 16777215,this.fonts.getFont());
             this.linkStyle = new LinkStyle(23470,16777215, 23470, this.fonts.getFont());
-            this.currentStyle = new ComputedStyle();
+            this.currentStyle = new ScopedNode();
             this.currentStyle.setProperty(-1, 16777215);
             this.currentStyle.setProperty(1, 0);
             this.pendingLineHeight = this.savedColor = 0;
@@ -628,7 +628,7 @@ public class HtmlRenderer {
             
             this.parser.parse(inputStream);
         } else {
-            throw new ImtException(ErrorCodes.INVALID_PARAMETER, "", this, "renderHTML", "Invalid view size");
+            throw new ImtException(ErrorType.INVALID_PARAMETER, "", this, "renderHTML", "Invalid view size");
         }
     }
 
@@ -636,12 +636,12 @@ public class HtmlRenderer {
      * Returns true only when a new scope was pushed. End tags, or any tag when no sheet is set,
      * pop the current scope if it belongs to this tag type.
      */
-    private boolean applyStyle(ParseToken element) {
+    private boolean applyStyle(AttributeHolder element) {
         int tagType = element.getType();
         boolean scopePopped = false;
         
         if (!element.isStartTag() || this.styleSheet == null) {
-            ComputedStyle scoped;
+            ScopedNode scoped;
             
             if (tagType == this.currentStyle.getScope() && (scoped = this.styleSheet.popScope()) != null) {
                 this.currentStyle = scoped;
@@ -656,7 +656,7 @@ public class HtmlRenderer {
         // Lookup order is .class, then tag.class, then #id, then the tag name.
         String className = new StringBuffer().append(".").append(element.getAttribute("class")).toString();
         
-        CssRule css;
+        ImageScaler css;
         
         if (className.length() > 1) {
             if ((css = this.styleSheet.getNode(className)) == null) {
@@ -674,9 +674,9 @@ public class HtmlRenderer {
         
         // A rule with the same selector as the current style is not pushed again, which keeps
         // nested identical tags from stacking scopes.
-        if (css != null && this.currentStyle.getSelector().compareTo(css.getSelector()) != 0) {
+        if (css != null && this.currentStyle.getName().compareTo(css.getName()) != 0) {
             this.styleSheet.pushScope(this.currentStyle);
-            this.currentStyle = new ComputedStyle(tagType, StyleSheet.merge(this.currentStyle, css));
+            this.currentStyle = new ScopedNode(tagType, DocumentState.mergeNodes(this.currentStyle, css));
             this.renderState = this.currentStyle.createRenderState(this.fonts.getFont());
             scopePopped = true;
         }
@@ -691,13 +691,13 @@ public class HtmlRenderer {
             this.canvas.offsetLine(offset);
         }
         
-        LayoutBlock block;
+        Box block;
         
         // Plain text rows record their unused width; link blocks are excluded.
-        if ((block = this.canvas.getLastBlock()) instanceof Item && !(block instanceof LinkTextBlock)) {
-            int rowWidth = block.getContentWidth();
+        if ((block = this.canvas.getLastBlock()) instanceof TextInputItem && !(block instanceof LinkTextBlock)) {
+            int rowWidth = ((TextInputItem) block).getContentWidth();
             
-            block.setFreeWidth(this.viewWidth - rowWidth);
+            ((TextInputItem) block).setFreeWidth(this.viewWidth - rowWidth);
         }
         
         ++this.blockCount;
@@ -712,7 +712,7 @@ public class HtmlRenderer {
         if (this.pendingLineHeight > 0) {
             this.lineY += this.pendingLineHeight;
         } else if (isParagraph) {
-            this.lineY += this.renderState.getLineHeight();
+            this.lineY += this.renderState.getFontHeight();
         }
         
         this.pendingLineHeight = 0;
@@ -722,22 +722,22 @@ public class HtmlRenderer {
     /**
      * Blocks added while underlined do not move the pen or change the line height.
      */
-    private void addElement(LayoutBlock block) {
+    private void addElement(Box block) {
         this.canvas.addBlock(block);
         
         if (!this.renderState.underlined) {
             int height;
             
-            if ((height = block.getHeight()) > this.pendingLineHeight) {
+            if ((height = block.getHeight2()) > this.pendingLineHeight) {
                 this.pendingLineHeight = height;
             }
             
-            this.lineX = block.getEndX();
+            this.lineX = block.getRight();
         }
     }
 
     private void layoutText(String text) {
-        if (StringUtil.isEmpty(text)) {
+        if (StringHelper.isEmpty(text)) {
             return;
         }
         
@@ -767,7 +767,7 @@ public class HtmlRenderer {
             return;
         }
         
-        StringUtil.trimLeading(text);
+        StringHelper.trimLeading(text);
         
         StringBuffer sb = new StringBuffer();
         
@@ -783,14 +783,14 @@ public class HtmlRenderer {
         
         trimmed = sb.toString();
         
-        LayoutBlock block;
+        Box block;
         
         if (this.linkHref != null) {
             this.linkStyle.setFont(this.renderState.getFont());
             this.linkStyle.setBackgroundColor(this.renderState.getColor());
             block = new LinkTextBlock(this.host, this.linkId, this.linkName, this.linkHref, trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.linkStyle);
         } else {
-            block = new Item(this.host, this.elementId, "", trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.renderState);
+            block = new TextInputItem(this.host, this.elementId, "", trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.renderState);
         }
         
         if (this.renderState.underlined) {
@@ -798,30 +798,30 @@ public class HtmlRenderer {
             return;
         }
         
-        int blockHeight = block.getHeight();
+        int blockHeight = block.getHeight2();
         
         if (this.lineX > 0) {
             int prevHeight = 0;
-            LayoutBlock prev;
+            Box prev;
             
             if ((prev = this.canvas.getLastBlock()) != null) {
-                prevHeight = prev.getHeight();
+                prevHeight = prev.getHeight2();
             }
             
             // A block taller than the previous one is shifted up so the two align on the same row.
             if (blockHeight > prevHeight) {
-                block.moveBy(0, prevHeight - this.renderState.getLineHeight());
+                block.move(0, prevHeight - this.renderState.getFontHeight());
             }
         }
         
-        this.lineX = block.getEndX();
+        this.lineX = block.getRight();
         this.canvas.addBlock(block);
         
         // A block taller than one line has wrapped, so the pen moves to the last line of the
         // content.
-        if (blockHeight > this.renderState.getLineHeight()) {
-            this.lineY = this.canvas.getContentHeight() - this.renderState.getLineHeight();
-            this.pendingLineHeight = this.renderState.getLineHeight();
+        if (blockHeight > this.renderState.getFontHeight()) {
+            this.lineY = this.canvas.getContentHeight() - this.renderState.getFontHeight();
+            this.pendingLineHeight = this.renderState.getFontHeight();
         } else if (blockHeight > this.pendingLineHeight) {
             this.pendingLineHeight = blockHeight;
         }

@@ -15,7 +15,7 @@ public final class HttpLoader extends PageView {
 	private AuthPage listener2;
 	private CookieJar cookieJar;                    //定义 Cookie 部分
 	private Hashtable headers;                      // 定义属性信息哈希表
-	private final UrlHistory history = new UrlHistory(); // 定义链接历史
+	private final ObjectStack history = new ObjectStack(); // 定义链接历史
 
 	public HttpLoader() {
 		cookieJar = CookieJar.getInstance();
@@ -217,7 +217,7 @@ public final class HttpLoader extends PageView {
 	}
 
 	// saves all client cookies, grouped by host
-	private void storeCookies(final HttpConnection hc) {
+	private void storeCookies(final HttpConnection hc) throws IOException {
 		// 同时处理 Set-Cookie 和 x-nokiacookie 两种头部
 		// 获取各个头部 KEY 并存储 Cookie 信息
 		int i = 1;
@@ -239,7 +239,7 @@ public final class HttpLoader extends PageView {
 	// 获取
 	private int fetch(String url, final int level) throws IOException {
 		// 标准化 URL 地址
-		url = UrlNormalizer.normalize(new StringBuffer(url)).toString().trim(); // "trim()" removes white spaces
+		url = UrlEncoder.encode(new StringBuffer(url)).toString().trim(); // "trim()" removes white spaces
 
 		// 限制跳转层数，防止循环跳转
 		if (level > 5) {
@@ -261,7 +261,7 @@ public final class HttpLoader extends PageView {
 		return response;
 	}
 
-	private void applyHeaders(final HttpConnection hc) {
+	private void applyHeaders(final HttpConnection hc) throws IOException {
 		final Enumeration keys = headers.keys();
 		while (keys.hasMoreElements()) {
 			final String key = (String) keys.nextElement();
@@ -270,7 +270,7 @@ public final class HttpLoader extends PageView {
 	}
 
 	// sends HTTP Basic Authentication header
-	private static void addAuthHeader(final String url, final HttpConnection hc) {
+	private static void addAuthHeader(final String url, final HttpConnection hc) throws IOException {
 		final CredentialStore store = CredentialStore.getInstance();
 		UrlPair credentials;
 		// Credentials are looked up by host and path, so they apply only to matching locations.
@@ -286,6 +286,31 @@ public final class HttpLoader extends PageView {
 			final String base64 = new String(bytes);
 			hc.setRequestProperty("Authorization", "Basic " + base64);
 		}
+	}
+
+	public final void showLoading() {
+		loadingText = "提交中…";
+		goBack();
+	}
+
+	static int fetch(final HttpLoader loader, final String url, final int level) throws IOException {
+		return loader.fetch(url, level);
+	}
+
+	static CookieJar getCookieJar(final HttpLoader loader) {
+		return loader.cookieJar;
+	}
+
+	static void storeCookies(final HttpLoader loader, final HttpConnection hc) throws IOException {
+		loader.storeCookies(hc);
+	}
+
+	static void addAuthHeader(final HttpLoader loader, final String url, final HttpConnection hc) throws IOException {
+		addAuthHeader(url, hc);
+	}
+
+	static int handleResponse(final HttpLoader loader, final String url, final HttpConnection hc, final int level) throws IOException {
+		return loader.handleResponse(url, hc, level);
 	}
 
 }

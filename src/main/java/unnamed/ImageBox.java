@@ -7,13 +7,15 @@ import javax.microedition.lcdui.Image;
 public final class ImageBox extends Box {
 	private Image image;    // 图片
 	private String altText; // 描述文本
+	private String href;
+	private PageView pageView;
 
 	public ImageBox(final FormContainer container, final String id, final String title, final int x, final int y, int width, int height,
 			final TextStyle attrib, final Image image, final String alt_text, final String addr, final String alt) {
 		super(container, id, title, x, y, width, height, attrib, false);
 		// Any non-null address, even an empty one, marks the box as linked.
 		if (addr != null) {
-			linked = true;
+			enabled2 = true;
 		}
 		href = addr;
 		altText = alt;
@@ -24,10 +26,10 @@ public final class ImageBox extends Box {
 		}
 		else {
 			// With no image, this text overrides the given alt and sizes the box from the
-			// container font.
+			// style font.
 			altText = "[Missing picture]";
-			this.width = this.container.getFont().stringWidth(altText);
-			this.height = this.container.getFont().getHeight();
+			this.width = borderStyle.getFont().stringWidth(altText);
+			this.height = borderStyle.getFont().getHeight();
 		}
 	}
 

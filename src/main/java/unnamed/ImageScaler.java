@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Image;
 public class ImageScaler {
 
     private String name;
-    protected Hashtable attributes;
+    protected Hashtable properties;
 
     public ImageScaler(String name) {
         this.name = name;
-        this.attributes = new Hashtable();
+        this.properties = new Hashtable();
     }
 
     /**
@@ -27,10 +27,10 @@ public class ImageScaler {
      */
     public ImageScaler(ImageScaler container) {
         this(container.name);
-        Enumeration keys = container.attributes.keys();
+        Enumeration keys = container.properties.keys();
         while (keys.hasMoreElements()) {
             Integer key = (Integer) keys.nextElement();
-            this.putAttribute(key, (Integer) container.attributes.get(key));
+            this.setProperty(key, (Integer) container.properties.get(key));
         }
 
     }
@@ -41,16 +41,16 @@ public class ImageScaler {
     public ImageScaler() {
     }
 
-    public final void putAttribute(Integer key, Integer value) {
-        this.attributes.put(key, value);
+    public final void setProperty(Integer key, Integer value) {
+        this.properties.put(key, value);
     }
 
-    public final void putAttribute(int key, int value) {
-        this.attributes.put(new Integer(key), new Integer(value));
+    public final void setProperty(int key, int value) {
+        this.properties.put(new Integer(key), new Integer(value));
     }
 
-    public final Integer getAttribute(int key) {
-        return (Integer) this.attributes.get(new Integer(key));
+    public final Integer getProperty(int key) {
+        return (Integer) this.properties.get(new Integer(key));
     }
 
     public final String getName() {
@@ -66,14 +66,14 @@ public class ImageScaler {
      * setBorder gets null. Hashtable order is unspecified, so where two keys set the same field
      * (-100 and -70 both set backColor), which one wins is not fixed.
      */
-    public final TextStyle buildStyle(Font selectedFont) {
+    public final TextStyle createRenderState(Font selectedFont) {
         TextStyle style = new TextStyle(selectedFont);
         BoxStyle boxStyle = null;
-        Enumeration i = this.attributes.keys();
+        Enumeration i = this.properties.keys();
 
         while (i.hasMoreElements()) {
             Integer key = (Integer) i.nextElement();
-            Integer value = (Integer) this.attributes.get(key);
+            Integer value = (Integer) this.properties.get(key);
 
             switch (key) {
                 case -110:  // 0x92
@@ -251,7 +251,7 @@ public class ImageScaler {
                         String url = conn.getHeaderField("location");
                         conn.close();
                         if (url != null) {
-                            image = loadImage(UrlResolver.resolveUrl(url, location));
+                            image = loadImage(UrlPair.resolveUrl(url, location));
                         }
                     }
                 } finally {

@@ -19,7 +19,7 @@ public final class ImageWidget extends BaseAction {
 	protected final void onActivate() {
 		// Does nothing until a canvas is attached.
 		if ((canvas != null) && (source != null)) {
-			source.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			source.setBounds(0, 0, canvas.getWidth(), canvas.getHeight(), true);
 			canvas.switchTo(source, true);
 		}
 	}

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Unchecked wrapper that carries an ErrorDetail; the first constructor records a cause, the second
+ * Unchecked wrapper that carries an AppException; the first constructor records a cause, the second
  * records the source object and method.
  */
 public final class ImtException extends RuntimeException {
 
-    private final ErrorDetail error;
+    private final AppException error;
 
-    public ImtException(StringUtil errorType, String errorCode, String errorMessage, Throwable cause){
-        this.error = new ErrorDetail(errorType, errorCode, null, null, errorMessage, cause);
+    public ImtException(StringHelper errorType, String errorCode, String errorMessage, Throwable cause){
+        this.error = new AppException(errorType, errorCode, null, null, errorMessage, cause);
     }
 
-    public ImtException(StringUtil errorType, String errorCode, Object sourceObject, String errorMethod, String errorMessage){
-        this.error = new ErrorDetail(errorType, errorCode, sourceObject, errorMethod, errorMessage, null);
+    public ImtException(StringHelper errorType, String errorCode, Object sourceObject, String errorMethod, String errorMessage){
+        this.error = new AppException(errorType, errorCode, sourceObject, errorMethod, errorMessage, null);
     }
 
-    public final ErrorDetail getError(){
+    public final AppException getError(){
         return this.error;
     }
 

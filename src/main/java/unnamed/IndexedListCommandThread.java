@@ -14,17 +14,16 @@ final class IndexedListCommandThread extends Thread {
     }
     
     public final void run() {
-        // Ids and part paths are read by the same list index, so both vectors must stay in step
-        // with the list.
-        BookmarkForm.setSelectedId(this.list, ((Integer) BookmarkForm.getIds(this.list).elementAt(this.list.getSelectedIndex())).intValue());
-        if (!this.list.hasCallback()) {
-            final String s = (String) BookmarkForm.getPartPaths(this.list).elementAt(this.list.getSelectedIndex());
+        // The page is read by the mark row, the book URL by the book row chosen before the marks.
+        BookmarkForm.setCurrentPage(this.list, ((Integer) BookmarkForm.getPages(this.list).elementAt(this.list.getSelectedIndex())).intValue());
+        if (!this.list.isCurrentBook()) {
+            final String s = (String) BookmarkForm.getAuthors(this.list).elementAt(this.list.bookIndex);
             // Without a callback the listener is told only if the file connection opens.
-            if (BookmarkForm.openFileConnection(this.list, s)) {
-                this.list.parentListener.commandAction(BookmarkForm.selectCommand, this.source);
+            if (BookmarkForm.canOpenFile(this.list, s)) {
+                this.list.parentListener.commandAction(BookmarkForm.OK_COMMAND, this.source);
             }
         } else {
-            this.list.parentListener.commandAction(BookmarkForm.selectCommand, this.source);
+            this.list.parentListener.commandAction(BookmarkForm.OK_COMMAND, this.source);
         }
     }
 }

@@ -23,22 +23,22 @@ final class LinkOpener extends Thread {
 			owner.loadingText = null;
 			owner.selectFirstLink();
 			// finish is called only after a successful load; failures go to onError instead.
-			owner.getListener().finish();
+			PageView.getListener(owner).finish();
 		}
 		catch (final OutOfMemoryError e) {
 			// 若出现内存不足异常，重置显示文本并回调错误
 			owner.loadingText = null;
-			owner.getListener().onError(new AppException(ErrorType.ERROR_OUT_OF_MEMORY, url, this, "open", "", e));
+			PageView.getListener(owner).onError(new AppException(ErrorType.ERROR_OUT_OF_MEMORY, url, this, "open", "", e));
 		}
 		catch (final ImtException e) {
 			// 若出现程序异常，重置显示文本并回调其中的错误
 			owner.loadingText = null;
-			owner.getListener().onError(e.getError());
+			PageView.getListener(owner).onError(e.getError());
 		}
 		catch (final Exception e) {
 			// 若出现其他异常，重置显示文本并回调错误
 			owner.loadingText = null;
-			owner.getListener().onError(new AppException(ErrorType.ERROR_GENERIC, url, this, "open", e.getMessage(), e));
+			PageView.getListener(owner).onError(new AppException(ErrorType.ERROR_GENERIC, url, this, "open", e.getMessage(), e));
 		}
 	}
 

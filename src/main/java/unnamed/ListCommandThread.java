@@ -17,7 +17,7 @@ final class ListCommandThread extends Thread {
         // the selection.
         if (!this.list.hasCallback()) {
             final String path = (String) CartoonList.getPartPaths(this.list).elementAt(this.list.getSelectedIndex());
-            if (CartoonList.openFileConnection(this.list, path)) {
+            if (CartoonList.openFile(this.list, path)) {
                 this.list.parentListener.commandAction(CartoonList.selectCommand, this.source);
             }
         } else {

@@ -13,6 +13,6 @@ final class ListItemSelector implements Runnable {
     
     public final void run() {
         CartoonList.deleteCartoon(this.list, this.list.getString(this.list.getSelectedIndex()));
-        CartoonList.reloadCartoonList(this.list);
+        CartoonList.reload(this.list);
     }
 }

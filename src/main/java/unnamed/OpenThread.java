@@ -19,7 +19,7 @@ final class OpenThread extends Thread {
      */
     public final void run() {
         try {
-        	owner.statusText = "链接到："+url;
+        	owner.loadingText = "链接到："+url;
             int result = -1;
             // up to three attempts
             for (int i = 0; i < 3; i++) {
@@ -28,35 +28,35 @@ final class OpenThread extends Thread {
                     break;
                 }
             }
-            owner.statusText = null;
-            owner.finishLoad();
+            owner.loadingText = null;
+            owner.selectFirstLink();
             HttpLoader.getListener(owner).finish();
             return;
         } catch (OutOfMemoryError e) {
-        	owner.statusText = null;
+        	owner.loadingText = null;
             HttpLoader.getListener(owner).onError(
                 new AppException(ErrorType.ERROR_OUT_OF_MEMORY, url, this, "open", "",
                     e));
         } catch(CertificateException e){
-        	owner.statusText = null;
+        	owner.loadingText = null;
             HttpLoader.getListener(owner).onError(
                     new AppException(ErrorType.ERROR_CERTIFICATE, url, this, "open", "",
                         e));
         }catch (ImtException me){
-        	owner.statusText = null;
+        	owner.loadingText = null;
         	HttpLoader.getListener(owner).onError(me.getError());
         } catch (SecurityException e) {
-        	owner.statusText = null;
+        	owner.loadingText = null;
             HttpLoader.getListener(owner).onError(
                 new AppException(ErrorType.ERROR_SECURITY, url, this, "open", e
                     .getMessage(), e));
         } catch (IOException e) {
-        	owner.statusText = null;
+        	owner.loadingText = null;
             HttpLoader.getListener(owner).onError(
                 new AppException(ErrorType.ERROR_NETWORK, url, this, "open", e
                     .getMessage(), e));
         } catch (Exception e) {
-        	owner.statusText = null;
+        	owner.loadingText = null;
             HttpLoader.getListener(owner).onError(
                 new AppException(ErrorType.ERROR_GENERIC, url, this, "open", e
                     .getMessage(), e));

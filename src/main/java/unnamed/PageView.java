@@ -313,8 +313,8 @@ public class PageView extends NavigableScreen {
 	    Box box;
 	    
 		for(int i1 = this.firstVisible; i1 < this.document.getBoxCount()
-			&& (box = this.document.getBox(i1)).getTop() < this.scrollY2 + this.height; ++i1) {
-			if (box.isSelectable()) {
+			&& (box = this.document.getBox(i1)).getY() < this.scrollY2 + this.height; ++i1) {
+			if (box.isEnabled()) {
 				this.selectLink(i1, box);
 				return true;
 			}
@@ -327,8 +327,8 @@ public class PageView extends NavigableScreen {
 	    Box box;
 	    
 		for(int i1 = this.firstVisible; i1 < this.document.getBoxCount()
-			&& (box = this.document.getBox(i1)).getTop() < this.scrollY2 + this.height; ++i1) {
-			if (box.isSelectable()) {
+			&& (box = this.document.getBox(i1)).getY() < this.scrollY2 + this.height; ++i1) {
+			if (box.isEnabled()) {
 				this.selectLink(i1, box);
 				return true;
 			}
@@ -346,7 +346,7 @@ public class PageView extends NavigableScreen {
 	}
 
 	private final boolean isVisible(Box box) {
-		return box != null && overlaps(this.scrollY2, this.scrollY2 + this.height, box.getTop(), box.getBottom());
+		return box != null && overlaps(this.scrollY2, this.scrollY2 + this.height, box.getY(), box.getBottom());
 	}
 
 	private static final boolean overlaps(int yorigA, int boundsAy, int yorigB, int boundsBy) {
@@ -362,7 +362,7 @@ public class PageView extends NavigableScreen {
 			Box boxI;
 			// A box starting below the viewport ends the search, so a later box is never selected
 			// off-screen.
-			if ((boxI = this.document.getBox(i)).getTop() >= this.scrollY2 + this.height) {
+			if ((boxI = this.document.getBox(i)).getY() >= this.scrollY2 + this.height) {
 				return false;
 			}
 
@@ -375,7 +375,7 @@ public class PageView extends NavigableScreen {
 	}
 
 	private final boolean selectIfVisible(int linkIndex, Box box) {
-		if (box.isSelectable() && overlaps(this.scrollY2, this.scrollY2 + this.height, box.getTop(), box.getBottom())) {
+		if (box.isEnabled() && overlaps(this.scrollY2, this.scrollY2 + this.height, box.getY(), box.getBottom())) {
 			this.selectLink(linkIndex, box);
 			return true;
 		} else {
@@ -466,11 +466,11 @@ public class PageView extends NavigableScreen {
 			int size = this.document.getBoxCount();
 			for(int i = this.firstVisible; i < size; ++i) {
 				box = this.document.getBox(i);
-				box.setOffset(0, this.scrollY2);
+				box.setScrollOffset(0, this.scrollY2);
 				box.paint(g);
 				// The box that crosses the bottom edge is still painted before the loop stops, so
 				// partly shown content appears.
-				if (box.getTop() > this.scrollY2 + this.height) {
+				if (box.getY() > this.scrollY2 + this.height) {
 					break;
 				}
 			}

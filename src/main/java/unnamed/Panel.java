@@ -111,23 +111,23 @@ extends NavigableScreen
 	}
 
 	public final void addCommand(ClockWidget command) {
-		commandBar.addCommand(command);
+		commandBar.setDetail(command);
 	}
 	
 	public final void addCommandItem(Component item) {
-		commandBar.addCommandItem(item);
+		commandBar.addItem(item);
 	}
 
 	public final void removeCommandItem(Component item) {
-		commandBar.removeCommandItem(item);
+		commandBar.removeMenuItem(item);
 	}
 
 	public final void replaceCommandItem(Component item) {
-		commandBar.replaceCommandItem(item);
+		commandBar.addMenuItem(item);
 	}
 
 	public final void clearCommandItem(Component item) {
-		commandBar.clearCommandItem(item);
+		commandBar.clearMenuItem(item);
 	}
 	
 	public final void setCommandLabel(String text) {

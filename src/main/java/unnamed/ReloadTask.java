@@ -18,8 +18,8 @@ final class ReloadTask extends Thread
   {
     try
     {
-      if (loader.listener != null)
-        loader.listener.reset();
+      if (PageView.getListener(loader) != null)
+        PageView.getListener(loader).reset();
 
       // The pending text itself is parsed as the document, using the platform default encoding.
       InputStream input = new ByteArrayInputStream(loader.pendingUrl.getBytes());
@@ -27,18 +27,18 @@ final class ReloadTask extends Thread
       input.close();
 
       loader.selectFirstLink();
-      if (loader.listener != null)
-        loader.listener.finish();
+      if (PageView.getListener(loader) != null)
+        PageView.getListener(loader).finish();
     }
     catch (ImtException me)
     {
-      if (loader.listener != null)
-        loader.listener.onError(me.getError());
+      if (PageView.getListener(loader) != null)
+        PageView.getListener(loader).onError(me.getError());
     }
     catch (Exception e)
     {
-      if (loader.listener != null)
-        loader.listener.onError(new AppException(ErrorType.ERROR_GENERIC, "", e.getMessage()));
+      if (PageView.getListener(loader) != null)
+        PageView.getListener(loader).onError(new AppException(ErrorType.ERROR_GENERIC, "", e.getMessage()));
     }
   }
 

@@ -28,14 +28,14 @@ final class RequestThread extends Thread {
             }
             HttpConnection connection = null;
             final String link = UrlEncoder.encode(new StringBuffer(url)).toString().trim();
-            owner.currentUrl = link;
-            owner.statusText = "链接到："+link;
+            owner.url = link;
+            owner.loadingText = "链接到："+link;
             final String action = this.request.getMethod();
             if (action.equals("GET") ) {
-                final String s = new StringBuffer().append(link).append("?").append(this.request.getQuery()).toString();
+                final String s = new StringBuffer().append(link).append("?").append(this.request.buildQueryString()).toString();
                 HttpLoader.getListener(owner).reset();
                 HttpLoader.fetch(owner, s, 0);
-                owner.statusText = null; 
+                owner.loadingText = null; 
                 HttpLoader.getListener(owner).finish();
             } else {
             	HttpLoader.getListener(owner).reset();
@@ -45,14 +45,14 @@ final class RequestThread extends Thread {
                     this.request.getContentType());
                 // Cookies are set before auth and before the body is opened, because request
                 // headers can no longer change once the output stream is in use.
-                HttpLoader.getCookieJar(owner).storeCookies(connection);
+                HttpLoader.getCookieJar(owner).applyCookies(connection);
                 HttpLoader.storeCookies(owner, connection);
                 HttpLoader.addAuthHeader(owner, link, connection);
                 OutputStream outputStream = connection.openOutputStream();
                 this.request.writeTo(outputStream);
                 outputStream.close();
                 HttpLoader.handleResponse(owner, link, connection, 1);
-                owner.statusText = null; 
+                owner.loadingText = null; 
                 connection.getURL();
                 if (connection != null) {
                     connection.close();
@@ -70,6 +70,6 @@ final class RequestThread extends Thread {
         } catch (Exception e) {
         }
         // Status text is always cleared, whether the request succeeded or failed.
-        owner.statusText = null;
+        owner.loadingText = null;
     }
 }

@@ -14,11 +14,11 @@ public final class ResultDispatcher extends BaseScreen
   /**
    * Without a parent nothing is selected, but the screen still closes.
    */
-  protected final void onCompleted()
+  protected final void onActivate()
   {
     if (parent != null)
-      listener.selectOption(parent.getSelectedIndex(), parent.getSelectedValue());
-    close();
+      listener.selectOption(parent.getSelectedIndex(), parent.getSelectedText());
+    closeCanvas();
   }
 
 }

@@ -86,6 +86,16 @@ extends GameKeyCanvas
 		return;
 	}
 
+	public final void close()
+	{
+		restorePrevious();
+	}
+
+	public final void refreshClock(ClockWidget clock)
+	{
+		paintWidget(clock);
+	}
+
 	/**
 	 * Canvas size changes are passed to the current Screen for re-layout.
 	 */

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SeparatorItem extends Box
 {
-	public SeparatorItem(String name, String data, int size, int spacing, int x, int y, RenderState renderState)
+	public SeparatorItem(String name, String data, int size, int spacing, int x, int y, TextStyle renderState)
 	{
 		super(null, name, data, size, spacing, x, y, renderState, false);
 		this.width = size;
 		// Half a font line tall; the two lines drawn at mid-height make a grey over light-grey
 		// groove.
-		this.height = (this.renderState.getFontHeight() / 2);
+		this.height = (this.borderStyle.getFontHeight() / 2);
 	}
 	
 	public final void paint(Graphics g)

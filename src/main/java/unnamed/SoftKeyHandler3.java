@@ -78,7 +78,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
                 try {
                     this.leftAction.activate();
                 } catch (ImtException e) {
-                    this.owner.setTitle2(e.getError());
+                    this.owner.setTitle2(e.getError().toString());
                 }
                 return true;
             } else {
@@ -127,7 +127,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
                 try {
                     this.middleAction.activate();
                 } catch (ImtException e) {
-                    this.owner.setTitle2(e.getError());
+                    this.owner.setTitle2(e.getError().toString());
                 }
                 return true;
             }
@@ -188,7 +188,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
             try {
                 this.rightAction.activate();
             } catch (ImtException e) {
-                this.owner.setTitle2(e.getError());
+                this.owner.setTitle2(e.getError().toString());
             }
             return true;
         }

@@ -9,6 +9,7 @@ public class TextInputItem extends Box {
      * borderStyle.
      */
     protected TextWrapper editor = new TextWrapper(this.borderStyle.getFont());
+    private int freeWidth;
 
     public TextInputItem(FormContainer eventHandler, String name, String label, String value, int width, int x, int y, int indent, int height, TextStyle style) {
         super(eventHandler, name, label, width, x, y, height, style, false);
@@ -32,6 +33,14 @@ public class TextInputItem extends Box {
 
     public final int getRight() {
         return this.editor.getRight();
+    }
+
+    public final int getContentWidth() {
+        return this.editor.getTextWidth();
+    }
+
+    public final void setFreeWidth(int freeWidth) {
+        this.freeWidth = freeWidth;
     }
 
     public final void setBackgroundColor(int bg) {

@@ -22,7 +22,7 @@ final class DownloadWindowCommandListener implements CommandListener {
 			DownloadListItem.getMedia(media).setCanvas(
 					new RootCanvas(DownloadListItem.getMedia(media).getDisplay(),
 							DownloadListItem.getMedia(media).getWindowWeb()));
-			DownloadListItem.getMedia(media).getCanvas().activate();
+			DownloadListItem.getMedia(media).getCanvas().show();
 		}
 	}
 }

@@ -19,13 +19,13 @@ final class EnterCartoonItem extends Component {
 			Panel panel = media.getWaiteProcessWindow(
 					"正在初始化网络", new WindowWebCallback(this));
 			media.setCanvas(new RootCanvas(media.getDisplay(), panel));
-			media.getCanvas().activate();
+			media.getCanvas().show();
 			unnamed.HttpClient.setListener(media.waiteproceProcess);
 			unnamed.HttpClient.startCheck();
 		} else {
 			media.setCanvas(new RootCanvas(media.getDisplay(),
 					media.getWindowWeb()));
-			media.getCanvas().activate();
+			media.getCanvas().show();
 		}
 		// The welcome window is released either way, so the return-to-comic item is evaluated
 		// again later.

@@ -14,7 +14,7 @@ final class MainMenuItem extends Component {
 	protected final void onActivate() {
 		media.setCanvas(new RootCanvas(media.getDisplay(), media
 				.getWelcomeWindow()));
-		media.getCanvas().activate();
+		media.getCanvas().show();
 		// Resetting after leaving means the next web visit rebuilds the window and reloads the
 		// home page.
 		RichMedia.resetWindowWeb(media, null);

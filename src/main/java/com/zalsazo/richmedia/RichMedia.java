@@ -19,7 +19,7 @@ import unnamed.BookmarkForm;
 import unnamed.CalibrationCanvas;
 import unnamed.CaptionScreen;
 import unnamed.CartoonList;
-import unnamed.Clock;
+import unnamed.ClockWidget;
 import unnamed.ComicCanvas;
 import unnamed.ControllerAction;
 import unnamed.DownloadList;
@@ -122,7 +122,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		}
 		return waitProcessWindow;
 	}
-	private Clock clock;
+	private ClockWidget clock;
 	public final Panel getWelcomeWindow(){
 		if(welcomeWindow == null){
 			welcomeWindow = new Panel("掌漫富媒体平台");
@@ -301,7 +301,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 				
 			}else if(cmd==FileBrowser.BACK_COMMAND){
 				this.setCanvas(new RootCanvas(this.getDisplay(), getWelcomeWindow()));
-				this.getCanvas().activate();
+				this.getCanvas().show();
 				// Dropped after switching away so the next visit lists the file system afresh.
 				fileBrowser = null;
 			}
@@ -322,20 +322,20 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 				if( HttpClient.checking == false ){
 					Panel panel = getWaiteProcessWindow("正在初始化网络", new WaitWebCallback(this));
 					this.setCanvas(new RootCanvas(this.getDisplay(), panel));
-					this.getCanvas().activate();
+					this.getCanvas().show();
 					// waiteproceProcess exists here because getWaiteProcessWindow created it on
 					// the line above.
 					HttpClient.setListener(waiteproceProcess);
 					HttpClient.startCheck();
 				}else {
 					this.setCanvas(new RootCanvas(this.getDisplay(), getWindowWeb()) );
-					getCanvas().activate();
+					getCanvas().show();
 				}
 				
 			}else if(cmd == ComicCanvas.backToMenuCommand){
 				cartoonCanvas.saveAutoBookmark();
 				this.setCanvas(new RootCanvas(getDisplay(), this.getWelcomeWindow()));
-				getCanvas().activate();
+				getCanvas().show();
 			}else if(cmd == ComicCanvas.recommendCommand){
 				this.setCanvas(null);
 				getDisplay().setCurrent(getTellFriend());
@@ -349,7 +349,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		
 			if(cmd == BookmarkForm.BACK_COMMAND){
 				this.setCanvas(new RootCanvas(getDisplay(), this.getWelcomeWindow()));
-				getCanvas().activate();
+				getCanvas().show();
 				typeAndBookmark = null;
 			}else if(cmd == BookmarkForm.OK_COMMAND){
 				// Type 0 opens the comic from the bookmark's file connection; the page is set
@@ -365,13 +365,13 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		}else if(screen == usageHelp){
 			if(cmd == HelpForm.okCommand){
 				this.setCanvas(new RootCanvas(getDisplay(), this.getWelcomeWindow()));
-				getCanvas().activate();
+				getCanvas().show();
 				usageHelp = null;
 			}
 		}else if(screen == tellFriend){
 			if(cmd == SmsShareForm.BACK_COMMAND){
 				this.setCanvas(new RootCanvas(getDisplay(), this.getWelcomeWindow()));
-				getCanvas().activate();
+				getCanvas().show();
 				tellFriend = null;
 			}
 		}
@@ -386,7 +386,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		else if(screen == fileList){
 			if(cmd == CartoonList.backCommand){
 				this.setCanvas(new RootCanvas(getDisplay(), this.getWelcomeWindow()));
-				getCanvas().activate();
+				getCanvas().show();
 				fileList = null;
 			}else if(cmd == CartoonList.selectCommand){
 				ComicCanvas ccanvas = getCartoonCanvas(0, null, fileList.getFileConnection(), true);
@@ -408,8 +408,8 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	protected final void pauseApp() {
 		super.pauseApp();
 	}
-	protected final void a() {
-		super.a();
+	protected final void redrawCanvas() {
+		super.redrawCanvas();
 	}
 	/**
 	 * Requires getDisplay to be ready. Keys must be calibrated before the menu is shown, because
@@ -417,13 +417,13 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	 */
 	public final void initialize() {
 		//setup clock
-		clock = new Clock(System.currentTimeMillis(), false);
+		clock = new ClockWidget(System.currentTimeMillis(), false);
 		clock.setShowSeconds(false);
 
         if (GameKeyCanvas.hasSoftkeyRecord()) {
             GameKeyCanvas.loadSoftkeys();
             this.setCanvas(new RootCanvas(getDisplay(), this.getWelcomeWindow()));
-			getCanvas().activate();
+			getCanvas().show();
         } else {
 			this.setCanvas(null);
             getDisplay().setCurrent(GetgetKeyCode());
@@ -461,15 +461,15 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		return null;
 	}
 
-	static Clock clockOf(RichMedia media) {
+	static ClockWidget clockOf(RichMedia media) {
 		return media.clock;
 	}
 
 	static RootCanvas canvasOf(RichMedia media) {
-		return media.a_2;
+		return media.canvas;
 	}
 
 	static RootCanvas currentCanvasOf(RichMedia media) {
-		return media.a_2;
+		return media.canvas;
 	}
 }

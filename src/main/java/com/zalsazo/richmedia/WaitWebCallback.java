@@ -14,8 +14,8 @@ final class WaitWebCallback implements ActionListener {
 	 * Used when the web is entered from the comic canvas; it opens the web window once the network
 	 * check has finished.
 	 */
-	public final void onComplete() {
+	public final void onAction() {
 		media.setCanvas(new RootCanvas(media.getDisplay(), media.getWindowWeb()));
-		media.getCanvas().activate();
+		media.getCanvas().show();
 	}
 }

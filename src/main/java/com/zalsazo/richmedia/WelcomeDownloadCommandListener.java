@@ -22,7 +22,7 @@ final class WelcomeDownloadCommandListener implements CommandListener {
 			WelcomeDownloadListItem.getMedia(media).setCanvas(
 					new RootCanvas(WelcomeDownloadListItem.getMedia(media).getDisplay(),
 							WelcomeDownloadListItem.getMedia(media).getWelcomeWindow()));
-			WelcomeDownloadListItem.getMedia(media).getCanvas().activate();
+			WelcomeDownloadListItem.getMedia(media).getCanvas().show();
 		}
 	}
 }

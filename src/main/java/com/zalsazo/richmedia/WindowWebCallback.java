@@ -14,9 +14,9 @@ final class WindowWebCallback implements ActionListener {
 	 * Called when the network check finishes; the web window is built at that point, so the home
 	 * page loads only after the check.
 	 */
-	public final void onComplete() {
+	public final void onAction() {
 		EnterCartoonItem.getMedia(media).setCanvas(new RootCanvas(EnterCartoonItem.getMedia(media)
 				.getDisplay(), EnterCartoonItem.getMedia(media).getWindowWeb()));
-		EnterCartoonItem.getMedia(media).getCanvas().activate();
+		EnterCartoonItem.getMedia(media).getCanvas().show();
 	}
 }

@@ -6,12 +6,12 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.BackCommand;
 import unnamed.GameKeyCanvas;
-import unnamed.MessageBox;
 import unnamed.MidletFormHost;
 import unnamed.Panel;
 import unnamed.RefreshItem;
 import unnamed.RootCanvas;
 import unnamed.ScreenBase;
+import unnamed.TextPanel;
 import unnamed.UrlOpenAction;
 
 public abstract class AbstractIxreliaMIDlet extends MIDlet {
@@ -70,7 +70,7 @@ public abstract class AbstractIxreliaMIDlet extends MIDlet {
     }
 
     public void messageBox(String title, String message) {
-        MessageBox messageBox = new MessageBox();
+        TextPanel messageBox = new TextPanel();
         Panel form = new Panel(title);
         Panel panel = form;
         form.setBody(messageBox);

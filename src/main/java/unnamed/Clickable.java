@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * <i>Titled</i> defines the interface for getting titles from objects.
+ * <i>Clickable</i> defines the interface for getting titles from objects.
  *
  */
-public interface Titled {
+public interface Clickable {
 	/**
 	 * <p>
 	 * Gets a title from corresponding object.

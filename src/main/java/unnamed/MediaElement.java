@@ -13,7 +13,7 @@ import javax.microedition.media.control.RecordControl;
  * Form field that records from the audio capture locator or plays audio from sourceUrl. The
  * recorded bytes become the request body as AMR.
  */
-public final class AudioRecorderScreen extends FormRequest implements PlayerListener {
+public final class MediaElement extends FormRequest implements PlayerListener {
 
     private Image playImage;
     private Image idleImage;
@@ -60,7 +60,7 @@ public final class AudioRecorderScreen extends FormRequest implements PlayerList
         }
     }
 
-    public final void setImages(String readyUrl, String recordUrl, String playUrl, String idleUrl) {
+    public final void setControlImages(String readyUrl, String recordUrl, String playUrl, String idleUrl) {
         this.readyImage = ImageScaler.loadImage(readyUrl);
         this.recordImage = ImageScaler.loadImage(recordUrl);
         this.playImage = ImageScaler.loadImage(playUrl);
@@ -107,7 +107,7 @@ public final class AudioRecorderScreen extends FormRequest implements PlayerList
      * recording needs recordSupported. Each action runs on its own thread, so the caller returns
      * at once.
      */
-    public final void toggleRecording() {
+    public final void onAction() {
         if (!StringHelper.isEmpty(this.sourceUrl)) {
             if (!this.recording) {
                 if (!StringHelper.isEmpty(this.sourceUrl)) {
@@ -152,7 +152,7 @@ public final class AudioRecorderScreen extends FormRequest implements PlayerList
         this.recording = false;
     }
 
-    public final void paint(Graphics g) {
+    public final void drawItem(Graphics g) {
         // Without all four images, a grey status box is drawn instead.
         if (this.recordImage == null || this.readyImage == null || this.playImage == null || this.idleImage == null) {
             g.setColor(12632256);
@@ -180,7 +180,7 @@ public final class AudioRecorderScreen extends FormRequest implements PlayerList
 
     }
 
-    public AudioRecorderScreen(FormContainer eventHandler, String name, String label, int width, int x, int y, int height, TextStyle style, String type, String url, String data, String autoRecord, FieldCallback command) {  // Initialize audio recorder/player
+    public MediaElement(FormContainer eventHandler, String name, String label, int width, int x, int y, int height, TextStyle style, String type, String url, String data, String autoRecord, FieldCallback command) {  // Initialize audio recorder/player
         super(eventHandler, name, label, width, x, y, height, style, type, data, command);
         this.recordTask = new AudioCaptureTask(this);
         this.playTask = new SoundPlayTask(this);
@@ -209,9 +209,9 @@ public final class AudioRecorderScreen extends FormRequest implements PlayerList
 
         this.captureLocator = "capture://audio";
         this.contentType = "audio/AMR";
-        // Runs last, after the three tasks exist, since toggleRecording starts one of them.
+        // Runs last, after the three tasks exist, since onAction starts one of them.
         if (StringHelper.equalsIgnoreCase(autoRecord, "true")) {
-            this.toggleRecording();
+            this.onAction();
         }
 
     }
@@ -219,74 +219,74 @@ public final class AudioRecorderScreen extends FormRequest implements PlayerList
     /**
      * Static accessors give other classes in the package access to private state.
      */
-    static String setStatusText(AudioRecorderScreen screen, String statusText) {
+    static String setStatus(MediaElement screen, String statusText) {
         screen.statusText = statusText;
         return statusText;
     }
 
-    static Player setPlayer(AudioRecorderScreen screen, Player player) {
+    static Player setRecordPlayer(MediaElement screen, Player player) {
         screen.player = player;
         return player;
     }
 
-    static String getCaptureLocator(AudioRecorderScreen screen) {
+    static String getCaptureLocator(MediaElement screen) {
         return screen.captureLocator;
     }
 
-    static PlayerListener getPlayerListener(AudioRecorderScreen screen) {
+    static PlayerListener getPlayerListener(MediaElement screen) {
         return screen.playerListener;
     }
 
-    static Player getPlayer(AudioRecorderScreen screen) {
+    static Player getRecordPlayer(MediaElement screen) {
         return screen.player;
     }
 
-    static RecordControl setRecordControl(AudioRecorderScreen screen, RecordControl recordControl) {
+    static RecordControl setRecordControl(MediaElement screen, RecordControl recordControl) {
         screen.recordControl = recordControl;
         return recordControl;
     }
 
-    static ByteArrayOutputStream setRecordedData(AudioRecorderScreen screen, ByteArrayOutputStream recordedData) {
+    static ByteArrayOutputStream setRecordedData(MediaElement screen, ByteArrayOutputStream recordedData) {
         screen.recordedData = recordedData;
         return recordedData;
     }
 
-    static ByteArrayOutputStream getRecordedData(AudioRecorderScreen screen) {
+    static ByteArrayOutputStream getRecordedData(MediaElement screen) {
         return screen.recordedData;
     }
 
-    static RecordControl getRecordControl(AudioRecorderScreen screen) {
+    static RecordControl getRecordControl(MediaElement screen) {
         return screen.recordControl;
     }
 
     // Always clears the recording flag, whatever value is passed
-    static boolean clearRecording(AudioRecorderScreen screen, boolean recording) {
+    static boolean setRecording(MediaElement screen, boolean recording) {
         screen.recording = false;
         return false;
     }
 
-    static void closeRecorder(AudioRecorderScreen screen) throws IOException {
+    static void closePlayers(MediaElement screen) throws IOException {
         screen.releaseRecorder();
     }
 
-    static boolean setPlaying(AudioRecorderScreen screen, boolean playing) {
+    static boolean setPlaying(MediaElement screen, boolean playing) {
         screen.playing = playing;
         return playing;
     }
 
-    static void requestRefresh(AudioRecorderScreen screen) {
+    static void prepareSound(MediaElement screen) {
         refreshUi();
     }
 
-    static String getSourceUrl(AudioRecorderScreen screen) {
+    static String getSoundLocator(MediaElement screen) {
         return screen.sourceUrl;
     }
 
-    static boolean isRecordSupported(AudioRecorderScreen screen) {
+    static boolean hasMessage(MediaElement screen) {
         return screen.recordSupported;
     }
 
-    static String setSourceUrl(AudioRecorderScreen screen, String sourceUrl) {
+    static String setMessage(MediaElement screen, String sourceUrl) {
         screen.sourceUrl = sourceUrl;
         return sourceUrl;
     }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
  * Screen that lists downloads. The select and refresh actions run on new threads so the event
  * thread is not blocked.
  */
-public final class DownloadRegistry extends List implements CommandListener {
+public final class DownloadList extends List implements CommandListener {
 
     /**
      * Shared with the worker tasks, which use lock to coordinate access.
@@ -29,7 +29,7 @@ public final class DownloadRegistry extends List implements CommandListener {
     private CommandListener listener;
     public boolean loading;
 
-    public DownloadRegistry(Display display){
+    public DownloadList(Display display){
         super("下载监视", 3);
         this.loading = false;
         this.display = display;
@@ -53,15 +53,15 @@ public final class DownloadRegistry extends List implements CommandListener {
             this.loading = false;
             this.listener.commandAction(command, displayable);
         } else if(command == selectCommand)
-            (new Thread(new SelectDownloadTask(this))).start();
+            (new Thread(new ListSwitchTask(this))).start();
     }
 
     public final void startLoading(){
         this.loading = true;
-        (new Thread(new RefreshDownloadsTask(this))).start();
+        (new Thread(new ListSyncTask(this))).start();
     }
 
-    static Display getDisplay(DownloadRegistry registry){
+    static Display getDisplay(DownloadList registry){
         return registry.display;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a screen's error handler; while one is set, showError builds no error panel.
+ */
+public interface ErrorHandler {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screen a cartoon list can hand its selection back to.
+ */
+public interface ListCallback {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives page events from the renderer: the title text and each new screenful of layout.
+ */
+public interface PageListener {
+    void executeScript(String script);
+
+    void onNewPage();
+}
