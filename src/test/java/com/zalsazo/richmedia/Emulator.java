@@ -1,0 +1,247 @@
+package com.zalsazo.richmedia;
+
+import java.awt.Graphics2D;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Runs RichMedia in MicroEmulator's headless emulator inside the test JVM (system class loader, JSR-75 file
+ * system, file record stores under a fresh user.home) and drives it the way a phone user does. The emulator keeps
+ * its home for the whole JVM, so each test class needs its own JVM (Surefire reuseForks=false).
+ */
+public class Emulator {
+
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    /** The emulator's user.home: target/home/&lt;test class&gt;, emptied when the Emulator is made. */
+    public final File home;
+
+    /** What the emulator told the user, e.g. "MIDlet requests that the device handle the following URL: ..." */
+    public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+
+    private MIDlet midlet;
+
+    public Emulator(Class<?> test) {
+        home = new File("target/home/" + test.getSimpleName()).getAbsoluteFile();
+        delete(home);
+        new File(home, ".microemulator/filesystem/c").mkdirs();
+        card("").mkdirs();
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("java.awt.headless", "true");
+        Message.addListener((level, title, text, error) -> messages.add(text));
+    }
+
+    /** The file on the memory card, i.e. file:///e/&lt;path&gt;. */
+    public File card(String path) {
+        return new File(home, ".microemulator/filesystem/e/" + path);
+    }
+
+    /** Copies a file onto the memory card at path (folders are made). */
+    public File putOnCard(File from, String path) throws IOException {
+        File to = card(path);
+        to.getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return to;
+    }
+
+    /** Starts RichMedia (again); startApp has run when this returns. */
+    public void start() {
+        Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
+                "--rms", "file", "--logCallLocation", "false", "com.zalsazo.richmedia.RichMedia"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        if (!(midlet instanceof RichMedia)) {
+            throw new AssertionError("the MIDlet did not start: " + messages);
+        }
+        idle();
+    }
+
+    public MIDlet midlet() {
+        return midlet;
+    }
+
+    /** True once the MIDlet has called notifyDestroyed (the emulator then shows its launcher). */
+    public boolean exited() {
+        return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    public DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public Displayable current() {
+        return access().getCurrent();
+    }
+
+    /** Presses and releases a key on the current screen and waits until the events are handled. */
+    public void press(int keyCode) {
+        access().keyPressed(keyCode);
+        access().keyReleased(keyCode);
+        idle();
+    }
+
+    /** Runs the command with this label of the current screen, as its soft button does. */
+    public void pressCommand(String label) {
+        Displayable screen = current();
+        for (Object ui : access().getCurrentUI().getCommandsUI()) {
+            Command command = ((CommandUI) ui).getCommand();
+            if (label.equals(command.getLabel())) {
+                access().commandAction(command, screen);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + texts());
+    }
+
+    /**
+     * Waits until the display's event queue has handled everything queued so far, and what that queued in turn
+     * (setCurrent is itself an event).
+     */
+    public void idle() {
+        for (int i = 0; i < 3 && !exited(); i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            access().getDisplay().callSerially(done::countDown);
+            try {
+                done.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public void waitFor(BooleanSupplier condition, long millis) {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; the screen shows " + texts());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits up to 10 s until a text of the current screen contains s. */
+    public void waitForText(String s) {
+        waitFor(() -> texts().toString().contains(s), 10000);
+    }
+
+    /**
+     * The title and the texts of the current lcdui screen: item labels and texts, choices, alert text; for a canvas,
+     * the strings its paint draws.
+     */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        Displayable screen = current();
+        if (screen instanceof Canvas) {
+            TextGraphics g = new TextGraphics(texts, new J2SEMutableImage(screen.getWidth(), screen.getHeight()));
+            access().getDisplay().callSerially(() -> {
+                try {
+                    Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
+                    paint.setAccessible(true);
+                    paint.invoke(screen, g);
+                } catch (ReflectiveOperationException e) {
+                    texts.add(e.getCause().toString());
+                }
+            });
+            idle();
+        } else if (screen != null) {
+            texts.add(screen.getTitle());
+            if (screen instanceof Form) {
+                for (int i = 0; i < ((Form) screen).size(); i++) {
+                    Item item = ((Form) screen).get(i);
+                    texts.add(item.getLabel());
+                    add(texts, item);
+                }
+            }
+            add(texts, screen);
+        }
+        return texts;
+    }
+
+    private static void add(List<String> texts, Object o) {
+        if (o instanceof Choice) {
+            for (int i = 0; i < ((Choice) o).size(); i++) {
+                texts.add(((Choice) o).getString(i));
+            }
+        }
+        if (o instanceof StringItem) {
+            texts.add(((StringItem) o).getText());
+        }
+        if (o instanceof TextField) {
+            texts.add(((TextField) o).getString());
+        }
+        if (o instanceof TextBox) {
+            texts.add(((TextBox) o).getString());
+        }
+        if (o instanceof Alert) {
+            texts.add(((Alert) o).getString());
+        }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        f.delete();
+    }
+
+    /** The emulator's image graphics, keeping the strings drawn on it. */
+    private static final class TextGraphics extends J2SEDisplayGraphics {
+        private final List<String> texts;
+
+        TextGraphics(List<String> texts, J2SEMutableImage image) {
+            super((Graphics2D) image.getImage().getGraphics(), image);
+            this.texts = texts;
+        }
+
+        public void drawString(String s, int x, int y, int anchor) {
+            texts.add(s);
+            super.drawString(s, x, y, anchor);
+        }
+
+        public void drawSubstring(String s, int offset, int length, int x, int y, int anchor) {
+            texts.add(s.substring(offset, offset + length));
+        }
+
+        public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
+            texts.add(new String(data, offset, length));
+        }
+
+        public void drawChar(char c, int x, int y, int anchor) {
+            texts.add(String.valueOf(c));
+        }
+    }
+}
