@@ -118,7 +118,7 @@ extends GameKeyCanvas
 		current.setDimensions(0, 0, getWidth(), getHeight());
 		current.setVisible(true);
 
-		paintAndFlush();
+		repaint();
 
 		return;
 	}

@@ -10,12 +10,12 @@ final class IdleCheckTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the Timer thread. It assumes the canvas is non-null, but many transitions call
-	 * setCanvas(null).
+	 * Runs on the Timer thread. The canvas is null while a transition that called
+	 * setCanvas(null) shows another screen.
 	 */
 	public final void run() {
 		RichMedia.clockOf(media).onTimer(System.currentTimeMillis());
-		if (RichMedia.canvasOf(media).isShown()) {
+		if (RichMedia.canvasOf(media) != null && RichMedia.canvasOf(media).isShown()) {
 			RichMedia.currentCanvasOf(media).refreshClock(RichMedia.clockOf(media));
 		}
 	}

@@ -1,8 +1,11 @@
 package com.zalsazo.richmedia;
 
 import java.awt.Graphics2D;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -20,10 +23,12 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -33,6 +38,8 @@ import org.microemu.app.ui.Message;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.device.ui.CommandUI;
+
+import unnamed.ComicCanvas;
 
 /**
  * Runs RichMedia in MicroEmulator's headless emulator inside the test JVM (system class loader, JSR-75 file
@@ -74,6 +81,22 @@ public class Emulator {
         return to;
     }
 
+    /** Copies the sample comics (src/test/resources/comics) onto the card at comics/. */
+    public void putSampleComics() throws IOException {
+        for (File comic : new File("src/test/resources/comics").listFiles()) {
+            putOnCard(comic, "comics/" + comic.getName());
+        }
+    }
+
+    /** Opens the file comics/name from the welcome window: 浏览文件 → e/ → comics/ → name. */
+    public void openFromComics(String name) {
+        menu("浏览文件");
+        choose("e/");
+        choose("comics/");
+        choose(name);
+        waitFor(() -> current() instanceof ComicCanvas, 10000);
+    }
+
     /** Starts RichMedia (again); startApp has run when this returns. */
     public void start() {
         Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
@@ -83,6 +106,23 @@ public class Emulator {
             throw new AssertionError("the MIDlet did not start: " + messages);
         }
         idle();
+    }
+
+    /**
+     * A later start: the SOFTKEY store (left -6, right -7) is written first, in the emulator's file record store
+     * format (name, version, modified, next id, then id, length, bytes a record), so the welcome window shows at once.
+     */
+    public void startCalibrated() throws IOException {
+        File file = new File(home, ".microemulator/suite-null/SOFTKEY.rs");
+        file.getParentFile().mkdirs();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeUTF("SOFTKEY");
+        out.writeInt(0);
+        out.writeLong(0);
+        out.writeInt(3);
+        out.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 2, 1, LEFT_SOFT, 0, 0, 0, 2, 0, 0, 0, 2, 2, RIGHT_SOFT});
+        out.close();
+        start();
     }
 
     public MIDlet midlet() {
@@ -121,6 +161,34 @@ public class Emulator {
             }
         }
         throw new AssertionError("no command " + label + " on " + texts());
+    }
+
+    /** Runs the item with this label of the welcome window's pop-up menu (left soft, down, centre). */
+    public void menu(String label) {
+        press(LEFT_SOFT);
+        List<String> texts = texts();
+        int first = texts.contains("返回漫画") ? texts.indexOf("返回漫画") : texts.indexOf("我的书签");
+        for (int i = texts.indexOf(label) - first; i > 0; i--) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Waits for a row starting with text in the current lcdui List, selects it and runs 选择. */
+    public void choose(String text) {
+        waitFor(() -> current() instanceof javax.microedition.lcdui.List && row(text) >= 0, 10000);
+        ((javax.microedition.lcdui.List) current()).setSelectedIndex(row(text), true);
+        pressCommand("选择");
+    }
+
+    private int row(String text) {
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).startsWith(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -165,17 +233,10 @@ public class Emulator {
         List<String> texts = new ArrayList<String>();
         Displayable screen = current();
         if (screen instanceof Canvas) {
-            TextGraphics g = new TextGraphics(texts, new J2SEMutableImage(screen.getWidth(), screen.getHeight()));
-            access().getDisplay().callSerially(() -> {
-                try {
-                    Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
-                    paint.setAccessible(true);
-                    paint.invoke(screen, g);
-                } catch (ReflectiveOperationException e) {
-                    texts.add(e.getCause().toString());
-                }
-            });
-            idle();
+            paint(screen, texts);
+            if (screen instanceof GameCanvas && offscreen(screen) instanceof TextImage) {
+                texts.addAll(((TextImage) offscreen(screen)).texts);
+            }
         } else if (screen != null) {
             texts.add(screen.getTitle());
             if (screen instanceof Form) {
@@ -188,6 +249,49 @@ public class Emulator {
             add(texts, screen);
         }
         return texts;
+    }
+
+    /** The pixels (RGB) of the current canvas as its paint draws it now. */
+    public int[] pixels() {
+        return paint(current(), new ArrayList<String>()).getData();
+    }
+
+    private J2SEMutableImage paint(Displayable screen, List<String> texts) {
+        J2SEMutableImage image = new J2SEMutableImage(screen.getWidth(), screen.getHeight());
+        TextGraphics g = new TextGraphics(texts, image);
+        access().getDisplay().callSerially(() -> {
+            try {
+                Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
+                paint.setAccessible(true);
+                paint.invoke(screen, g);
+            } catch (ReflectiveOperationException e) {
+                texts.add(e.getCause().toString());
+            }
+        });
+        idle();
+        return image;
+    }
+
+    /**
+     * From now on texts() also shows the strings the current GameCanvas draws on its off-screen buffer (e.g. an
+     * error screen) since it last filled it whole: the emulator's buffer is replaced by one that keeps them.
+     */
+    public void keepOffscreenTexts() {
+        Image buffer = offscreen(current());
+        offscreen(current(), new TextImage(buffer.getWidth(), buffer.getHeight()));
+    }
+
+    private static Image offscreen(Displayable canvas, Image... set) {
+        try {
+            Field field = GameCanvas.class.getDeclaredField("offscreenBuffer");
+            field.setAccessible(true);
+            if (set.length > 0) {
+                field.set(canvas, set[0]);
+            }
+            return (Image) field.get(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void add(List<String> texts, Object o) {
@@ -218,13 +322,41 @@ public class Emulator {
         f.delete();
     }
 
+    /** An off-screen image keeping the strings drawn on it since it was last filled whole. */
+    private static final class TextImage extends J2SEMutableImage {
+        final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
+
+        TextImage(int width, int height) {
+            super(width, height);
+        }
+
+        public Graphics getGraphics() {
+            return new TextGraphics(texts, this);
+        }
+    }
+
     /** The emulator's image graphics, keeping the strings drawn on it. */
     private static final class TextGraphics extends J2SEDisplayGraphics {
         private final List<String> texts;
 
         TextGraphics(List<String> texts, J2SEMutableImage image) {
-            super((Graphics2D) image.getImage().getGraphics(), image);
+            super(clipped(image), image);
             this.texts = texts;
+        }
+
+        /** An AWT graphics with its clip set, as setClip (ComicCanvas) needs one to change. */
+        private static Graphics2D clipped(J2SEMutableImage image) {
+            Graphics2D g = (Graphics2D) image.getImage().getGraphics();
+            g.setClip(0, 0, image.getWidth(), image.getHeight());
+            return g;
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+            if (getImage() instanceof TextImage && x <= 0 && y <= 0 && x + width >= getImage().getWidth()
+                    && y + height >= getImage().getHeight()) {
+                texts.clear();
+            }
+            super.fillRect(x, y, width, height);
         }
 
         public void drawString(String s, int x, int y, int anchor) {
