@@ -23,13 +23,14 @@ if [ -d "$COMICS" ]; then
     cp "$COMICS"/*.rmf "$CARD/e/comics/"
 fi
 
-# ---- The portal stand-in (another helper adds it here) ----------------------------------------------
-# Start its class from stubs/ in the background on a free port, stop it on exit, and send the emulator's
-# HTTP through it, e.g.:
-#   PORT=8765; java -cp "$CP" <portal class> ... & PORTAL=$!; trap 'kill $PORTAL' EXIT
-#   PROXY="-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$PORT"
-PROXY=""
+# ---- The portal stand-in (stubs/com/zalsazo/portal): the WAP portal, used as the emulator's HTTP proxy ------
+PORT=${PORTAL_PORT:-8765}
+java -cp "$CP" com.zalsazo.portal.Portal "$PORT" "$COMICS" & PORTAL=$!
+trap 'kill $PORTAL' EXIT
+PROXY="-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$PORT"
 # -----------------------------------------------------------------------------------------------------
 
-java -Duser.home="$HOME_DIR" $PROXY -cp "$CP" org.microemu.app.Main \
+# The camera and microphone stand-ins (stubs/javax/microedition/media) are offered through these properties.
+java -Duser.home="$HOME_DIR" $PROXY -Dsupports.video.capture=true -Dvideo.snapshot.encodings=encoding=png \
+    -Dsupports.audio.capture=true -cp "$CP" org.microemu.app.Main \
     --impl org.microemu.cldc.file.FileSystem --rms file --quit com.zalsazo.richmedia.RichMedia "$@"

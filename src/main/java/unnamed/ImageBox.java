@@ -8,7 +8,6 @@ public final class ImageBox extends Box {
 	private Image image;    // 图片
 	private String altText; // 描述文本
 	private String href;
-	private PageView pageView;
 
 	public ImageBox(final FormContainer container, final String id, final String title, final int x, final int y, int width, int height,
 			final TextStyle attrib, final Image image, final String alt_text, final String addr, final String alt) {
@@ -34,7 +33,7 @@ public final class ImageBox extends Box {
 	}
 
 	public final void activate() {
-		pageView.setUrl(href);
+		owner.onMessage(href);
 	}
 
 	public final void paint(final Graphics g) {

@@ -76,11 +76,6 @@ public class PageView extends NavigableScreen {
 
 	public final void setVisible(boolean visible) {
 		super.setVisible(visible);
-		// Hiding the view clears the document but keeps the reference, so paint still takes the
-		// document branch afterwards.
-		if (!visible && this.document != null) {
-			this.document.clear();
-		}
 	}
 
 	/**

@@ -46,7 +46,6 @@ final class RequestThread extends Thread {
                 // Cookies are set before auth and before the body is opened, because request
                 // headers can no longer change once the output stream is in use.
                 HttpLoader.getCookieJar(owner).applyCookies(connection);
-                HttpLoader.storeCookies(owner, connection);
                 HttpLoader.addAuthHeader(owner, link, connection);
                 OutputStream outputStream = connection.openOutputStream();
                 this.request.writeTo(outputStream);

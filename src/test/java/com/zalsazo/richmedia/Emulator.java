@@ -163,11 +163,12 @@ public class Emulator {
         throw new AssertionError("no command " + label + " on " + texts());
     }
 
-    /** Runs the item with this label of the welcome window's pop-up menu (left soft, down, centre). */
+    /** Runs the item with this label of the welcome or web window's pop-up menu (left soft, down, centre). */
     public void menu(String label) {
         press(LEFT_SOFT);
         List<String> texts = texts();
-        int first = texts.contains("返回漫画") ? texts.indexOf("返回漫画") : texts.indexOf("我的书签");
+        int first = texts.contains("刷新") ? texts.indexOf("刷新")
+                : texts.contains("返回漫画") ? texts.indexOf("返回漫画") : texts.indexOf("我的书签");
         for (int i = texts.indexOf(label) - first; i > 0; i--) {
             press(DOWN);
         }

@@ -1,0 +1,196 @@
+package com.zalsazo.richmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.zalsazo.portal.Portal;
+
+/** J14 enter the portal, J15 pages and links, J16 forms by GET and POST, J17 the member login (in this order). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BrowserTest {
+
+    private static final Emulator EMULATOR = new Emulator(BrowserTest.class);
+
+    /** Holds the portal's catalogue (so its home page) back until opened. */
+    private static final CountDownLatch CATALOGUE = new CountDownLatch(1);
+
+    private static Portal portal;
+
+    @BeforeClass
+    public static void startWithThePortal() throws Exception {
+        File comics = new File("src/test/resources/comics") {
+            public File[] listFiles() {
+                try {
+                    CATALOGUE.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.listFiles();
+            }
+        };
+        portal = Portal.start(0, comics, new File(EMULATOR.home, "uploads"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        EMULATOR.startCalibrated();
+    }
+
+    @AfterClass
+    public static void stopThePortal() {
+        CATALOGUE.countDown();
+        portal.stop();
+    }
+
+    private static void press(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            EMULATOR.press(key);
+        }
+    }
+
+    /** Waits until the page shows text and the browser's loading threads (which select its first field) are done. */
+    private static void loaded(String text) {
+        EMULATOR.waitFor(() -> EMULATOR.texts().toString().contains(text) && Thread.getAllStackTraces().keySet()
+                .stream().noneMatch(t -> t.getClass().getName().matches("unnamed\\.(OpenThread|ReloadTask|RequestThread)")),
+                10000);
+    }
+
+    /** From a web page back to the portal's home page: 菜单 → 主菜单, then 进入漫吧 again. */
+    private static void home() {
+        EMULATOR.press(Emulator.LEFT_SOFT);
+        press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Portal Game");
+    }
+
+    /** Opens the selected text field (centre), types text into its box and confirms. */
+    private static void type(String text) {
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof TextBox, 10000);
+        ((TextBox) EMULATOR.current()).setString(text);
+        EMULATOR.pressCommand("确定");
+    }
+
+    @Test
+    public void j14EnterThePortalShowsTheWaitPanelThenTheHomePage() {
+        synchronized (portal.requests) { // the network check is answered only once recorded
+            EMULATOR.press(Emulator.FIRE);
+            EMULATOR.waitForText("正在初始化网络");
+        }
+        EMULATOR.waitForText("漫吧Wap");
+        CATALOGUE.countDown();
+        loaded("Portal Game");
+        assertTrue(EMULATOR.texts().containsAll(Arrays.asList("漫吧 Cartoon Portal",
+                "Sample Comic A 1-Tall Page", "Sample Comic B 2-Part Two", "Forms (GET and POST)", "Members")));
+        assertEquals("http://www.home.example/", portal.requests.get(0).uri);
+    }
+
+    @Test
+    public void j15FollowRefreshAndBack() {
+        home();
+        EMULATOR.press(Emulator.DOWN);
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Part: 1-Part One");
+        assertEquals(200, portal.lastRequest("/img/cover/sample-b-1.png").status);
+        assertFalse(EMULATOR.texts().contains("[Missing picture]"));
+
+        EMULATOR.press(Emulator.LEFT_SOFT);
+        EMULATOR.press(Emulator.FIRE); // 刷新
+        loaded("Part: 1-Part One");
+        assertEquals(2, portal.requests("/wap/comic").size());
+
+        EMULATOR.press(Emulator.RIGHT_SOFT); // 后退
+        loaded("Portal Game");
+        assertTrue(portal.lastRequest("/").uri.startsWith(Portal.HOME));
+    }
+
+    /**
+     * Fills the form whose name field is selected (text, the checkbox off, the radio green, the option Drama) and
+     * sends it; toGenre and toSubmit are the presses down to those fields (more where a press only scrolls).
+     */
+    private static void fillAndSend(String form, int toGenre, int toSubmit) {
+        type("张三 & Co");
+        press(Emulator.DOWN, 2);
+        EMULATOR.press(Emulator.FIRE); // news off
+        press(Emulator.DOWN, 2);
+        EMULATOR.press(Emulator.FIRE); // green
+        press(Emulator.DOWN, toGenre);
+        EMULATOR.press(Emulator.FIRE); // genre
+        EMULATOR.waitForText("Drama");
+        EMULATOR.press(Emulator.DOWN);
+        EMULATOR.press(Emulator.FIRE);
+        press(Emulator.DOWN, toSubmit);
+        EMULATOR.press(Emulator.FIRE); // submit
+        loaded("Form received");
+        assertEquals("{name=[张三 & Co], pass=[pw], colour=[green], genre=[drama], note=[Hello portal], form=[" + form
+                + "], go=[Send by " + form.substring(0, form.length() - 4).toUpperCase() + "]}", portal.lastForm.fields.toString());
+        assertTrue(EMULATOR.texts().containsAll(Arrays.asList("name = 张三 & Co", "colour = green", "genre = drama")));
+    }
+
+    @Test
+    public void j16FormsByGetAndByPost() {
+        home();
+        press(Emulator.DOWN, 3);
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Send by GET");
+        fillAndSend("getform", 2, 4);
+        assertEquals("GET", portal.lastForm.method);
+
+        home();
+        press(Emulator.DOWN, 3);
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Send by GET");
+        press(Emulator.DOWN, 11);
+        fillAndSend("postform", 3, 3);
+        assertEquals("application/x-www-form-urlencoded", portal.lastForm.contentType);
+    }
+
+    private static String basic(String credentials) {
+        return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes());
+    }
+
+    @Test
+    public void j17LoginThenCredentialsAndCookieGoWithTheNextRequest() {
+        home();
+        press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Authentication needed");
+        type("reader");
+        EMULATOR.press(Emulator.DOWN);
+        type("wrong");
+        EMULATOR.press(Emulator.DOWN);
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Authentication needed");
+        assertEquals(2, portal.requests("/wap/member").size());
+        assertEquals(basic("reader:wrong"), portal.lastRequest("/wap/member").header("Authorization"));
+
+        type("reader");
+        EMULATOR.press(Emulator.DOWN);
+        type("secret");
+        EMULATOR.press(Emulator.DOWN);
+        EMULATOR.press(Emulator.FIRE);
+        loaded("Welcome, reader.");
+        String sid = portal.sessions.iterator().next();
+
+        EMULATOR.press(Emulator.FIRE); // Members again
+        loaded("Your session cookie came back");
+        assertTrue(EMULATOR.texts().contains("sid=" + sid));
+        Portal.Request again = portal.lastRequest("/wap/member");
+        assertEquals(basic("reader:secret"), again.header("Authorization"));
+        assertEquals("sid=" + sid, again.header("Cookie"));
+    }
+}
