@@ -255,9 +255,11 @@ public final class HttpLoader extends PageView {
 		cookieJar.applyCookies(hc); // sends COOKIE header
 		// 写入页面信息并断开链接
 		final int response = handleResponse(url, hc, level);
-		// Closed after handleResponse has finished reading the stream; closing a redirect
-		// connection twice also happens here.
-		hc.close();
+		// Closed after handleResponse has finished reading the stream, unless a download kept the
+		// stream for the save thread; closing a redirect connection twice also happens here.
+		if (DownloadHandler.getStream(listener2) == null) {
+			hc.close();
+		}
 		return response;
 	}
 

@@ -1,0 +1,137 @@
+package com.zalsazo.richmedia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.zalsazo.portal.Portal;
+
+import unnamed.ComicCanvas;
+
+/** J18: download a comic from the portal into e/, then find it in 我的漫画 and again on the portal; J21: a MIDlet descriptor link. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J21 first: it leaves the web window reset, so J18 starts on the home page
+public class DownloadTest {
+
+    private static final Emulator EMULATOR = new Emulator(DownloadTest.class);
+
+    private static Portal portal;
+
+    @BeforeClass
+    public static void startWithThePortal() throws Exception {
+        portal = Portal.start(0, Web.COMICS, new File(EMULATOR.home, "uploads"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        EMULATOR.startCalibrated();
+    }
+
+    @AfterClass
+    public static void stopThePortal() {
+        portal.stop();
+    }
+
+    @Test
+    public void downloadSavesTheComicListsItAndOffersToOpenItWhenDownloadedAgain() throws Exception {
+        EMULATOR.press(Emulator.FIRE); // 进入漫吧
+        Web.download(EMULATOR, portal, 0);
+        Web.saveIntoE(EMULATOR);
+        EMULATOR.waitForText("下载完成,是否打开?");
+        assertArrayEquals(Files.readAllBytes(new File(Web.COMICS, "sample-a.rmf").toPath()),
+                Files.readAllBytes(EMULATOR.card("sample-a.rmf").toPath()));
+
+        EMULATOR.press(Emulator.RIGHT_SOFT); // 返回
+        EMULATOR.waitFor(() -> EMULATOR.texts().contains("后退"), 10000);
+        EMULATOR.menu("我的漫画");
+        EMULATOR.choose("Sample Comic A");
+        EMULATOR.waitForText("1-Tall Page");
+        EMULATOR.pressCommand("返回");
+        EMULATOR.pressCommand("返回");
+        EMULATOR.waitForText("掌漫富媒体平台");
+
+        EMULATOR.press(Emulator.FIRE);
+        Web.download(EMULATOR, portal, 0);
+        EMULATOR.waitForText("已下载,是否打开?");
+        EMULATOR.press(Emulator.LEFT_SOFT); // 是
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.waitForText("1/5");
+
+        EMULATOR.pressCommand("下载列表");
+        EMULATOR.waitForText("Sample Comic A_1-Tall Page 100% 完成");
+        EMULATOR.pressCommand("返回");
+        assertTrue(EMULATOR.current() instanceof ComicCanvas);
+    }
+
+    @Test
+    public void descriptorLinkIsHandedToThePlatform() {
+        EMULATOR.press(Emulator.FIRE); // 进入漫吧
+        Web.loaded(EMULATOR, "Portal Game");
+        for (int i = 0; i < 7; i++) {
+            EMULATOR.press(Emulator.DOWN);
+        }
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.waitFor(() -> EMULATOR.messages.contains(
+                "MIDlet requests that the device handle the following URL: " + Portal.DESCRIPTOR), 10000);
+        assertFalse(EMULATOR.exited());
+        EMULATOR.menu("主菜单");
+        EMULATOR.waitForText("掌漫富媒体平台");
+    }
+
+    /** Steps on the portal's pages (a nested class, so using them does not make DownloadTest's emulator home). */
+    static final class Web {
+        static final File COMICS = new File("src/test/resources/comics");
+
+        /** Waits until the web page shows text and has finished loading. */
+        static void loaded(Emulator emulator, String text) {
+            emulator.waitFor(() -> emulator.texts().toString().contains(text) && emulator.texts().stream()
+                    .noneMatch(s -> s.startsWith("读取") || s.startsWith("链接到")), 10000);
+        }
+
+        /**
+         * From the portal's home page, opens the detail page of the comic `links` down from the first link and
+         * follows its download link (down until it is in view).
+         */
+        static void download(Emulator emulator, Portal portal, int links) throws InterruptedException {
+            loaded(emulator, "Portal Game");
+            for (int i = 0; i < links; i++) {
+                emulator.press(Emulator.DOWN);
+            }
+            press(emulator, portal, "/wap/comic", Emulator.FIRE);
+            loaded(emulator, "Download");
+            press(emulator, portal, "/wap/dl/", Emulator.DOWN, Emulator.FIRE);
+        }
+
+        /** Presses the keys until the portal gets a request for path, waiting up to 0.5 s for it each time. */
+        static void press(Emulator emulator, Portal portal, String path, int... keys) throws InterruptedException {
+            int before = portal.requests(path).size();
+            for (int tries = 0; portal.requests(path).size() == before; tries++) {
+                assertTrue("no request for " + path + " on " + emulator.texts(), tries < 20);
+                for (int key : keys) {
+                    emulator.press(key);
+                }
+                for (int i = 0; i < 25 && portal.requests(path).size() == before; i++) {
+                    Thread.sleep(20);
+                }
+            }
+        }
+
+        /** In the folder picker: 进入 e/, then 下载. */
+        static void saveIntoE(Emulator emulator) {
+            emulator.waitFor(() -> emulator.texts().contains("e/"), 10000);
+            assertTrue(emulator.texts().contains("选择要保存的路径"));
+            ((List) emulator.current()).setSelectedIndex(emulator.texts().indexOf("e/") - 1, true);
+            emulator.press(Emulator.FIRE); // 进入
+            emulator.waitFor(() -> !emulator.texts().contains("e/"), 10000);
+            emulator.pressCommand("下载");
+        }
+    }
+}
