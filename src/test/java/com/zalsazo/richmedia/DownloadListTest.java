@@ -46,6 +46,7 @@ public class DownloadListTest {
         DownloadTest.Web.download(EMULATOR, portal, 1);
         DownloadTest.Web.saveIntoE(EMULATOR);
         EMULATOR.waitFor(() -> EMULATOR.card("sample-b-1.rmf").length() == 1000, 10000);
+        EMULATOR.waitForText("下载进度");
         long stalled = System.currentTimeMillis();
         EMULATOR.pressCommand("后台");
         EMULATOR.menu("下载列表");
@@ -57,6 +58,7 @@ public class DownloadListTest {
         DownloadTest.Web.download(EMULATOR, portal, 0);
         DownloadTest.Web.saveIntoE(EMULATOR);
         EMULATOR.waitFor(() -> EMULATOR.card("sample-a.rmf").length() == 1000, 10000);
+        EMULATOR.waitForText("下载进度");
         EMULATOR.pressCommand("后台");
         EMULATOR.menu("主菜单");
         EMULATOR.menu("下载列表");

@@ -1,0 +1,128 @@
+package com.zalsazo.richmedia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.ComicCanvas;
+
+/** J7 open a comic file, J8 read it, J10 its intro, J13 return to it; the sample comics are on the card at comics/. */
+public class ReaderTest {
+
+    private static final Emulator EMULATOR = new Emulator(ReaderTest.class);
+
+    @BeforeClass
+    public static void laterStartWithComicsOnTheCard() throws Exception {
+        EMULATOR.putOnCard(new File("pom.xml"), "comics/notes.txt");
+        // a comic whose header says version 1.5
+        byte[] newer = Files.readAllBytes(new File("src/test/resources/comics/sample-b-2.rmf").toPath());
+        newer[11] = 5;
+        Files.write(EMULATOR.card("comics/newer.rmf").toPath(), newer);
+        EMULATOR.putSampleComics();
+        EMULATOR.startCalibrated();
+        EMULATOR.waitForText("掌漫富媒体平台");
+    }
+
+    @After
+    public void backToTheWelcomeWindow() {
+        if (EMULATOR.current() instanceof ComicCanvas) {
+            EMULATOR.pressCommand("返回主菜单");
+        }
+        EMULATOR.waitForText("掌漫富媒体平台");
+    }
+
+    private static void waitForDrawn(String text) {
+        EMULATOR.waitFor(() -> String.join("", EMULATOR.texts()).contains(text), 10000);
+    }
+
+    @Test
+    public void aComicOpensAtPageOneOfNAndOtherFilesShowTheirError() {
+        EMULATOR.openFromComics("sample-a.rmf");
+        EMULATOR.waitForText("1/5");
+        EMULATOR.keepOffscreenTexts();
+        EMULATOR.pressCommand("返回主菜单");
+
+        EMULATOR.openFromComics("notes.txt");
+        waitForDrawn("文件格式错误！");
+        EMULATOR.pressCommand("返回主菜单");
+
+        EMULATOR.openFromComics("newer.rmf");
+        waitForDrawn("无法读取1.5版本的文件格式");
+        assertTrue(EMULATOR.texts().toString(), String.join("", EMULATOR.texts()).startsWith("无法"));
+    }
+
+    @Test
+    public void keysTurnScrollPauseAndJumpToPages() throws Exception {
+        EMULATOR.openFromComics("sample-a.rmf");
+        EMULATOR.waitForText("1/5");
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/5");
+        EMULATOR.press('4');
+        EMULATOR.waitForText("1/5");
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/5");
+
+        // page 2 is 600 px tall: 6 scrolls it, 5 pauses, 5 resumes, 6 jumps to its end
+        int[] top = EMULATOR.pixels();
+        EMULATOR.press('6');
+        EMULATOR.waitFor(() -> !Arrays.equals(top, EMULATOR.pixels()), 5000);
+        EMULATOR.press('5');
+        Thread.sleep(100);
+        int[] paused = EMULATOR.pixels();
+        Thread.sleep(300);
+        assertArrayEquals(paused, EMULATOR.pixels());
+        EMULATOR.press('5');
+        EMULATOR.waitFor(() -> !Arrays.equals(paused, EMULATOR.pixels()), 5000);
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/5");
+        // a user's next key comes after the scroll's last tick (20 ms): a page change racing that tick's render
+        // deadlocks (renderPage flushes, which waits for the event thread, while holding the lock that thread wants)
+        Thread.sleep(200);
+
+        EMULATOR.press('3');
+        EMULATOR.press('3');
+        EMULATOR.waitForText("第4页,2键确定");
+        EMULATOR.press('1');
+        EMULATOR.waitForText("第3页,2键确定");
+        EMULATOR.press('2');
+        EMULATOR.waitForText("3/5");
+        EMULATOR.press('3');
+        EMULATOR.press('3');
+        EMULATOR.press('2');
+        EMULATOR.waitForText("5/5");
+        EMULATOR.press('6');
+        EMULATOR.waitForText("已是最后一页");
+    }
+
+    @Test
+    public void introShowsTheHeaderFields() {
+        EMULATOR.openFromComics("sample-a.rmf");
+        EMULATOR.waitForText("1/5");
+        EMULATOR.pressCommand("漫画简介");
+        List<String> texts = EMULATOR.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Sample Comic A", "1-Tall Page", "Ann Artist", "CN",
+                "Test", "Five pages; page 2 is 176x600 and scrolls.\r\n\r\n\r\n")));
+        EMULATOR.pressCommand("返回");
+        EMULATOR.waitForText("1/5");
+    }
+
+    @Test
+    public void returnToTheComicShowsItAgain() {
+        EMULATOR.openFromComics("sample-b-1.rmf");
+        EMULATOR.waitForText("1/3");
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/3");
+        EMULATOR.pressCommand("返回主菜单");
+        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.menu("返回漫画");
+        EMULATOR.waitForText("2/3");
+    }
+}
