@@ -144,8 +144,9 @@ public class Emulator {
 
     /** Presses and releases a key on the current screen and waits until the events are handled. */
     public void press(int keyCode) {
-        access().keyPressed(keyCode);
-        access().keyReleased(keyCode);
+        DisplayAccess access = access();
+        access.keyPressed(keyCode);
+        access.keyReleased(keyCode); // the pressed key may have ended the MIDlet
         idle();
     }
 
