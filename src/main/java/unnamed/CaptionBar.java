@@ -84,7 +84,7 @@ public final class CaptionBar extends NavigableScreen
 		{
 			return;
 		}
-		// The first menu entry's title overrides any title2 set through setTitle2 on every paint.
+		// The left action's title overrides any title2 set through setTitle2 on every paint.
 		if (this.menu.getLeftAction() != null)
 		{
 			this.title2 = this.menu.getLeftAction().getTitle();

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Refreshes two items of the owner form, then forwards the OK command to
- * the form's listener when the form is ready or the check value is
- * available.
+ * Sets the form's page and book name from the auto mark, then forwards the
+ * OK command to the form's listener when that book is the open one or its
+ * file opens.
  */
 final class CommandThread
 extends Thread
@@ -18,15 +18,14 @@ extends Thread
 	}
 
 	/**
-	 * Both items are refreshed before the check so the listener sees their current values.
+	 * Page and book name are set before the check so the listener sees them.
 	 */
 	public final void run()
 	{
 		BookmarkForm.setCurrentPage(owner, owner.autoMarkPage);
 		BookmarkForm.setCurrentBookName(owner, owner.autoMarkBook);
 
-		// The OK command is forwarded only if the form is ready or the check value is available;
-		// otherwise nothing happens.
+		// Forwarded only for the open book or a book whose file opens; otherwise nothing happens.
 		if (owner.isCurrentBook() || BookmarkForm.canOpenFile(owner, owner.autoMarkUrl))
 			owner.parentListener.commandAction(BookmarkForm.OK_COMMAND, screen);
 	}

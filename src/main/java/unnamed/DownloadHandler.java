@@ -80,9 +80,6 @@ public class DownloadHandler implements FormContainer, PageListener {
                 } catch (IOException e) {
                 	return -1;
                 }
-                // The stream is kept open on the handler so the save thread can go on reading the
-                // body after the path is chosen.
-                stream = data;
                 progress = new DownloadCanvas("下载进度");
 				progress.filePath = url;
 				// header: four length-prefixed utf-8 strings
@@ -155,6 +152,9 @@ public class DownloadHandler implements FormContainer, PageListener {
 					pathDialog.addCommand(FileBrowser2.downloadCommand);
 					pathDialog.addCommand(FileBrowser2.cancelCommand);
 				}
+                // The stream is kept open on the handler so the save thread can go on reading the
+                // body after the path is chosen.
+                stream = data;
 				mDisplay.setCurrent(pathDialog);
 				return 1;
 

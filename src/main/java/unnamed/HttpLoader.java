@@ -303,10 +303,6 @@ public final class HttpLoader extends PageView {
 		return loader.cookieJar;
 	}
 
-	static void storeCookies(final HttpLoader loader, final HttpConnection hc) throws IOException {
-		loader.storeCookies(hc);
-	}
-
 	static void addAuthHeader(final HttpLoader loader, final String url, final HttpConnection hc) throws IOException {
 		addAuthHeader(url, hc);
 	}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Records the selected bookmark id before handing on the selection, so listeners see the current
- * id.
+ * Sets the form's page from the chosen mark before handing on the selection, so listeners see the
+ * current page.
  */
 final class IndexedListCommandThread extends Thread {
     private final BookmarkForm list;
@@ -18,7 +18,7 @@ final class IndexedListCommandThread extends Thread {
         BookmarkForm.setCurrentPage(this.list, ((Integer) BookmarkForm.getPages(this.list).elementAt(this.list.getSelectedIndex())).intValue());
         if (!this.list.isCurrentBook()) {
             final String s = (String) BookmarkForm.getAuthors(this.list).elementAt(this.list.bookIndex);
-            // Without a callback the listener is told only if the file connection opens.
+            // For a book other than the open one, the listener is told only if its file opens.
             if (BookmarkForm.canOpenFile(this.list, s)) {
                 this.list.parentListener.commandAction(BookmarkForm.OK_COMMAND, this.source);
             }

@@ -12,9 +12,6 @@ public final class ItemPanel extends Panel {
     private boolean wrap;
     private Component selectHandler;
 
-    /**
-     * The context is not kept; initialize builds the list.
-     */
     public ItemPanel(final FormContainer context, final boolean wrap, final Component selectHandler) {
         this.wrap = wrap;
         this.selectHandler = selectHandler;

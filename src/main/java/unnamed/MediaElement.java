@@ -189,7 +189,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         this.padding = 1;
         this.width = width;
         this.x = x;
-        // Fixed height until setImages adopts the play image's size.
+        // Fixed height until setControlImages adopts the play image's size.
         this.height = 40;
         this.sourceUrl = url;
         if (StringHelper.equalsIgnoreCase("recorder", type)) {

@@ -21,7 +21,7 @@ public final class ComicFile {
     /** note: the part label, e.g. "1-Part One". */
     public final String label;
     public final String author, country, genre, intro;
-    public final int version, pageWidth, pageHeight, pageCount;
+    public final int version, pageCount;
     private final byte[] data;
     private final int indexOffset;
 
@@ -36,8 +36,6 @@ public final class ComicFile {
         }
         version = b[11];
         title = fixed(b, 12, 32);
-        pageWidth = le32(b, 44);
-        pageHeight = le32(b, 48);
         pageCount = le32(b, 94);
         indexOffset = le32(b, 102);
         author = fixed(b, 106, 20);

@@ -50,12 +50,7 @@ public final class Portal {
     public static final String CHECK_HOST = "www.home.example";
     public static final String BASE = "http://" + PORTAL_HOST;
     public static final String HOME = BASE + "/wap/";
-    public static final String FORM = BASE + "/wap/form";
-    public static final String RESULT = BASE + "/wap/result";
-    public static final String MEMBER = BASE + "/wap/member/";
-    public static final String MEDIA = BASE + "/wap/media";
     public static final String DESCRIPTOR = BASE + "/wap/app.jad";
-    public static final String SOUND = BASE + "/media/beep.wav";
     public static final String CAMERA_CLSID = "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d";
     public static final String AUDIO_CLSID = "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9";
 
@@ -193,18 +188,6 @@ public final class Portal {
             }
         }
         return null;
-    }
-
-    public static String detailUrl(String id) {
-        return BASE + "/wap/comic?id=" + id;
-    }
-
-    public static String downloadUrl(String id) {
-        return BASE + "/wap/dl/" + id + ".rmf";
-    }
-
-    public static String coverUrl(String id) {
-        return BASE + "/img/cover/" + id + ".png";
     }
 
     /** The requests whose path starts with prefix, in order. */
