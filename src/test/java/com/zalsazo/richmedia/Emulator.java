@@ -32,6 +32,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
@@ -198,9 +199,14 @@ public class Emulator {
      * (setCurrent is itself an event).
      */
     public void idle() {
-        for (int i = 0; i < 3 && !exited(); i++) {
+        for (int i = 0; i < 3; i++) {
+            MIDletAccess midletAccess = MIDletBridge.getMIDletAccess(); // null once the MIDlet has ended
+            DisplayAccess access = midletAccess == null ? null : midletAccess.getDisplayAccess();
+            if (exited() || access == null) {
+                return;
+            }
             CountDownLatch done = new CountDownLatch(1);
-            access().getDisplay().callSerially(done::countDown);
+            access.getDisplay().callSerially(done::countDown);
             try {
                 done.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
