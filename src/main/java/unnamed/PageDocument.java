@@ -39,6 +39,7 @@ public final class PageDocument {
         lineStart = contentHeight = 0;
     }
 
+    /** Nothing is left to place: addBlock and offsetLine lay the blocks out as they come. */
     public void layout() {
     }
 

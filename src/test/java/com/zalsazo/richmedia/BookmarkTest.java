@@ -20,10 +20,7 @@ public class BookmarkTest {
 
     @After
     public void backToTheWelcomeWindow() {
-        if (EMULATOR.current() instanceof ComicCanvas) {
-            EMULATOR.pressCommand("返回主菜单");
-        }
-        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.backToTheWelcomeWindow();
     }
 
     /** 添加书签 → 添加 → 确定 with the offered title "第<page>页", then back to the page. */

@@ -42,10 +42,7 @@ public class BrowserTest {
                 return super.listFiles();
             }
         };
-        portal = Portal.start(0, comics, new File(EMULATOR.home, "uploads"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-        EMULATOR.startCalibrated();
+        portal = EMULATOR.startWithPortal(comics);
     }
 
     @AfterClass
@@ -54,27 +51,14 @@ public class BrowserTest {
         portal.stop();
     }
 
-    private static void press(int key, int times) {
-        for (int i = 0; i < times; i++) {
-            EMULATOR.press(key);
-        }
-    }
-
-    /** Waits until the page shows text and the browser's loading threads (which select its first field) are done. */
-    private static void loaded(String text) {
-        EMULATOR.waitFor(() -> EMULATOR.texts().toString().contains(text) && Thread.getAllStackTraces().keySet()
-                .stream().noneMatch(t -> t.getClass().getName().matches("unnamed\\.(OpenThread|ReloadTask|RequestThread)")),
-                10000);
-    }
-
     /** From a web page back to the portal's home page: 菜单 → 主菜单, then 进入漫吧 again. */
     private static void home() {
         EMULATOR.press(Emulator.LEFT_SOFT);
-        press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.DOWN, 6);
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("掌漫富媒体平台");
         EMULATOR.press(Emulator.FIRE);
-        loaded("Portal Game");
+        EMULATOR.loaded("Portal Game");
     }
 
     /** Opens the selected text field (centre), types text into its box and confirms. */
@@ -93,7 +77,7 @@ public class BrowserTest {
         }
         EMULATOR.waitForText("漫吧Wap");
         CATALOGUE.countDown();
-        loaded("Portal Game");
+        EMULATOR.loaded("Portal Game");
         assertTrue(EMULATOR.texts().containsAll(Arrays.asList("漫吧 Cartoon Portal",
                 "Sample Comic A 1-Tall Page", "Sample Comic B 2-Part Two", "Forms (GET and POST)", "Members")));
         assertEquals("http://www.home.example/", portal.requests.get(0).uri);
@@ -104,17 +88,17 @@ public class BrowserTest {
         home();
         EMULATOR.press(Emulator.DOWN);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Part: 1-Part One");
+        EMULATOR.loaded("Part: 1-Part One");
         assertEquals(200, portal.lastRequest("/img/cover/sample-b-1.png").status);
         assertFalse(EMULATOR.texts().contains("[Missing picture]"));
 
         EMULATOR.press(Emulator.LEFT_SOFT);
         EMULATOR.press(Emulator.FIRE); // 刷新
-        loaded("Part: 1-Part One");
+        EMULATOR.loaded("Part: 1-Part One");
         assertEquals(2, portal.requests("/wap/comic").size());
 
         EMULATOR.press(Emulator.RIGHT_SOFT); // 后退
-        loaded("Portal Game");
+        EMULATOR.loaded("Portal Game");
         assertTrue(portal.lastRequest("/").uri.startsWith(Portal.HOME));
     }
 
@@ -124,18 +108,18 @@ public class BrowserTest {
      */
     private static void fillAndSend(String form, int toGenre, int toSubmit) {
         type("张三 & Co");
-        press(Emulator.DOWN, 2);
+        EMULATOR.press(Emulator.DOWN, 2);
         EMULATOR.press(Emulator.FIRE); // news off
-        press(Emulator.DOWN, 2);
+        EMULATOR.press(Emulator.DOWN, 2);
         EMULATOR.press(Emulator.FIRE); // green
-        press(Emulator.DOWN, toGenre);
+        EMULATOR.press(Emulator.DOWN, toGenre);
         EMULATOR.press(Emulator.FIRE); // genre
         EMULATOR.waitForText("Drama");
         EMULATOR.press(Emulator.DOWN);
         EMULATOR.press(Emulator.FIRE);
-        press(Emulator.DOWN, toSubmit);
+        EMULATOR.press(Emulator.DOWN, toSubmit);
         EMULATOR.press(Emulator.FIRE); // submit
-        loaded("Form received");
+        EMULATOR.loaded("Form received");
         assertEquals("{name=[张三 & Co], pass=[pw], colour=[green], genre=[drama], note=[Hello portal], form=[" + form
                 + "], go=[Send by " + form.substring(0, form.length() - 4).toUpperCase() + "]}", portal.lastForm.fields.toString());
         assertTrue(EMULATOR.texts().containsAll(Arrays.asList("name = 张三 & Co", "colour = green", "genre = drama")));
@@ -144,17 +128,17 @@ public class BrowserTest {
     @Test
     public void j16FormsByGetAndByPost() {
         home();
-        press(Emulator.DOWN, 3);
+        EMULATOR.press(Emulator.DOWN, 3);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Send by GET");
+        EMULATOR.loaded("Send by GET");
         fillAndSend("getform", 2, 4);
         assertEquals("GET", portal.lastForm.method);
 
         home();
-        press(Emulator.DOWN, 3);
+        EMULATOR.press(Emulator.DOWN, 3);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Send by GET");
-        press(Emulator.DOWN, 11);
+        EMULATOR.loaded("Send by GET");
+        EMULATOR.press(Emulator.DOWN, 11);
         fillAndSend("postform", 3, 3);
         assertEquals("application/x-www-form-urlencoded", portal.lastForm.contentType);
     }
@@ -166,15 +150,15 @@ public class BrowserTest {
     @Test
     public void j17LoginThenCredentialsAndCookieGoWithTheNextRequest() {
         home();
-        press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.DOWN, 6);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Authentication needed");
+        EMULATOR.loaded("Authentication needed");
         type("reader");
         EMULATOR.press(Emulator.DOWN);
         type("wrong");
         EMULATOR.press(Emulator.DOWN);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Authentication needed");
+        EMULATOR.loaded("Authentication needed");
         assertEquals(2, portal.requests("/wap/member").size());
         assertEquals(basic("reader:wrong"), portal.lastRequest("/wap/member").header("Authorization"));
 
@@ -183,11 +167,11 @@ public class BrowserTest {
         type("secret");
         EMULATOR.press(Emulator.DOWN);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Welcome, reader.");
+        EMULATOR.loaded("Welcome, reader.");
         String sid = portal.sessions.iterator().next();
 
         EMULATOR.press(Emulator.FIRE); // Members again
-        loaded("Your session cookie came back");
+        EMULATOR.loaded("Your session cookie came back");
         assertTrue(EMULATOR.texts().contains("sid=" + sid));
         Portal.Request again = portal.lastRequest("/wap/member");
         assertEquals(basic("reader:secret"), again.header("Authorization"));

@@ -28,10 +28,7 @@ public class DownloadListTest {
 
     @BeforeClass
     public static void startWithThePortal() throws Exception {
-        portal = Portal.start(0, DownloadTest.Web.COMICS, new File(EMULATOR.home, "uploads"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-        EMULATOR.startCalibrated();
+        portal = EMULATOR.startWithPortal(DownloadTest.Web.COMICS);
     }
 
     @AfterClass

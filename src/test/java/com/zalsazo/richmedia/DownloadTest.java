@@ -29,10 +29,7 @@ public class DownloadTest {
 
     @BeforeClass
     public static void startWithThePortal() throws Exception {
-        portal = Portal.start(0, Web.COMICS, new File(EMULATOR.home, "uploads"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-        EMULATOR.startCalibrated();
+        portal = EMULATOR.startWithPortal(Web.COMICS);
     }
 
     @AfterClass
@@ -74,7 +71,7 @@ public class DownloadTest {
     @Test
     public void descriptorLinkIsHandedToThePlatform() {
         EMULATOR.press(Emulator.FIRE); // 进入漫吧
-        Web.loaded(EMULATOR, "Portal Game");
+        EMULATOR.loaded("Portal Game");
         for (int i = 0; i < 7; i++) {
             EMULATOR.press(Emulator.DOWN);
         }
@@ -90,23 +87,17 @@ public class DownloadTest {
     static final class Web {
         static final File COMICS = new File("src/test/resources/comics");
 
-        /** Waits until the web page shows text and has finished loading. */
-        static void loaded(Emulator emulator, String text) {
-            emulator.waitFor(() -> emulator.texts().toString().contains(text) && emulator.texts().stream()
-                    .noneMatch(s -> s.startsWith("读取") || s.startsWith("链接到")), 10000);
-        }
-
         /**
          * From the portal's home page, opens the detail page of the comic `links` down from the first link and
          * follows its download link (down until it is in view).
          */
         static void download(Emulator emulator, Portal portal, int links) throws InterruptedException {
-            loaded(emulator, "Portal Game");
+            emulator.loaded("Portal Game");
             for (int i = 0; i < links; i++) {
                 emulator.press(Emulator.DOWN);
             }
             press(emulator, portal, "/wap/comic", Emulator.FIRE);
-            loaded(emulator, "Download");
+            emulator.loaded("Download");
             press(emulator, portal, "/wap/dl/", Emulator.DOWN, Emulator.FIRE);
         }
 

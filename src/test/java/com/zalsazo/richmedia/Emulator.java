@@ -40,6 +40,8 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.device.ui.CommandUI;
 
+import com.zalsazo.portal.Portal;
+
 import unnamed.ComicCanvas;
 
 /**
@@ -126,6 +128,23 @@ public class Emulator {
         start();
     }
 
+    /** Starts the portal stand-in on a free port for the comics, makes it the emulator's HTTP proxy, then starts. */
+    public Portal startWithPortal(File comics) throws IOException {
+        Portal portal = Portal.start(0, comics, new File(home, "uploads"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        startCalibrated();
+        return portal;
+    }
+
+    /** Leaves the reader by 返回主菜单 if it shows, and waits for the welcome window. */
+    public void backToTheWelcomeWindow() {
+        if (current() instanceof ComicCanvas) {
+            pressCommand("返回主菜单");
+        }
+        waitForText("掌漫富媒体平台");
+    }
+
     public MIDlet midlet() {
         return midlet;
     }
@@ -149,6 +168,13 @@ public class Emulator {
         access.keyPressed(keyCode);
         access.keyReleased(keyCode); // the pressed key may have ended the MIDlet
         idle();
+    }
+
+    /** Presses a key the given number of times. */
+    public void press(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            press(keyCode);
+        }
     }
 
     /** Runs the command with this label of the current screen, as its soft button does. */
@@ -231,6 +257,13 @@ public class Emulator {
     /** Waits up to 10 s until a text of the current screen contains s. */
     public void waitForText(String s) {
         waitFor(() -> texts().toString().contains(s), 10000);
+    }
+
+    /** Waits until a web page shows text and the browser's loading threads (which select its first field) are done. */
+    public void loaded(String text) {
+        waitFor(() -> texts().toString().contains(text) && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().matches("unnamed\\.(OpenThread|ReloadTask|RequestThread)")),
+                10000);
     }
 
     /**

@@ -27,13 +27,10 @@ public class MediaTest {
 
     @BeforeClass
     public static void startWithThePortal() throws Exception {
-        portal = Portal.start(0, new File("src/test/resources/comics"), new File(EMULATOR.home, "uploads"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
         System.setProperty("supports.video.capture", "true");
         System.setProperty("video.snapshot.encodings", "encoding=png");
         System.setProperty("supports.audio.capture", "true");
-        EMULATOR.startCalibrated();
+        portal = EMULATOR.startWithPortal(new File("src/test/resources/comics"));
     }
 
     @AfterClass
@@ -47,23 +44,10 @@ public class MediaTest {
             EMULATOR.press(Emulator.DOWN);
         }
         EMULATOR.press(Emulator.FIRE);
-        loaded("Portal Game");
-        press(Emulator.DOWN, 5);
+        EMULATOR.loaded("Portal Game");
+        EMULATOR.press(Emulator.DOWN, 5);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Click to start camera");
-    }
-
-    /** Waits until the page shows text and its loader thread, which selects the first link last, has ended. */
-    private static void loaded(String text) {
-        EMULATOR.waitForText(text);
-        EMULATOR.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().matches("unnamed\\.(OpenThread|RequestThread)")), 10000);
-    }
-
-    private static void press(int key, int times) {
-        for (int i = 0; i < times; i++) {
-            EMULATOR.press(key);
-        }
+        EMULATOR.loaded("Click to start camera");
     }
 
     private static boolean shows(int rgb) {
@@ -78,16 +62,16 @@ public class MediaTest {
     @Test
     public void j22CameraFieldUploadsTheSnapshot() throws Exception {
         openMediaPage();
-        press(Emulator.DOWN, 2);
+        EMULATOR.press(Emulator.DOWN, 2);
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("Capture");
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("Caption:");
         EMULATOR.waitFor(() -> shows(0x000080), 10000); // the snapshot's top-left colour, in the preview
         int before = portal.uploads.size();
-        press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.DOWN, 6);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Form received");
+        EMULATOR.loaded("Form received");
         Portal.Upload photo = portal.uploads.get(before);
         assertEquals("photo", photo.field);
         assertEquals("image/png", photo.contentType);
@@ -103,7 +87,7 @@ public class MediaTest {
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("Player stopped");
         assertNotNull(portal.lastRequest("/media/beep.wav"));
-        press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.DOWN, 6);
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("Recording audio");
         Thread.sleep(500);
@@ -111,9 +95,9 @@ public class MediaTest {
         EMULATOR.waitForText("Playing audio");
         EMULATOR.waitForText("Player stopped");
         int before = portal.uploads.size();
-        press(Emulator.DOWN, 2);
+        EMULATOR.press(Emulator.DOWN, 2);
         EMULATOR.press(Emulator.FIRE);
-        loaded("Form received");
+        EMULATOR.loaded("Form received");
         Portal.Upload voice = portal.uploads.get(before);
         assertEquals("voice", voice.field);
         assertTrue(voice.contentType.startsWith("audio/"));

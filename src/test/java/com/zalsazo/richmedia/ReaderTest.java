@@ -12,8 +12,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.ComicCanvas;
-
 /** J7 open a comic file, J8 read it, J10 its intro, J13 return to it; the sample comics are on the card at comics/. */
 public class ReaderTest {
 
@@ -33,10 +31,7 @@ public class ReaderTest {
 
     @After
     public void backToTheWelcomeWindow() {
-        if (EMULATOR.current() instanceof ComicCanvas) {
-            EMULATOR.pressCommand("返回主菜单");
-        }
-        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.backToTheWelcomeWindow();
     }
 
     private static void waitForDrawn(String text) {
