@@ -81,11 +81,15 @@ public final class ComicFile {
         return out;
     }
 
-    /** The whole download body: "rmf", title, name, label, id (each a length byte + UTF-8), le32 length, file. */
-    public byte[] envelope() {
+    /**
+     * The whole download body: "rmf", title, name, label, id (each a length byte + UTF-8), le32 length, file. The
+     * label is numbered as a portal numbers its parts: "part-label" unless it begins with a number ("3-起飞", "12").
+     */
+    public byte[] envelope(int part) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write(new byte[] {'r', 'm', 'f'}, 0, 3);
-        for (String s : new String[] {title, name, label, id}) {
+        String numbered = label.matches("(?s)\\d+(-.*)?") ? label : part + "-" + label;
+        for (String s : new String[] {title, name, numbered, id}) {
             byte[] u = s.getBytes(StandardCharsets.UTF_8);
             o.write(u.length);
             o.write(u, 0, u.length);

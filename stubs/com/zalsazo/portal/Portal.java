@@ -354,7 +354,14 @@ public final class Portal {
             System.arraycopy(rest, 0, out, 3, rest.length);
             return bytes("application/rmf", out);
         }
-        Reply r = bytes("application/rmf", c.envelope());
+        int part = 0; // the part's place among its comic's files in the folder, from 1
+        for (ComicFile f : comics()) {
+            part += f.name.equals(c.name) ? 1 : 0;
+            if (f.id.equals(c.id)) {
+                break;
+            }
+        }
+        Reply r = bytes("application/rmf", c.envelope(part));
         if (stallAfter > 0 && stalled.add(c.id)) {
             r.stallAt = r.body.length - c.size() + stallAfter;
         }
