@@ -13,9 +13,7 @@ public class BookmarkTest {
 
     @BeforeClass
     public static void laterStartWithComicsOnTheCard() throws Exception {
-        EMULATOR.putSampleComics();
-        EMULATOR.startCalibrated();
-        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.startWithSampleComics();
     }
 
     @After

@@ -61,6 +61,14 @@ public class BrowserTest {
         EMULATOR.loaded("Portal Game");
     }
 
+    /** From a web page: home, then the link `links` down from the first, until text shows. */
+    private static void follow(int links, String text) {
+        home();
+        EMULATOR.press(Emulator.DOWN, links);
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.loaded(text);
+    }
+
     /** Opens the selected text field (centre), types text into its box and confirms. */
     private static void type(String text) {
         EMULATOR.press(Emulator.FIRE);
@@ -85,10 +93,7 @@ public class BrowserTest {
 
     @Test
     public void j15FollowRefreshAndBack() {
-        home();
-        EMULATOR.press(Emulator.DOWN);
-        EMULATOR.press(Emulator.FIRE);
-        EMULATOR.loaded("Part: 1-Part One");
+        follow(1, "Part: 1-Part One");
         assertEquals(200, portal.lastRequest("/img/cover/sample-b-1.png").status);
         assertFalse(EMULATOR.texts().contains("[Missing picture]"));
 
@@ -127,17 +132,11 @@ public class BrowserTest {
 
     @Test
     public void j16FormsByGetAndByPost() {
-        home();
-        EMULATOR.press(Emulator.DOWN, 3);
-        EMULATOR.press(Emulator.FIRE);
-        EMULATOR.loaded("Send by GET");
+        follow(3, "Send by GET");
         fillAndSend("getform", 2, 4);
         assertEquals("GET", portal.lastForm.method);
 
-        home();
-        EMULATOR.press(Emulator.DOWN, 3);
-        EMULATOR.press(Emulator.FIRE);
-        EMULATOR.loaded("Send by GET");
+        follow(3, "Send by GET");
         EMULATOR.press(Emulator.DOWN, 11);
         fillAndSend("postform", 3, 3);
         assertEquals("application/x-www-form-urlencoded", portal.lastForm.contentType);
@@ -149,10 +148,7 @@ public class BrowserTest {
 
     @Test
     public void j17LoginThenCredentialsAndCookieGoWithTheNextRequest() {
-        home();
-        EMULATOR.press(Emulator.DOWN, 6);
-        EMULATOR.press(Emulator.FIRE);
-        EMULATOR.loaded("Authentication needed");
+        follow(6, "Authentication needed");
         type("reader");
         EMULATOR.press(Emulator.DOWN);
         type("wrong");

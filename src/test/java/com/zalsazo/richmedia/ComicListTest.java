@@ -19,9 +19,7 @@ public class ComicListTest {
 
     @Test
     public void myComicsListsPartsOpensOneAndDeletesOne() throws Exception {
-        EMULATOR.putSampleComics();
-        EMULATOR.startCalibrated();
-        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.startWithSampleComics();
         EMULATOR.openFromComics("sample-b-1.rmf");
         EMULATOR.pressCommand("返回主菜单");
         EMULATOR.openFromComics("sample-b-2.rmf");

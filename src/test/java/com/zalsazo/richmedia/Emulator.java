@@ -84,11 +84,13 @@ public class Emulator {
         return to;
     }
 
-    /** Copies the sample comics (src/test/resources/comics) onto the card at comics/. */
-    public void putSampleComics() throws IOException {
+    /** Copies the sample comics (src/test/resources/comics) onto the card at comics/, then starts to the welcome window. */
+    public void startWithSampleComics() throws IOException {
         for (File comic : new File("src/test/resources/comics").listFiles()) {
             putOnCard(comic, "comics/" + comic.getName());
         }
+        startCalibrated();
+        waitForText("掌漫富媒体平台");
     }
 
     /** Opens the file comics/name from the welcome window: 浏览文件 → e/ → comics/ → name. */

@@ -50,6 +50,15 @@ public class MediaTest {
         EMULATOR.loaded("Click to start camera");
     }
 
+    /** Presses down to the submit button and sends the form; returns the file it uploaded. */
+    private static Portal.Upload send(int toSubmit) {
+        int before = portal.uploads.size();
+        EMULATOR.press(Emulator.DOWN, toSubmit);
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.loaded("Form received");
+        return portal.uploads.get(before);
+    }
+
     private static boolean shows(int rgb) {
         for (int pixel : EMULATOR.pixels()) {
             if ((pixel & 0xffffff) == rgb) {
@@ -68,11 +77,7 @@ public class MediaTest {
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("Caption:");
         EMULATOR.waitFor(() -> shows(0x000080), 10000); // the snapshot's top-left colour, in the preview
-        int before = portal.uploads.size();
-        EMULATOR.press(Emulator.DOWN, 6);
-        EMULATOR.press(Emulator.FIRE);
-        EMULATOR.loaded("Form received");
-        Portal.Upload photo = portal.uploads.get(before);
+        Portal.Upload photo = send(6);
         assertEquals("photo", photo.field);
         assertEquals("image/png", photo.contentType);
         Player camera = Manager.createPlayer("capture://video");
@@ -94,11 +99,7 @@ public class MediaTest {
         EMULATOR.press(Emulator.FIRE);
         EMULATOR.waitForText("Playing audio");
         EMULATOR.waitForText("Player stopped");
-        int before = portal.uploads.size();
-        EMULATOR.press(Emulator.DOWN, 2);
-        EMULATOR.press(Emulator.FIRE);
-        EMULATOR.loaded("Form received");
-        Portal.Upload voice = portal.uploads.get(before);
+        Portal.Upload voice = send(2);
         assertEquals("voice", voice.field);
         assertTrue(voice.contentType.startsWith("audio/"));
         assertTrue(new String(Files.readAllBytes(voice.file.toPath()), "ISO-8859-1").matches("(?s)RIFF.{4}WAVE.{1000,}"));

@@ -24,9 +24,7 @@ public class ReaderTest {
         byte[] newer = Files.readAllBytes(new File("src/test/resources/comics/sample-b-2.rmf").toPath());
         newer[11] = 5;
         Files.write(EMULATOR.card("comics/newer.rmf").toPath(), newer);
-        EMULATOR.putSampleComics();
-        EMULATOR.startCalibrated();
-        EMULATOR.waitForText("掌漫富媒体平台");
+        EMULATOR.startWithSampleComics();
     }
 
     @After
