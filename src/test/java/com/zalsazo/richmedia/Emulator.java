@@ -212,12 +212,17 @@ public class Emulator {
         pressCommand("选择");
     }
 
+    /** The first row starting with text, or -1; also -1 while the MIDlet's own thread is refilling the list. */
     private int row(String text) {
         javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getString(i).startsWith(text)) {
-                return i;
+        try {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.getString(i).startsWith(text)) {
+                    return i;
+                }
             }
+        } catch (IndexOutOfBoundsException refilled) {
+            // a row went between size() and getString(): the caller looks again
         }
         return -1;
     }
