@@ -63,10 +63,12 @@ public abstract class AbstractIxreliaMIDlet extends MIDlet {
     protected abstract void initialize();
 
     /**
-     * Needs canvas to have been set during initialize.
+     * Shows the root canvas again; nothing while a form is shown and canvas is null.
      */
     protected void redrawCanvas() {
-        this.canvas.show();
+        if (this.canvas != null) {
+            this.canvas.show();
+        }
     }
 
     public void messageBox(String title, String message) {

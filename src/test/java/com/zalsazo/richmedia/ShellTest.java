@@ -13,6 +13,8 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** J2: a later start and its clock; J3: the welcome window's menu (with J4, the help, on its path). */
 public class ShellTest {
@@ -62,9 +64,13 @@ public class ShellTest {
     }
 
     @Test
-    public void menuRunsTheHelpAndRightSoftClosesItWithoutRunning() {
+    public void menuRunsTheHelpAndRightSoftClosesItWithoutRunning() throws Exception {
         menuTo(4);
         EMULATOR.press(Emulator.LEFT_SOFT);
+        EMULATOR.waitForText("使用帮助");
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess(); // paused and resumed while the help shows
+        midlet.pauseApp();
+        midlet.startApp();
         EMULATOR.waitForText("使用帮助");
         EMULATOR.pressCommand("确定");
         EMULATOR.waitForText("掌漫富媒体平台");
