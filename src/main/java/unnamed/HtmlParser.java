@@ -352,8 +352,8 @@ public final class HtmlParser
 
 	/**
 	 * Read plain text (non-HTML markup and tag data), decoding entities
-	 * as they are encountered and collapsing runs of spaces. Control
-	 * characters are skipped.
+	 * as they are encountered and collapsing runs of spaces. Line breaks
+	 * and tabs count as spaces; other control characters are skipped.
 	 *
 	 * @return true if a '<' was reached, false at the end of the input
 	 */
@@ -372,7 +372,7 @@ public final class HtmlParser
 		Character decodedEntity;
 
 		do {
-			if ((readInt = in.read()) >= ' ') {
+			if ((readInt = in.read()) >= ' ' || isWhitespace((char) readInt)) {
 				this.currentChar = (char) readInt;
 
 				// If we are parsing an entity right now, it ends here if we have a ';'.
@@ -446,7 +446,7 @@ public final class HtmlParser
 						return true;
 					} else if (currentChar == '&') {
 						inEntity = true;
-					} else if (currentChar == ' ' || currentChar == '\t') {
+					} else if (isWhitespace(currentChar)) {
 						this.currentChar = ' ';
 
 						/* Avoid writing loads of spaces at once:

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.TextBox;
@@ -18,6 +23,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.zalsazo.portal.Portal;
+
+import unnamed.AttributeHolder;
+import unnamed.HtmlParser;
+import unnamed.HtmlRenderer;
 
 /** J14 enter the portal, J15 pages and links, J16 forms by GET and POST, J17 the member login (in this order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -105,6 +114,23 @@ public class BrowserTest {
         EMULATOR.press(Emulator.RIGHT_SOFT); // 后退
         EMULATOR.loaded("Portal Game");
         assertTrue(portal.lastRequest("/").uri.startsWith(Portal.HOME));
+    }
+
+    /** The tags HtmlParser hands the renderer for a page text, each with the text before it. */
+    private static List<AttributeHolder> parse(String page) throws IOException {
+        List<AttributeHolder> tags = new ArrayList<AttributeHolder>();
+        new HtmlParser(new HtmlRenderer(null, null, 240, 320) {
+            public void handleTag(AttributeHolder tag) {
+                tags.add(tag);
+            }
+        }).parse(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8)));
+        return tags;
+    }
+
+    @Test
+    public void j15PageTextAcrossLinesKeepsItsSpaces() throws IOException {
+        List<AttributeHolder> tags = parse("<p>Sample\nComic\r\nA\tB</p>");
+        assertEquals("Sample Comic A B", tags.get(1).getText());
     }
 
     /**
