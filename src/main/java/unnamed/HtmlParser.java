@@ -232,7 +232,9 @@ public final class HtmlParser
 		boolean endOfTag;
 
 		while (true) {
-			name = StringHelper.trimLeading(readUntilAnyOf(in, attrNameStops));
+			name = StringHelper.trimLeading(readUntilAnyOf(in, attrNameStops)).trim();
+			// words before the last one are valueless attributes, such as "checked"
+			name = name.substring(name.lastIndexOf(' ') + 1);
 
 			// an empty name ends the attribute list
 			if (name.length() == 0)
@@ -241,8 +243,8 @@ public final class HtmlParser
 			if (isWhitespace(currentChar))
 				currentChar = nextNonSpace(in);
 
-			// A valueless attribute such as "checked" ends parsing here, and the rest of the tag
-			// is skipped by the caller.
+			// A valueless last attribute such as "checked" ends parsing here, and the rest of the
+			// tag is skipped by the caller.
 			if (currentChar != '=') // an attribute without a value ends the list
 				break;
 

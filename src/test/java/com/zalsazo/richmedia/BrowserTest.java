@@ -128,9 +128,12 @@ public class BrowserTest {
     }
 
     @Test
-    public void j15PageTextAcrossLinesKeepsItsSpaces() throws IOException {
-        List<AttributeHolder> tags = parse("<p>Sample\nComic\r\nA\tB</p>");
+    public void j15PageTextAcrossLinesKeepsItsSpacesAndAttributesTheirNames() throws IOException {
+        List<AttributeHolder> tags = parse("<p>Sample\nComic\r\nA\tB</p>"
+                + "<input type=\"checkbox\" checked name=\"news\" value=\"yes\"/><a href = \"/wap/\">Home</a>");
         assertEquals("Sample Comic A B", tags.get(1).getText());
+        assertEquals("news", tags.get(2).getAttribute("name"));
+        assertEquals("/wap/", tags.get(3).getAttribute("href"));
     }
 
     /**
