@@ -149,9 +149,9 @@ public final class FormInput extends FormRequest {
 		setBody(newExtra);
 		if (11 == inputType && callback != null) {
 			// Uses the value as the new form action, with a scheme: 
-			String newData = newExtra.toLowerCase();
+			String newData = newExtra;
 			String bufStr = null;
-			if (!newData.startsWith("http://") && !newData.startsWith("https://")) {
+			if (!newData.toLowerCase().startsWith("http://") && !newData.toLowerCase().startsWith("https://")) {
 				bufStr = new StringBuffer().append("http://").append(newData).toString();
 				newData = bufStr;
 			}

@@ -25,8 +25,11 @@ import org.junit.runners.MethodSorters;
 import com.zalsazo.portal.Portal;
 
 import unnamed.AttributeHolder;
+import unnamed.FieldCallback;
+import unnamed.FormInput;
 import unnamed.HtmlParser;
 import unnamed.HtmlRenderer;
+import unnamed.TextStyle;
 
 /** J14 enter the portal, J15 pages and links, J16 forms by GET and POST, J17 the member login (in this order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -169,6 +172,14 @@ public class BrowserTest {
         EMULATOR.press(Emulator.DOWN, 11);
         fillAndSend("postform", 3, 3);
         assertEquals("application/x-www-form-urlencoded", portal.lastForm.contentType);
+    }
+
+    @Test
+    public void j16UrlFieldSetsTheFormActionAsTyped() {
+        FieldCallback form = new FieldCallback("f", "f", Portal.HOME, "get", "");
+        new FormInput(null, "u", "u", 240, 0, 0, 0, new TextStyle(), "", "", "url", "", false, form)
+                .setData("www.cartoon-portal.example/wap/Result?Q=A");
+        assertEquals("http://www.cartoon-portal.example/wap/Result?Q=A", form.getAction());
     }
 
     private static String basic(String credentials) {
