@@ -19,9 +19,9 @@ public final class MessageScreen extends NavigableScreen {
 	public MessageScreen(int times, Component document) {
 		this.image = null;
 		this.animator = null;
-		// count -1 and parent null mean the delayed task never starts from paint.
-		this.count = -1;
-		this.parent = null;
+		// A count of 0 or less, or a null document, means the delayed task never starts from paint.
+		this.count = times;
+		this.parent = document;
 	}
 
 	public final void setMidlet(AbstractIxreliaMIDlet M) {
