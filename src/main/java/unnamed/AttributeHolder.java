@@ -39,12 +39,9 @@ public final class AttributeHolder
 		this.hidden = hidden;
 	}
 
-	/**
-	 * The argument is ignored, so this can only set the flag and never clear it.
-	 */
 	public final void setSelfClosing(boolean f)
 	{
-		this.flagged = true;
+		this.flagged = f;
 	}
 
 	public final boolean isSelfClosing()
@@ -74,8 +71,7 @@ public final class AttributeHolder
 		{
 			this.attributes = new Hashtable();
 		}
-		// Keys are stored lowercased but looked up as given, so lookups only match with lowercase
-		// keys.
+		// Keys are stored and looked up lowercased.
 		this.attributes.put(key.toLowerCase(), val);
 	}
 
@@ -85,7 +81,7 @@ public final class AttributeHolder
 		{
 			return "";
 		}
-		String str = (String) this.attributes.get(key);
+		String str = (String) this.attributes.get(key.toLowerCase());
 		if (str != null)
 		{
 			return str;
@@ -97,7 +93,7 @@ public final class AttributeHolder
 	{
 		if (this.attributes != null)
 		{
-			return this.attributes.containsKey(name);
+			return this.attributes.containsKey(name.toLowerCase());
 		}
 		return false;
 	}
