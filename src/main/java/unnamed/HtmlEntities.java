@@ -28,7 +28,7 @@ public final class HtmlEntities {
                     entity = readEntityName(text, i + 2);
 
                     try {
-                        c = entity.charAt(0) == 'x' ? (char) Integer.parseInt(entity.substring(1), 16) : (char) Integer.parseInt(entity);
+                        c = entity.startsWith("x") ? (char) Integer.parseInt(entity.substring(1), 16) : (char) Integer.parseInt(entity);
                         result.append(c);
                         // Skips "&#" and the digits, and the loop's ++i then skips the ';'. For
                         // example, "&#65;" at index 0 gives 'A' and resumes at 5.
