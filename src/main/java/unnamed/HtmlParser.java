@@ -419,8 +419,12 @@ public final class HtmlParser
 						// if the thing we are parsing is not an entity (wasn't properly
 						// terminated), we should keep it all verbatim
 						inEntity = false;
+						numbersOnly = false;
+						isHex = false;
 						buffer.append('&');
 						buffer.append(entityName);
+						this.currentChar = ' ';
+						buffer.append(this.currentChar);
 						entityName.delete(0, entityName.length());
 					} else if (currentChar == '#' && lastChar == '&') {
 						// note that we are only parsing numeric entities
