@@ -249,7 +249,7 @@ public final class FlashElement extends FormRequest
 		if (previewImage != null)
 			g.drawImage (previewImage,
 						x + padding,
-						y + padding - scrollY + height,
+						y - scrollY + height,
 						Graphics.BOTTOM | Graphics.LEFT);
 		g.setColor (0xff0000);
 		g.drawString (statusText,
