@@ -52,6 +52,7 @@ public final class HtmlParser
 		// stopping chars for parsing tag names out of the stream
 		tagNameStops.put(new Character('>'), new Character('>'));
 		tagNameStops.put(new Character(' '), new Character(' '));
+		tagNameStops.put(new Character('\t'), new Character('\t'));
 		tagNameStops.put(new Character('/'), new Character('/'));
 		tagNameStops.put(new Character('\r'), new Character('\r'));
 		tagNameStops.put(new Character('\n'), new Character('\n'));
