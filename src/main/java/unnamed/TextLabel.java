@@ -36,9 +36,8 @@ public final class TextLabel extends Widget {
 
 			g.setColor(0x000000);
 			g.setStrokeStyle(Graphics.SOLID);
-			// The separator uses 0 rather than x for the start, so it is drawn from the left edge
-			// regardless of position.
-			g.drawLine(0, height - 1, width, height - 1);
+			// The separator runs along the bottom edge of the label.
+			g.drawLine(x, y + height - 1, x + width, y + height - 1);
 		}
 
 		if (text != null) {
