@@ -167,11 +167,13 @@ public class PageView extends NavigableScreen {
 
 			// listener must be set before this call; the stream is parsed only when handleDownload
 			// returns 0, yet 200 is returned either way.
-			if (this.listener.handleDownload(resrourceUrl, null, type, in, -1L) == 0) {
-				this.parseStream(resrourceUrl, in);
+			try {
+				if (this.listener.handleDownload(resrourceUrl, null, type, in, -1L) == 0) {
+					this.parseStream(resrourceUrl, in);
+				}
+			} finally {
+				in.close();
 			}
-
-			in.close();
 			return 200;
 		} else {
 			return 404;
