@@ -374,7 +374,7 @@ public final class ComicCanvas extends GameCanvas implements
 
 	// 从输入流读取字符串（一直读到00h为止）。utf-8编码的里面有的字符用6位编码，
 	// 字符串就要重新组合一下
-	private String readString(DataInputStream stream, int limit) {
+	private String readString(DataInputStream stream, int limit) throws IOException {
 		StringBuffer strBuff = new StringBuffer();
 		byte[] encodeBuffer = new byte[6];
 		byte s = 0;
@@ -385,6 +385,7 @@ public final class ComicCanvas extends GameCanvas implements
 				s = stream.readByte();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				throw ex; // 由readHeader显示错误
 			}
 			if (s == 0) { // 读到最后了
 				break;
