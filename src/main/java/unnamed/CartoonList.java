@@ -239,25 +239,24 @@ public final class CartoonList extends List implements CommandListener {
             while (re.hasNextElement()) {
                 byte[] bytes = re.nextRecord();
                 int offset = 0;
-                // Length bytes are read as signed, so a field whose encoded length is over 127
-                // gives a negative len and the read fails.
-                int len = bytes[offset];
+                // Length bytes are read as unsigned, so a field of up to 255 UTF-8 bytes reads back.
+                int len = bytes[offset] & 0xFF;
                 String partName = new String(bytes, offset + 1, len, "utf-8");
                 partNames.addElement(partName);
 
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 offset += len + 1;
 
                 // 跳过漫画名，列表中显示第三个字段
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 partName = new String(bytes, offset + 1, len, "utf-8");
                 append(partName, null);
 
                 offset += len + 1;
 
                 //下面加入当前的章节包文件的文件路径名
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 String fullPath = new String(bytes, offset + 1, len, "utf-8");
                 partPaths.addElement(fullPath);
             }
@@ -421,19 +420,19 @@ public final class CartoonList extends List implements CommandListener {
             if (re.hasNextElement()) {
                 byte[] bytes = re.nextRecord();
                 int offset = 0;
-                int len = bytes[offset];
+                int len = bytes[offset] & 0xFF;
                 partName = new String(bytes, offset + 1, len, "utf-8");
 
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 String cartoonName = new String(bytes, offset + 1, len, "utf-8");
 
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 String url = new String(bytes, offset + 1, len, "utf-8");
 
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 String fileName = new String(bytes, offset + 1, len, "utf-8");
 
                 PartInfo info = new PartInfo();
@@ -481,17 +480,17 @@ public final class CartoonList extends List implements CommandListener {
                 int id = re.nextRecordId();
                 byte[] bytes = partStore.getRecord(id);
                 int offset = 0;
-                int len = bytes[offset];
+                int len = bytes[offset] & 0xFF;
                 new String(bytes, offset + 1, len, "utf-8");
 
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 offset += len + 1;
 
                 // 章节文件的路径名
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 String fullPath = new String(bytes, offset + 1, len, "utf-8");
                 FileConnection file = (FileConnection) Connector.open(fullPath);
                 // The record is deleted before the file, so if file.delete throws, the record is
@@ -531,15 +530,15 @@ public final class CartoonList extends List implements CommandListener {
                 int id = re.nextRecordId();
                 byte[] bytes = partStore.getRecord(id);
                 int offset = 0;
-                int len = bytes[offset];
+                int len = bytes[offset] & 0xFF;
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 offset += len + 1;
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 offset += len + 1;
 
                 // 章节文件的路径名
-                len = bytes[offset];
+                len = bytes[offset] & 0xFF;
                 String fullPath = new String(bytes, offset + 1, len, "utf-8");
                 FileConnection file = (FileConnection) Connector.open(fullPath);
                 partStore.deleteRecord(id);

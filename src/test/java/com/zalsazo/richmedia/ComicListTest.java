@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.CartoonList;
 import unnamed.ComicCanvas;
 
 /** J9: 我的漫画 lists the comics opened so far, then their parts; a part opens, and 删除 removes it with its file. */
@@ -17,9 +21,21 @@ public class ComicListTest {
 
     private static final Emulator EMULATOR = new Emulator(ComicListTest.class);
 
+    @BeforeClass
+    public static void laterStartWithComicsOnTheCard() throws Exception {
+        EMULATOR.startWithSampleComics();
+    }
+
+    @After
+    public void backToTheWelcomeWindow() {
+        while (EMULATOR.current() instanceof CartoonList) {
+            EMULATOR.pressCommand("返回");
+        }
+        EMULATOR.backToTheWelcomeWindow();
+    }
+
     @Test
     public void myComicsListsPartsOpensOneAndDeletesOne() throws Exception {
-        EMULATOR.startWithSampleComics();
         EMULATOR.openFromComics("sample-b-1.rmf");
         EMULATOR.pressCommand("返回主菜单");
         EMULATOR.openFromComics("sample-b-2.rmf");
@@ -47,5 +63,34 @@ public class ComicListTest {
         RecordStore parts = RecordStore.openRecordStore("FileList_Part", false);
         assertEquals(1, parts.getNumRecords());
         parts.closeRecordStore();
+    }
+
+    @Test
+    public void aComicInAFolderWithALongPathListsOpensAndDeletes() throws Exception {
+        // a comic deep in folders: its file URL is over 127 bytes
+        String folder = "downloaded-from-the-cartoon-portal-in-the-summer-of-2009/the-complete-edition-of-every-part-in-one-folder/";
+        EMULATOR.putOnCard(new File("src/test/resources/comics/sample-a.rmf"), "comics/" + folder + "sample-a.rmf");
+        EMULATOR.menu("浏览文件");
+        for (String row : ("e/comics/" + folder + "sample-a.rmf").split("(?<=/)")) {
+            EMULATOR.choose(row);
+        }
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.waitForText("1/5");
+        EMULATOR.pressCommand("返回主菜单");
+
+        EMULATOR.menu("我的漫画");
+        EMULATOR.choose("Sample Comic A");
+        EMULATOR.choose("1-Tall Page");
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.waitForText("1/5");
+        EMULATOR.pressCommand("返回主菜单");
+
+        EMULATOR.menu("我的漫画");
+        EMULATOR.waitForText("Sample Comic A");
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) EMULATOR.current();
+        list.setSelectedIndex(EMULATOR.texts().indexOf("Sample Comic A") - 1, true);
+        EMULATOR.pressCommand("删除");
+        EMULATOR.waitFor(() -> !EMULATOR.texts().contains("Sample Comic A"), 10000);
+        EMULATOR.waitFor(() -> !EMULATOR.card("comics/" + folder + "sample-a.rmf").exists(), 10000);
     }
 }
