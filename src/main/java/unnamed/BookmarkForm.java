@@ -210,20 +210,20 @@ public final class BookmarkForm extends List implements CommandListener {
                     bookNames.removeAllElements();
                     while (enumeration.hasNextElement()) {
                             byte[] record = enumeration.nextRecord();
-                            bookNames.addElement(new String(record, 1, record[0], "utf-8"));
+                            bookNames.addElement(new String(record, 1, record[0] & 0xFF, "utf-8"));
                             int authorPos;
                             // A book record is four fields, each led by one length byte: name,
                             // type, source, url. authorPos indexes the type length and pubPos the
                             // source length. For a 2-byte name and a 1-byte type: authorPos = 3,
                             // pubPos = 3 + 1 + 1 = 5.
-                            int pubPos = (authorPos = record[0] + 1) + (record[authorPos] + 1);
-                            byte len = record[pubPos];
+                            int pubPos = (authorPos = (record[0] & 0xFF) + 1) + ((record[authorPos] & 0xFF) + 1);
+                            int len = record[pubPos] & 0xFF;
                             // The list item shows the third field, and sourcePos then indexes the
                             // fourth field's length, so authors ends up holding the url.
                             // bookNames, authors and the list items share one index.
                             append(new String(record, pubPos + 1, len, "utf-8"), fileIcon);
-                            int sourcePos = pubPos + (record[pubPos] + 1);
-                            byte sourceLen = record[sourcePos];
+                            int sourcePos = pubPos + ((record[pubPos] & 0xFF) + 1);
+                            int sourceLen = record[sourcePos] & 0xFF;
                             authors.addElement(new String(record, sourcePos + 1, sourceLen, "utf-8"));
                     }
                     updateCommands();
@@ -565,9 +565,9 @@ public final class BookmarkForm extends List implements CommandListener {
                                             stream = new ByteArrayOutputStream();
                                             byte[] bytes = bookName.getBytes("utf-8");
                                             // OutputStream.write keeps only the low 8 bits, and
-                                            // the readers take record[0] as a signed byte. Each
-                                            // field must therefore stay at or below 127 UTF-8
-                                            // bytes for showBooks and showMarks to parse it back.
+                                            // showBooks takes each length as an unsigned byte.
+                                            // Each field must therefore stay at or below 255
+                                            // UTF-8 bytes for showBooks to parse it back.
                                             stream.write(bytes.length);
                                             stream.write(bytes);
                                             byte[] bytes1 = bookType.getBytes("utf-8");

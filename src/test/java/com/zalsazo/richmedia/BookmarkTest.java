@@ -1,5 +1,8 @@
 package com.zalsazo.richmedia;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +78,32 @@ public class BookmarkTest {
 
         EMULATOR.menu("我的书签");
         EMULATOR.choose("[自动]Sample Comic B");
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.waitForText("2/2");
+    }
+
+    @Test
+    public void aMarkOfAComicInAFolderWithALongPathOpensIt() throws Exception {
+        // a part of genre "Long", deep in folders: its file URL is over 127 bytes
+        String path = "comics/downloaded-from-the-cartoon-portal-in-the-summer-of-2009/the-complete-edition-of-every-part-in-one-folder/sample-b-2.rmf";
+        byte[] comic = Files.readAllBytes(new File("src/test/resources/comics/sample-b-2.rmf").toPath());
+        System.arraycopy("Long".getBytes("US-ASCII"), 0, comic, 136, 4);
+        EMULATOR.card(path).getParentFile().mkdirs();
+        Files.write(EMULATOR.card(path).toPath(), comic);
+        EMULATOR.menu("浏览文件");
+        for (String row : ("e/" + path).split("(?<=/)")) {
+            EMULATOR.choose(row);
+        }
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/2");
+        addBookmark("第2页");
+        EMULATOR.pressCommand("返回主菜单");
+
+        EMULATOR.menu("我的书签");
+        EMULATOR.choose("Long");
+        EMULATOR.choose("Sample Comic B");
+        EMULATOR.choose("第2页");
         EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
         EMULATOR.waitForText("2/2");
     }
