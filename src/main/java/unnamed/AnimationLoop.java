@@ -12,7 +12,7 @@ final class AnimationLoop implements Runnable {
     private boolean verticalPending;
     /**
      * Per-tick step for the scaled axis in phase 1 of modes 5-12. It is computed when phase 0
-     * reaches its edge.
+     * reaches its edge, and is getCellHeight when phase 0 has nothing to scroll.
      */
     private int scrollStep;
     /**
@@ -225,10 +225,11 @@ final class AnimationLoop implements Runnable {
                         // again. Phases 0 and 1 end by requesting a pause.
                         if (this.phase == 0) {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
-                                // On this path scrollStep and both pending flags are not
-                                // recomputed, so phase 1 uses whatever values they hold.
+                                // Only X moves in phase 1, so it moves at getCellHeight.
+                                // Both pending flags still hold their initial true.
                                 this.phase = 1;
                                 view.waitingForNext = true;
+                                this.scrollStep = ComicCanvas.getCellHeight(view);
                             } else {
                                 ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
@@ -311,6 +312,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
+                                this.scrollStep = ComicCanvas.getCellHeight(view);
                             } else {
                                 ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
@@ -376,6 +378,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
+                                this.scrollStep = ComicCanvas.getCellHeight(view);
                             } else {
                                 ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
@@ -503,6 +506,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
+                                this.scrollStep = ComicCanvas.getCellHeight(view);
                             } else {
                                 ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
@@ -566,6 +570,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
+                                this.scrollStep = ComicCanvas.getCellHeight(view);
                             } else {
                                 ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
@@ -694,6 +699,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
+                                this.scrollStep = ComicCanvas.getCellHeight(view);
                             } else {
                                 ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
                                 if (ComicCanvas.getDrawY(view) >= 0) {

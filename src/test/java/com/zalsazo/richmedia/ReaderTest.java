@@ -3,10 +3,19 @@ package com.zalsazo.richmedia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -117,5 +126,44 @@ public class ReaderTest {
         EMULATOR.waitForText("掌漫富媒体平台");
         EMULATOR.menu("返回漫画");
         EMULATOR.waitForText("2/3");
+    }
+
+    @Test
+    public void aTwoAxisPageThatFitsOneAxisScrollsTheOtherToItsEdge() throws Exception {
+        // mode 5 (columns) on a page wider than the screen but shorter, mode 6 (rows) on one taller but narrower
+        for (int[] page : new int[][] {{5, 400, 100}, {6, 100, 400}}) {
+            Files.write(EMULATOR.card("comics/mode" + page[0] + ".rmf").toPath(), comic(page[0], page[1], page[2]));
+            EMULATOR.openFromComics("mode" + page[0] + ".rmf");
+            EMULATOR.waitForText("1/1");
+            EMULATOR.press('6'); // nothing to scan on the first axis: it pauses at once
+            Thread.sleep(200);
+            EMULATOR.press('6'); // on along the other axis, until the page's red left or bottom strip shows
+            int w = EMULATOR.current().getWidth(), h = EMULATOR.current().getHeight();
+            int at = page[0] == 5 ? h / 2 * w : (h - 5) * w + w / 2 + 30;
+            EMULATOR.waitFor(() -> (EMULATOR.pixels()[at] & 0xFFFFFF) == 0xFF0000, 5000);
+            Thread.sleep(200);
+            EMULATOR.press('6');
+            EMULATOR.waitForText("1/1");
+            EMULATOR.pressCommand("返回主菜单");
+        }
+    }
+
+    /** A one-page v1.4 comic: a blue image with a red strip 20 px wide along its left and bottom edges. */
+    private static byte[] comic(int mode, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, width, height);
+        g.setColor(Color.BLUE);
+        g.fillRect(20, 0, width - 20, height - 20);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ByteBuffer b = ByteBuffer.allocate(171 + png.size()).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("QLLRMF".getBytes()).putInt(b.capacity()).put(new byte[] {1, 4}).put(("MODE-" + mode).getBytes());
+        b.position(44);
+        b.putInt(176).putInt(208).position(94);
+        b.putInt(1).putInt(png.size()).putInt(156).position(146);
+        b.put(("Mode " + mode + "\0" + "1\0\0").getBytes()).putInt(160).putInt(11).put(new byte[] {(byte) mode, 20, 8});
+        return b.putInt(png.size()).put(png.toByteArray()).array();
     }
 }
