@@ -705,7 +705,7 @@ public final class ComicCanvas extends GameCanvas implements
 			} else if (minorVersion == 4) {
 				stream.skip(length2 - 11);
 			}
-			stream.read(pageBuffer);
+			stream.readFully(pageBuffer, 0, imageLength);
 			// Only the first imageLength bytes of the shared buffer belong to this page. Anything
 			// after them is left over from an earlier read.
 			pageImage = Image.createImage(pageBuffer, 0, imageLength);
