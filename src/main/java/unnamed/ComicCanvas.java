@@ -432,6 +432,7 @@ public final class ComicCanvas extends GameCanvas implements
 					&& QLLRMF[1] == 'L' && QLLRMF[2] == 'L' && QLLRMF[3] == 'R'
 					&& QLLRMF[4] == 'M' && QLLRMF[5] == 'F';
 			if (!readError) {
+				stream.close();
 				stream = null;
 				errorMessage = errorMessage + "文件格式错误！\n";
 				showError();
@@ -552,7 +553,7 @@ public final class ComicCanvas extends GameCanvas implements
 				showError();
 				return false;
 			}
-			stream.skip(offset);
+			stream.skipBytes(offset);
 			pageOffsets = new int[pageCount];
 			for (int i2 = 0; i2 < pageCount; i2++) {
 				stream.read(value);
@@ -608,8 +609,9 @@ public final class ComicCanvas extends GameCanvas implements
 			if (stream == null) {
 				errorMessage = errorMessage + "文件读取错误0x0003\n";
 				showError();
+				return false;
 			}
-			stream.skip(offset);
+			stream.skipBytes(offset);
 			byte[] value = new byte[4];
 			stream.read(value);
 			int length2 = RecordStream.readInt(value, 0);
@@ -701,9 +703,9 @@ public final class ComicCanvas extends GameCanvas implements
 				// The record length counts the header bytes already read: 4+1+1+4 = 10 bytes in
 				// 1.3 and 4+1+2+4 = 11 bytes in 1.4. The rest of the record is skipped before the
 				// image bytes.
-				stream.skip(length2 - 10);
+				stream.skipBytes(length2 - 10);
 			} else if (minorVersion == 4) {
-				stream.skip(length2 - 11);
+				stream.skipBytes(length2 - 11);
 			}
 			stream.readFully(pageBuffer, 0, imageLength);
 			// Only the first imageLength bytes of the shared buffer belong to this page. Anything
