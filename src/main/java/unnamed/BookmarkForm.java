@@ -151,7 +151,7 @@ public final class BookmarkForm extends List implements CommandListener {
                     autoMarkBook = recordStream.readUTF();
                     autoMarkTitle = recordStream.readUTF();
                     autoMarkUrl = recordStream.readUTF();
-                    autoMarkPage = recordStream.readByte();
+                    autoMarkPage = recordStream.readByte() & 0xFF;
                     if (autoMarkTitle != null) {
                             append(autoMarkTitle, null);
                     }
