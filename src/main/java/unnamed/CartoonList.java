@@ -468,11 +468,12 @@ public final class CartoonList extends List implements CommandListener {
         RecordStore partStore = null;
         try {
             RecordStore cartoonStore = RecordStore.openRecordStore("FileList_Cartoon", true);
-            // cartoonStore is never closed here; only partStore is closed in finally.
+            // cartoonStore is closed once its record is gone; only partStore is closed in finally.
             RecordEnumeration re = cartoonStore.enumerateRecords(new WholeRecordFilter(list, cartoonName), null, false);
             while (re.hasNextElement()) {
                 cartoonStore.deleteRecord(re.nextRecordId());
             }
+            cartoonStore.closeRecordStore();
 
             partStore = RecordStore.openRecordStore("FileList_Part", true);
             re = partStore.enumerateRecords(new ShiftedRecordFilter(list, cartoonName), null, false);
@@ -493,10 +494,14 @@ public final class CartoonList extends List implements CommandListener {
                 len = bytes[offset] & 0xFF;
                 String fullPath = new String(bytes, offset + 1, len, "utf-8");
                 FileConnection file = (FileConnection) Connector.open(fullPath);
-                // The record is deleted before the file, so if file.delete throws, the record is
-                // gone while the file stays, and the loop stops.
+                // The record is deleted before the file. When a file cannot be deleted (e.g. it is
+                // already gone), the loop still goes on with the other parts.
                 partStore.deleteRecord(id);
-                file.delete();
+                try {
+                    file.delete();
+                } catch (IOException ioe) {
+                }
+                file.close();
             }
         } catch (IOException ioe) {
         } catch (RecordStoreException rse) {
@@ -543,6 +548,7 @@ public final class CartoonList extends List implements CommandListener {
                 FileConnection file = (FileConnection) Connector.open(fullPath);
                 partStore.deleteRecord(id);
                 file.delete();
+                file.close();
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
