@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreFullException;
 
@@ -85,6 +86,25 @@ public final class CredentialStore {
 	}
 
 	private CredentialStore() {
+		// Load the entries saved before, one record per entry as save() writes them
+		try {
+			RecordStore rs = RecordStore.openRecordStore(storeName, false);
+			try {
+				for (RecordEnumeration e = rs.enumerateRecords(null, null, false); e.hasNextElement(); ) {
+					String serial = new String(e.nextRecord());
+					int key = serial.indexOf('\n');
+					int value = serial.indexOf('\n', key + 1);
+					entries.put(serial.substring(0, key),
+							new UrlPair(serial.substring(key + 1, value), serial.substring(value + 1)));
+				}
+			}
+			finally {
+				rs.closeRecordStore();
+			}
+		}
+		catch (Exception e) {
+			System.out.println("CContactList::Load : Recordstore not found");
+		}
 	}
 
 }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -30,6 +31,7 @@ import unnamed.FormInput;
 import unnamed.HtmlParser;
 import unnamed.HtmlRenderer;
 import unnamed.TextStyle;
+import unnamed.CredentialStore;
 
 /** J14 enter the portal, J15 pages and links, J16 forms by GET and POST, J17 the member login (in this order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -212,5 +214,19 @@ public class BrowserTest {
         Portal.Request again = portal.lastRequest("/wap/member");
         assertEquals(basic("reader:secret"), again.header("Authorization"));
         assertEquals("sid=" + sid, again.header("Cookie"));
+    }
+
+    /** Sets a static field of the program as a new start of the MIDlet has it (the harness keeps the JVM's statics). */
+    private static void fresh(Class<?> c, String field, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Test
+    public void j17SavedLoginIsLoadedAfterARestart() throws Exception {
+        fresh(CredentialStore.class, "instance", null);
+        follow(6, "Welcome, reader.");
+        assertEquals(basic("reader:secret"), portal.lastRequest("/wap/member").header("Authorization"));
     }
 }
