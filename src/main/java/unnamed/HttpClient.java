@@ -157,7 +157,7 @@ public final class HttpClient {
 			applyHeaders(homeConnection);
 			int res = homeConnection.getResponseCode();
 			// online is checked again inside the lock so that only the first probe to succeed sets
-			// the mode and wakes one waiter.
+			// the mode and wakes the waiters.
 			if (res == HttpConnection.HTTP_OK && !online){
 				synchronized(lock){
 					if (!online) {
@@ -165,7 +165,7 @@ public final class HttpClient {
 						// A direct success turns routing off; a routed success turns it on.
 						useRouting = false;
 						if (listener != null) listener.fireListener();
-						lock.notify();
+						lock.notifyAll();
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public final class HttpClient {
 						useRouting = true;
 						if (homeConnection != null) homeConnection.close();
 						if (listener != null) listener.fireListener();
-						lock.notify();
+						lock.notifyAll();
 					}
 				}
 			}

@@ -32,6 +32,7 @@ import unnamed.HtmlParser;
 import unnamed.HtmlRenderer;
 import unnamed.TextStyle;
 import unnamed.CredentialStore;
+import unnamed.HttpClient;
 
 /** J14 enter the portal, J15 pages and links, J16 forms by GET and POST, J17 the member login (in this order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -103,6 +104,29 @@ public class BrowserTest {
         assertTrue(EMULATOR.texts().containsAll(Arrays.asList("漫吧 Cartoon Portal",
                 "Sample Comic A 1-Tall Page", "Sample Comic B 2-Part Two", "Forms (GET and POST)", "Members")));
         assertEquals("http://www.home.example/", portal.requests.get(0).uri);
+    }
+
+    /** Back to the welcome window as at a new start (no check yet); two connections opened then wait for the check. */
+    @Test
+    public void j14WaitingConnectionsAllGoOnOnceTheCheckSucceeds() throws Exception {
+        EMULATOR.press(Emulator.LEFT_SOFT);
+        EMULATOR.press(Emulator.DOWN, 6);
+        EMULATOR.press(Emulator.FIRE); // 主菜单
+        EMULATOR.waitForText("掌漫富媒体平台");
+        fresh(HttpClient.class, "online", false);
+        fresh(HttpClient.class, "checking", false);
+        Thread[] loads = new Thread[2];
+        for (int i = 0; i < loads.length; i++) {
+            loads[i] = new Thread(() -> HttpClient.openConnection(Portal.HOME));
+            loads[i].start();
+        }
+        EMULATOR.waitFor(() -> loads[0].getState() == Thread.State.WAITING && loads[1].getState() == Thread.State.WAITING, 10000);
+        EMULATOR.press(Emulator.FIRE); // 进入漫吧
+        EMULATOR.loaded("Portal Game");
+        for (Thread load : loads) {
+            load.join(5000);
+            assertFalse(load.isAlive());
+        }
     }
 
     @Test
