@@ -118,9 +118,9 @@ public final class HttpClient {
 		}
 		ret[0] = host;
 		if (secure) {
-			ret[1] = "https://10.0.0.172/" + path;
+			ret[1] = "https://10.0.0.172" + path;
 		} else {
-			ret[1] = "http://10.0.0.172/" + path;
+			ret[1] = "http://10.0.0.172" + path;
 		}
 		return ret;
 	}

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -127,6 +128,15 @@ public class BrowserTest {
             load.join(5000);
             assertFalse(load.isAlive());
         }
+    }
+
+    /** What a routed request (when only the operator's gateway answers) opens; nothing is sent. */
+    @Test
+    public void j14RoutedRequestsKeepTheirPath() throws Exception {
+        Method route = HttpClient.class.getDeclaredMethod("routeHost", String.class);
+        route.setAccessible(true);
+        assertEquals(Arrays.asList(Portal.PORTAL_HOST, "http://10.0.0.172/wap/?w=1"),
+                Arrays.asList((String[]) route.invoke(null, Portal.HOME + "?w=1")));
     }
 
     @Test
