@@ -67,6 +67,7 @@ final class RequestThread extends Thread {
         } catch (ImtException me){
         	HttpLoader.getListener(owner).onError(me.getError());
         } catch (Exception e) {
+        	HttpLoader.getListener(owner).onError(new AppException(ErrorType.ERROR_GENERIC,"",""));
         }
         // Status text is always cleared, whether the request succeeded or failed.
         owner.loadingText = null;
