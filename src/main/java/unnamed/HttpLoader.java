@@ -139,8 +139,12 @@ public final class HttpLoader extends PageView {
 				final int result;
 				if ((result = listener2.handleDownload(url, hc, mime, input, hc.getLength())) == 0) {
 					if (mime.startsWith("text/") || mime.startsWith("application/")) {
-						parseStream(url, input);
-						input.close();
+						try {
+							parseStream(url, input);
+						}
+						finally {
+							input.close();
+						}
 					}
 					else {
 						input.close();
@@ -190,8 +194,12 @@ public final class HttpLoader extends PageView {
 				// 获取输入流，输入流不为空且下载处理返回 0 时解析内容
 				if ((input = hc.openInputStream()) != null &&
 								listener2.handleDownload(url, hc, hc.getHeaderField("Content-Type"), input, hc.getLength()) == 0) {
-					parseStream(url, input);
-					input.close();
+					try {
+						parseStream(url, input);
+					}
+					finally {
+						input.close();
+					}
 				}
 				break ;
 		}
@@ -254,11 +262,16 @@ public final class HttpLoader extends PageView {
 		addAuthHeader(url, hc);    // sends HTTP Basic Authentication header
 		cookieJar.applyCookies(hc); // sends COOKIE header
 		// 写入页面信息并断开链接
-		final int response = handleResponse(url, hc, level);
-		// Closed after handleResponse has finished reading the stream, unless a download kept the
-		// stream for the save thread; closing a redirect connection twice also happens here.
-		if (DownloadHandler.getStream(listener2) == null) {
-			hc.close();
+		final int response;
+		try {
+			response = handleResponse(url, hc, level);
+		}
+		finally {
+			// Closed after handleResponse has finished reading the stream or failed, unless a download
+			// kept the stream for the save thread; closing a redirect connection twice also happens here.
+			if (DownloadHandler.getStream(listener2) == null) {
+				hc.close();
+			}
 		}
 		return response;
 	}
