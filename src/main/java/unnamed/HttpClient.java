@@ -172,6 +172,12 @@ public final class HttpClient {
 		}
 		catch(Exception e){
 		}
+		finally {
+			try {
+				if (homeConnection != null) homeConnection.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	static void probeRouted(){
@@ -195,6 +201,12 @@ public final class HttpClient {
 			}
 		}
 		catch(Exception e){
+		}
+		finally {
+			try {
+				if (routedConnection != null) routedConnection.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
