@@ -138,7 +138,7 @@ public final class HttpClient {
 	
 	private static void applyHeaders(HttpConnection httpConnection){
 		try{
-			httpConnection.setRequestProperty("UserAgent",	"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.2; SV1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; CIBA)");
+			httpConnection.setRequestProperty("User-Agent",	"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.2; SV1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; CIBA)");
 			httpConnection.setRequestProperty("Accept", "text/xml,text/html,application/xml,application/xhtml+xml,application/vnd.wap.xhtml+xml;q=0.9,text/plain;q=0.8,image/png,image/gif, image/jpeg,*/*;q=0.5");
 			httpConnection.setRequestProperty("Accept-Language","zh-cn,zh;q=0.5");
 			httpConnection.setRequestProperty("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.7");

@@ -21,7 +21,7 @@ public final class HttpLoader extends PageView {
 		cookieJar = CookieJar.getInstance();
 		headers = new Hashtable();
 		// 定义 用户代理、接受类型、接受语言、接受字符编码、保持连接时间、代理连接方式等
-		headers.put("UserAgent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.2; SV1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; CIBA)");
+		headers.put("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.2; SV1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; CIBA)");
 		headers.put("Accept", "text/xml,text/html,application/xml,application/xhtml+xml,application/vnd.wap.xhtml+xml;q=0.9,text/plain;q=0.8,image/png,image/gif, image/jpeg,*/*;q=0.5");
 		headers.put("Accept-Language", "zh-cn,zh;q=0.5");
 		headers.put("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.7");
