@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -27,13 +27,13 @@ import org.junit.runners.MethodSorters;
 import com.zalsazo.portal.Portal;
 
 import unnamed.AttributeHolder;
+import unnamed.CredentialStore;
 import unnamed.FieldCallback;
 import unnamed.FormInput;
 import unnamed.HtmlParser;
 import unnamed.HtmlRenderer;
-import unnamed.TextStyle;
-import unnamed.CredentialStore;
 import unnamed.HttpClient;
+import unnamed.TextStyle;
 
 /** J14 enter the portal, J15 pages and links, J16 forms by GET and POST, J17 the member login (in this order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
