@@ -85,26 +85,24 @@ public class DownloadHandler implements FormContainer, PageListener {
 				// header: four length-prefixed utf-8 strings
 				byte[] lenBuf = new byte[1];
 				data.read(lenBuf, 0, 1);
-				// Each length is one signed byte, so a length byte of 128 or more becomes
-				// negative, and allocating the array then throws NegativeArraySizeException, which
-				// is not caught here.
-				byte[] buf = new byte[lenBuf[0]];
-				data.read(buf, 0, lenBuf[0]);
+				// Each length is one byte, read unsigned (0-255).
+				byte[] buf = new byte[lenBuf[0] & 0xFF];
+				data.read(buf, 0, buf.length);
 				progress.sourcePath = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
-				buf = new byte[lenBuf[0]];
-				data.read(buf, 0, lenBuf[0]);
+				buf = new byte[lenBuf[0] & 0xFF];
+				data.read(buf, 0, buf.length);
 				progress.appName = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
-				buf = new byte[lenBuf[0]];
-				data.read(buf, 0, lenBuf[0]);
+				buf = new byte[lenBuf[0] & 0xFF];
+				data.read(buf, 0, buf.length);
 				progress.appVersion = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
-				buf = new byte[lenBuf[0]];
-				data.read(buf, 0, lenBuf[0]);
+				buf = new byte[lenBuf[0] & 0xFF];
+				data.read(buf, 0, buf.length);
 				progress.url = new String(buf,"utf-8");
 				// Only the part of the version before the first "-" must parse as an integer. For
 				// "12-beta", "12" is checked; with no dash the whole string is checked.

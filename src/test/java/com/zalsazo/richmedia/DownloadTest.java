@@ -1,12 +1,17 @@
 package com.zalsazo.richmedia;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.List;
 
 import org.junit.AfterClass;
@@ -18,6 +23,7 @@ import org.junit.runners.MethodSorters;
 import com.zalsazo.portal.Portal;
 
 import unnamed.ComicCanvas;
+import unnamed.DownloadHandler;
 
 /** J18: download a comic from the portal into e/, then find it in 我的漫画 and again on the portal; J21: a MIDlet descriptor link. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // J21 first: it leaves the web window reset, so J18 starts on the home page
@@ -81,6 +87,22 @@ public class DownloadTest {
         assertFalse(EMULATOR.exited());
         EMULATOR.menu("主菜单");
         EMULATOR.waitForText("掌漫富媒体平台");
+    }
+
+    @Test
+    public void longHeaderFieldIsRead() throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("rmf".getBytes("UTF-8"));
+        // the name has 43 characters of 3 UTF-8 bytes: its length byte is 129
+        for (String s : new String[] {"LONG-01", new String(new char[43]).replace('\0', '漫'), "1-Part", "long"}) {
+            body.write(s.getBytes("UTF-8").length);
+            body.write(s.getBytes("UTF-8"));
+        }
+        HttpConnection hc = (HttpConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpConnection.class}, (proxy, method, args) -> null);
+        assertEquals(1, new DownloadHandler().handleDownload(Portal.BASE + "/wap/dl/long.rmf", hc, "application/rmf",
+                new ByteArrayInputStream(body.toByteArray()), body.size()));
+        EMULATOR.waitForText("选择要保存的路径");
     }
 
     /** Steps on the portal's pages (a nested class, so using them does not make DownloadTest's emulator home). */
