@@ -122,19 +122,19 @@ public class DownloadHandler implements FormContainer, PageListener {
 				if ((partInfo=CartoonList.readPartInfo(progress.sourcePath))!=null){
 					final String appName = partInfo.path;
 					Display mDisplay = RichMedia.getRichMedia().getDisplay();
-					// The dialog is built once and reused, so later calls keep the app name
-					// captured the first time.
+					// The dialog is built once and reused; its "是" item is set on every call, so it
+					// opens this part's file.
 					if (openDialog == null) {
 						openDialog = new Panel("提示");
 						final TextPanel content = new TextPanel();
 						content.setBounds(0, 0, 150, 200, true);
 						content.setText("已下载,是否打开?");
-						LinkItem linkOpen = new LinkItem(this,"是",appName);
 						HomeItem homeOpen = new HomeItem(this,"否");
-						openDialog.removeCommandItem(linkOpen);
 						openDialog.replaceCommandItem(homeOpen);
 						openDialog.setBody(content);
 					}
+					LinkItem linkOpen = new LinkItem(this,"是",appName);
+					openDialog.removeCommandItem(linkOpen);
 					RichMedia.getRichMedia().setCanvas(new RootCanvas(mDisplay,openDialog));
 					RichMedia.getRichMedia().getCanvas().show();
 					return 1;

@@ -26,7 +26,8 @@ import unnamed.ComicCanvas;
 import unnamed.DownloadHandler;
 
 /** J18: download a comic from the portal into e/, then find it in 我的漫画 and again on the portal; J21: a MIDlet descriptor link. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J21 first: it leaves the web window reset, so J18 starts on the home page
+// J21 first: it leaves the web window reset, so J18 starts on the home page; then the J2 cases, which need comic A saved
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadTest {
 
     private static final Emulator EMULATOR = new Emulator(DownloadTest.class);
@@ -72,6 +73,26 @@ public class DownloadTest {
         EMULATOR.waitForText("Sample Comic A_1-Tall Page 100% 完成");
         EMULATOR.pressCommand("返回");
         assertTrue(EMULATOR.current() instanceof ComicCanvas);
+    }
+
+    @Test
+    public void downloadedPartsEachOfferTheirOwnFile() throws Exception {
+        EMULATOR.pressCommand("网页浏览"); // from comic A, which the case before opened from its page
+        Web.press(EMULATOR, portal, "/wap/", Emulator.DOWN, Emulator.FIRE); // Home
+        Web.download(EMULATOR, portal, 1);
+        Web.saveIntoE(EMULATOR);
+        EMULATOR.waitForText("下载完成,是否打开?");
+        EMULATOR.press(Emulator.RIGHT_SOFT); // 返回
+        Web.press(EMULATOR, portal, "/wap/", Emulator.DOWN, Emulator.FIRE);
+        Web.download(EMULATOR, portal, 0);
+        EMULATOR.waitForText("已下载,是否打开?");
+        EMULATOR.press(Emulator.RIGHT_SOFT); // 否
+        Web.press(EMULATOR, portal, "/wap/", Emulator.DOWN, Emulator.FIRE);
+        Web.download(EMULATOR, portal, 1);
+        EMULATOR.waitForText("已下载,是否打开?");
+        EMULATOR.press(Emulator.LEFT_SOFT); // 是
+        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.waitForText("1/3"); // Sample Comic B's first part, not A's 1/5
     }
 
     @Test
