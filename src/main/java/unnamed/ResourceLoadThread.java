@@ -21,16 +21,17 @@ final class ResourceLoadThread extends Thread {
 			InputStream in;
 
 			// The offset goes in as parameter b, joined with & when a query string is already
-			// present.
+			// present; filePath itself stays as it is for a later resume.
+			String path = owner.filePath;
 			if (owner.filePath.indexOf('?') >= 0) {
 				// If the path already contains a query string
-				owner.filePath += "&b=" + owner.bytesDone;
+				path += "&b=" + owner.bytesDone;
 			}
 			else {
-				owner.filePath += "?b=" + owner.bytesDone;
+				path += "?b=" + owner.bytesDone;
 			}
 
-			in = RichMedia.getRichMedia().getWebView().fetchStream(owner.filePath);
+			in = RichMedia.getRichMedia().getWebView().fetchStream(path);
 
 			byte buffer[] = new byte[51200];
 			long percentage = 0L;
