@@ -107,6 +107,13 @@ final class DownloadThread extends Thread {
 			}
 		}
 		catch (IOException e) {
+			// Before the output is open no watchdog runs to resume the task, so a failure there
+			// ends it: it is marked cancelled, says so, and gets its commands to leave the screen.
+			if (task.output == null) {
+				task.cancelled = true;
+				task.refresh("下载失败");
+				task.startDownload();
+			}
 			return;
 		}
 	}

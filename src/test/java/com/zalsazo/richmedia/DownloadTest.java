@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
@@ -112,18 +115,39 @@ public class DownloadTest {
 
     @Test
     public void longHeaderFieldIsRead() throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write("rmf".getBytes("UTF-8"));
         // the name has 43 characters of 3 UTF-8 bytes: its length byte is 129
-        for (String s : new String[] {"LONG-01", new String(new char[43]).replace('\0', '漫'), "1-Part", "long"}) {
-            body.write(s.getBytes("UTF-8").length);
-            body.write(s.getBytes("UTF-8"));
-        }
-        HttpConnection hc = (HttpConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpConnection.class}, (proxy, method, args) -> null);
-        assertEquals(1, new DownloadHandler().handleDownload(Portal.BASE + "/wap/dl/long.rmf", hc, "application/rmf",
-                new ByteArrayInputStream(body.toByteArray()), body.size()));
+        assertEquals(1, handle(new String(new char[43]).replace('\0', '漫'), "long", new ByteArrayInputStream(new byte[0])));
         EMULATOR.waitForText("选择要保存的路径");
+        EMULATOR.pressCommand("取消");
+    }
+
+    @Test
+    public void transferBrokenBeforeItsLengthEndsAsFailed() throws Exception {
+        handle("Broken", "broken", new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        Web.saveIntoE(EMULATOR);
+        EMULATOR.waitForText("下载失败");
+        EMULATOR.pressCommand("后台");
+        EMULATOR.waitFor(() -> EMULATOR.texts().contains("后退"), 10000);
+        EMULATOR.menu("下载列表");
+        EMULATOR.waitForText("Broken_1-Part 0% 取消");
+    }
+
+    /** Hands the handler a download whose header has this name and file name, followed by rest (from the length on). */
+    private static int handle(String name, String file, InputStream rest) throws IOException {
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        header.write("rmf".getBytes("UTF-8"));
+        for (String s : new String[] {file.toUpperCase() + "-01", name, "1-Part", file}) {
+            header.write(s.getBytes("UTF-8").length);
+            header.write(s.getBytes("UTF-8"));
+        }
+        HttpConnection hc = (HttpConnection) Proxy.newProxyInstance(DownloadTest.class.getClassLoader(),
+                new Class<?>[] {HttpConnection.class}, (proxy, method, args) -> null);
+        return new DownloadHandler().handleDownload(Portal.BASE + "/wap/dl/" + file + ".rmf", hc, "application/rmf",
+                new SequenceInputStream(new ByteArrayInputStream(header.toByteArray()), rest), -1);
     }
 
     /** Steps on the portal's pages (a nested class, so using them does not make DownloadTest's emulator home). */
