@@ -96,9 +96,9 @@ final class DownloadThread extends Thread {
 			in.close();
 			System.gc();
 
-			// Files are closed and confirmation shown only on completion; a paused or cancelled
-			// download leaves the output open.
-			if (task.bytesDone >= task.bytesTotal) {
+			// Files are closed and confirmation shown only on completion, and only by the thread
+			// that still owns the task; a paused or cancelled download leaves the output open.
+			if (task.bytesDone >= task.bytesTotal && task.downloadThread == this) {
 				task.paused = true;
 				task.output.close();
 				out.close();
