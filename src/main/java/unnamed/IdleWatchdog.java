@@ -17,8 +17,8 @@ final class IdleWatchdog extends Thread {  // Watchdog that restarts a stalled d
                 DownloadCanvas.startDownloadThread(this.owner);
                 // Waits on the owner's monitor until notified, but only if the restart has not
                 // already cleared the checking flag.
-                if (DownloadCanvas.isChecking(this.owner)) {
-                    synchronized (DownloadCanvas.getMonitor(this.owner)) {
+                synchronized (DownloadCanvas.getMonitor(this.owner)) {
+                    if (DownloadCanvas.isChecking(this.owner)) {
                         try {
                             DownloadCanvas.getMonitor(this.owner).wait();
                         } catch (InterruptedException ignored) {
