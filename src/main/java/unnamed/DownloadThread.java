@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,7 +48,7 @@ final class DownloadThread extends Thread {
 			task.refresh("014");
 
 			header = new byte[4];
-			in.read(header, 0, 4);
+			new DataInputStream(in).readFully(header, 0, 4);
 			task.refresh("015");
 			task.fileConnection = out;
 			task.errorMessage = out.getURL();

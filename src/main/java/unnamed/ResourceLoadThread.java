@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zalsazo.richmedia.RichMedia;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -45,7 +46,7 @@ final class ResourceLoadThread extends Thread {
 				DownloadCanvas.getMonitor(owner).notify();
 			}
 
-			in.read(b1, 0, 3);
+			new DataInputStream(in).readFully(b1, 0, 3);
 
 			// the data must start with "rmf"
 			if (b1[0] != 114 || b1[1] != 109 || b1[2] != 102)
