@@ -87,7 +87,15 @@ final class DownloadThread extends Thread {
 					}
 
 					if (!task.cancelled) {
-						task.output.write(array, 0, read);
+						try {
+							task.output.write(array, 0, read);
+						}
+						catch (IOException e) {
+							// A resume cannot mend a failed write, so the download ends and says so.
+							task.cancelled = true;
+							task.refresh("下载失败");
+							throw e;
+						}
 					}
 
 					task.elapsed = System.currentTimeMillis();

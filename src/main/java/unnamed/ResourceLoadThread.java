@@ -74,7 +74,15 @@ final class ResourceLoadThread extends Thread {
 					}
 
 					if (!owner.cancelled) {
-						owner.output.write(buffer, 0, n3);
+						try {
+							owner.output.write(buffer, 0, n3);
+						}
+						catch (IOException e) {
+							// Another resume cannot mend a failed write, so the download ends and says so.
+							owner.cancelled = true;
+							owner.refresh("下载失败");
+							throw e;
+						}
 					}
 
 					owner.elapsed = System.currentTimeMillis();

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.List;
@@ -122,7 +123,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void transferBrokenBeforeItsLengthEndsAsFailed() throws Exception {
+    public void transfersThatFailEndAsFailed() throws Exception {
         handle("Broken", "broken", new InputStream() {
             public int read() throws IOException {
                 throw new IOException("connection reset");
@@ -132,8 +133,16 @@ public class DownloadTest {
         EMULATOR.waitForText("下载失败");
         EMULATOR.pressCommand("后台");
         EMULATOR.waitFor(() -> EMULATOR.texts().contains("后退"), 10000);
+
+        Files.createSymbolicLink(EMULATOR.card("full.rmf").toPath(), Paths.get("/dev/full")); // a full card
+        handle("Full", "full", new ByteArrayInputStream(new byte[] {0, 0, 1, 0, 1, 2, 3}));
+        Web.saveIntoE(EMULATOR);
+        EMULATOR.waitForText("下载失败");
+        EMULATOR.pressCommand("后台");
+        EMULATOR.waitFor(() -> EMULATOR.texts().contains("后退"), 10000);
         EMULATOR.menu("下载列表");
         EMULATOR.waitForText("Broken_1-Part 0% 取消");
+        assertTrue(EMULATOR.texts().contains("Full_1-Part 0% 取消"));
     }
 
     /** Hands the handler a download whose header has this name and file name, followed by rest (from the length on). */
