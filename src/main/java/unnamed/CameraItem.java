@@ -84,10 +84,10 @@ public final class CameraItem extends DelegatingFlagSet {
 	 * Hides the preview and closes the player.
 	 */
 	private synchronized void stopCamera() {
-		// Both fields are set together in startCamera and cleared together here, so a second call
-		// does nothing.
-		if (videoControl != null && player != null) {
-			videoControl.setVisible(false);
+		// A player whose start failed may have no VideoControl yet; both fields are cleared here, so a
+		// second call does nothing.
+		if (player != null) {
+			if (videoControl != null) videoControl.setVisible(false);
 			player.close();
 			player = null;
 			videoControl = null;
@@ -137,8 +137,9 @@ public final class CameraItem extends DelegatingFlagSet {
 			// Start preview:
 			player.start();
 		} catch (MediaException e) {
-			// On failure the player field may hold a half-opened player, and videoControl may
-			// still be null, so stopCamera will not close it.
+			// On failure the player field may hold a half-opened player, with videoControl still
+			// null; stopCamera closes it.
+			stopCamera();
 			bufDat = drawer;
 			bufStr = "Mediaerror starting camera";
 			bufDat.onText(bufStr);
