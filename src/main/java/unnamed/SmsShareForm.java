@@ -57,12 +57,12 @@ public final class SmsShareForm extends Form implements CommandListener
      */
     public final synchronized boolean sendSms(String number, String phone)
     {
+        MessageConnection connection = null;
         try
         {
             String url = new StringBuffer().append("sms://").append(phone).toString();
-            // A failure after opening leaves this connection unclosed, because close is only
-            // reached on success.
-            MessageConnection connection = (MessageConnection) Connector.open(url);
+            // Closed here on success, and in the catch after a failure once it is open.
+            connection = (MessageConnection) Connector.open(url);
             TextMessage message = (TextMessage) connection.newMessage("text");
 
             message.setPayloadText(number);
@@ -71,6 +71,16 @@ public final class SmsShareForm extends Form implements CommandListener
         }
         catch (Exception ex)
         {
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception closeEx)
+                {
+                }
+            }
             return false;
         }
         return true;
