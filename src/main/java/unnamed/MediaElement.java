@@ -109,12 +109,14 @@ public final class MediaElement extends FormRequest implements PlayerListener {
      */
     public final void onAction() {
         if (!StringHelper.isEmpty(this.sourceUrl)) {
-            if (!this.recording) {
+            if (!this.playing) {
                 if (!StringHelper.isEmpty(this.sourceUrl)) {
                     Thread thread;
                     (thread = new Thread(this.playTask)).start();
                 }
             } else {
+                // The stop task closes the kept sound player, which then sends no end-of-media.
+                this.playing = false;
                 this.stopRecording();
             }
         } else if (this.recording) {

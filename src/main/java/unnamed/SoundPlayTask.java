@@ -34,6 +34,9 @@ final class SoundPlayTask implements Runnable {
             player.prefetch();
             ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
             player.start();
+            // Kept only once started, so its "started" still counts as playback and a second tap can
+            // close it.
+            MediaElement.setRecordPlayer(this.element, player);
         }
         catch (MediaException e) {
             MediaElement.setStatus(this.element, e.getMessage());

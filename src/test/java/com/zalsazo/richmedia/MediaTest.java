@@ -104,4 +104,15 @@ public class MediaTest {
         assertTrue(voice.contentType.startsWith("audio/"));
         assertTrue(new String(Files.readAllBytes(voice.file.toPath()), "ISO-8859-1").matches("(?s)RIFF.{4}WAVE.{1000,}"));
     }
+
+    @Test
+    public void j23ASecondTapOnThePlayingTuneStartsNoSecondPlayback() {
+        openMediaPage();
+        int fetched = portal.requests("/media/beep.wav").size();
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.press(Emulator.FIRE);
+        EMULATOR.waitFor(() -> portal.requests("/media/beep.wav").size() > fetched
+                && !EMULATOR.texts().toString().matches("(?s).*(fetching|Playing audio).*"), 10000);
+        assertEquals(fetched + 1, portal.requests("/media/beep.wav").size());
+    }
 }
