@@ -30,9 +30,12 @@ final class SoundPlayTask implements Runnable {
                 MediaElement.setMessage(this.element, "");
             }
             // Prefetch comes before the volume control is looked up, then the level is set to the
-            // maximum of 100.
+            // maximum of 100 where the player has one.
             player.prefetch();
-            ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
+            final VolumeControl volume = (VolumeControl)player.getControl("VolumeControl");
+            if (volume != null) {
+                volume.setLevel(100);
+            }
             player.start();
             // Kept only once started, so its "started" still counts as playback and a second tap can
             // close it.
