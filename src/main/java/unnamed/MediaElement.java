@@ -205,7 +205,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
 
         if (!StringHelper.isEmpty(this.sourceUrl)) {
             this.statusText = "Click to play audio";
-        } else {
+        } else if (!this.recordSupported) {
             this.statusText = "No audio";
         }
 
