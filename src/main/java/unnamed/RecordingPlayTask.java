@@ -18,6 +18,7 @@ final class RecordingPlayTask implements Runnable {
      * Plays back the captured buffer; with no data nothing plays and only the status changes.
      */
     public final void run() {
+        Player player = null;
         try {
             MediaElement.closePlayers(this.element);
             MediaElement.setStatus(this.element, "Playing recording...");
@@ -27,13 +28,17 @@ final class RecordingPlayTask implements Runnable {
                 // included.
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(MediaElement.getRecordedData(this.element).toByteArray());
                 // Uses the element's content type, so it has to match the captured format.
-                final Player player = Manager.createPlayer(byteArrayInputStream, this.element.contentType);
+                player = Manager.createPlayer(byteArrayInputStream, this.element.contentType);
                 player.addPlayerListener(MediaElement.getPlayerListener(this.element));
                 player.prefetch();
                 player.start();
             }
         }
         catch (MediaException e) {
+            // A player that failed to prefetch or start is not kept, so it is closed here.
+            if (player != null) {
+                player.close();
+            }
             MediaElement.setStatus(this.element, e.getMessage());
         }
         catch (IOException e) {

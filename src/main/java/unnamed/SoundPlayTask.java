@@ -18,13 +18,14 @@ final class SoundPlayTask implements Runnable {
      * Closes earlier players first so two sounds never play at once.
      */
     public final void run() {
+        Player player = null;
         try {
             MediaElement.closePlayers(this.element);
             MediaElement.setPlaying(this.element, true);
             MediaElement.setStatus(this.element, "fetching sound file...");
             // Fetches the sound before the player is created from its locator.
             MediaElement.prepareSound(this.element);
-            final Player player = Manager.createPlayer(MediaElement.getSoundLocator(this.element));
+            player = Manager.createPlayer(MediaElement.getSoundLocator(this.element));
             player.addPlayerListener(MediaElement.getPlayerListener(this.element));
             if (MediaElement.hasMessage(this.element)) {
                 MediaElement.setMessage(this.element, "");
@@ -42,6 +43,10 @@ final class SoundPlayTask implements Runnable {
             MediaElement.setRecordPlayer(this.element, player);
         }
         catch (MediaException e) {
+            // A player that failed to prefetch or start is not kept, so it is closed here.
+            if (player != null) {
+                player.close();
+            }
             MediaElement.setStatus(this.element, e.getMessage());
             MediaElement.setPlaying(this.element, false);
         }
