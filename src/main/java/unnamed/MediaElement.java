@@ -111,6 +111,9 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         if (!StringHelper.isEmpty(this.sourceUrl)) {
             if (!this.playing) {
                 if (!StringHelper.isEmpty(this.sourceUrl)) {
+                    // Set before the thread starts, so a second tap stops the sound instead of
+                    // starting another.
+                    this.playing = true;
                     Thread thread;
                     (thread = new Thread(this.playTask)).start();
                 }
