@@ -90,11 +90,7 @@ public class BookmarkTest {
         System.arraycopy("Long".getBytes("US-ASCII"), 0, comic, 136, 4);
         EMULATOR.card(path).getParentFile().mkdirs();
         Files.write(EMULATOR.card(path).toPath(), comic);
-        EMULATOR.menu("浏览文件");
-        for (String row : ("e/" + path).split("(?<=/)")) {
-            EMULATOR.choose(row);
-        }
-        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.openFromComics(path.substring("comics/".length()));
         EMULATOR.press('6');
         EMULATOR.waitForText("2/2");
         addBookmark("第2页");

@@ -34,6 +34,14 @@ public class ComicListTest {
         EMULATOR.backToTheWelcomeWindow();
     }
 
+    /** Selects the row of the list shown and chooses 删除; returns once the row is gone. */
+    private static void delete(String row) {
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) EMULATOR.current();
+        list.setSelectedIndex(EMULATOR.texts().indexOf(row) - 1, true);
+        EMULATOR.pressCommand("删除");
+        EMULATOR.waitFor(() -> !EMULATOR.texts().contains(row), 10000);
+    }
+
     @Test
     public void myComicsListsPartsOpensOneAndDeletesOne() throws Exception {
         EMULATOR.openFromComics("sample-b-1.rmf");
@@ -53,10 +61,7 @@ public class ComicListTest {
         EMULATOR.menu("我的漫画");
         EMULATOR.choose("Sample Comic B");
         EMULATOR.waitForText("1-Part One");
-        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) EMULATOR.current();
-        list.setSelectedIndex(EMULATOR.texts().indexOf("1-Part One") - 1, true);
-        EMULATOR.pressCommand("删除");
-        EMULATOR.waitFor(() -> !EMULATOR.texts().contains("1-Part One"), 10000);
+        delete("1-Part One");
         assertTrue(EMULATOR.texts().contains("2-Part Two"));
         assertFalse(EMULATOR.card("comics/sample-b-1.rmf").exists());
         assertTrue(EMULATOR.card("comics/sample-b-2.rmf").exists());
@@ -70,11 +75,7 @@ public class ComicListTest {
         // a comic deep in folders: its file URL is over 127 bytes
         String folder = "downloaded-from-the-cartoon-portal-in-the-summer-of-2009/the-complete-edition-of-every-part-in-one-folder/";
         EMULATOR.putOnCard(new File("src/test/resources/comics/sample-a.rmf"), "comics/" + folder + "sample-a.rmf");
-        EMULATOR.menu("浏览文件");
-        for (String row : ("e/comics/" + folder + "sample-a.rmf").split("(?<=/)")) {
-            EMULATOR.choose(row);
-        }
-        EMULATOR.waitFor(() -> EMULATOR.current() instanceof ComicCanvas, 10000);
+        EMULATOR.openFromComics(folder + "sample-a.rmf");
         EMULATOR.waitForText("1/5");
         EMULATOR.pressCommand("返回主菜单");
 
@@ -87,10 +88,7 @@ public class ComicListTest {
 
         EMULATOR.menu("我的漫画");
         EMULATOR.waitForText("Sample Comic A");
-        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) EMULATOR.current();
-        list.setSelectedIndex(EMULATOR.texts().indexOf("Sample Comic A") - 1, true);
-        EMULATOR.pressCommand("删除");
-        EMULATOR.waitFor(() -> !EMULATOR.texts().contains("Sample Comic A"), 10000);
+        delete("Sample Comic A");
         EMULATOR.waitFor(() -> !EMULATOR.card("comics/" + folder + "sample-a.rmf").exists(), 10000);
     }
 }

@@ -93,12 +93,12 @@ public class Emulator {
         waitForText("掌漫富媒体平台");
     }
 
-    /** Opens the file comics/name from the welcome window: 浏览文件 → e/ → comics/ → name. */
+    /** Opens the file comics/name from the welcome window: 浏览文件 → e/ → comics/ → each folder of name → its file. */
     public void openFromComics(String name) {
         menu("浏览文件");
-        choose("e/");
-        choose("comics/");
-        choose(name);
+        for (String row : ("e/comics/" + name).split("(?<=/)")) {
+            choose(row);
+        }
         waitFor(() -> current() instanceof ComicCanvas, 10000);
     }
 
