@@ -344,8 +344,12 @@ public class Emulator {
 
     private static void add(List<String> texts, Object o) {
         if (o instanceof Choice) {
-            for (int i = 0; i < ((Choice) o).size(); i++) {
-                texts.add(((Choice) o).getString(i));
+            try {
+                for (int i = 0; i < ((Choice) o).size(); i++) {
+                    texts.add(((Choice) o).getString(i));
+                }
+            } catch (IndexOutOfBoundsException refilled) {
+                // a row went between size() and getString(): a wait looks again
             }
         }
         if (o instanceof StringItem) {
