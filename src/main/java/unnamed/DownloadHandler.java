@@ -72,8 +72,9 @@ public class DownloadHandler implements FormContainer, PageListener {
                 // The first three bytes must be 114, 109, 102, the ASCII codes of "rmf". They are
                 // read fully, however the network splits them.
                 byte[] magic = new byte[3];
+                DataInputStream header = new DataInputStream(data);
                 try {
-                	new DataInputStream(data).readFully(magic, 0, 3);
+                	header.readFully(magic, 0, 3);
                     if ((magic[0]!=114) || (magic[1]!=109) || (magic[2]!=102)){
                         return -1;
                     }
@@ -87,22 +88,22 @@ public class DownloadHandler implements FormContainer, PageListener {
 				data.read(lenBuf, 0, 1);
 				// Each length is one byte, read unsigned (0-255).
 				byte[] buf = new byte[lenBuf[0] & 0xFF];
-				new DataInputStream(data).readFully(buf);
+				header.readFully(buf);
 				progress.sourcePath = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
-				new DataInputStream(data).readFully(buf);
+				header.readFully(buf);
 				progress.appName = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
-				new DataInputStream(data).readFully(buf);
+				header.readFully(buf);
 				progress.appVersion = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
-				new DataInputStream(data).readFully(buf);
+				header.readFully(buf);
 				progress.url = new String(buf,"utf-8");
 				// Only the part of the version before the first "-" must parse as an integer. For
 				// "12-beta", "12" is checked; with no dash the whole string is checked.

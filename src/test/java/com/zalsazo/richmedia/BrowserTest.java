@@ -110,9 +110,7 @@ public class BrowserTest {
     /** Back to the welcome window as at a new start (no check yet); two connections opened then wait for the check. */
     @Test
     public void j14WaitingConnectionsAllGoOnOnceTheCheckSucceeds() throws Exception {
-        EMULATOR.press(Emulator.LEFT_SOFT);
-        EMULATOR.press(Emulator.DOWN, 6);
-        EMULATOR.press(Emulator.FIRE); // 主菜单
+        EMULATOR.menu("主菜单");
         EMULATOR.waitForText("掌漫富媒体平台");
         fresh(HttpClient.class, "online", false);
         fresh(HttpClient.class, "checking", false);

@@ -30,7 +30,7 @@ import unnamed.ComicCanvas;
 import unnamed.DownloadHandler;
 
 /** J18: download a comic from the portal into e/, then find it in 我的漫画 and again on the portal; J21: a MIDlet descriptor link. */
-// J21 first: it leaves the web window reset, so J18 starts on the home page; then the J2 cases, which need comic A saved
+// J21 first: it leaves the web window reset, so J18 starts on the home page; downloadedParts.. then needs comic A saved
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadTest {
 
