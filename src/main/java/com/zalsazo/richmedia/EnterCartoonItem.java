@@ -16,11 +16,11 @@ final class EnterCartoonItem extends Component {
 		// If the network has not been checked yet, wait for it first. Otherwise go straight to the
 		// web window.
 		if (unnamed.HttpClient.checking == false) {
-			Panel panel = media.getWaiteProcessWindow(
+			Panel panel = media.getWaitProcessWindow(
 					"正在初始化网络", new WindowWebCallback(this));
 			media.setCanvas(new RootCanvas(media.getDisplay(), panel));
 			media.getCanvas().show();
-			unnamed.HttpClient.setListener(media.waiteproceProcess);
+			unnamed.HttpClient.setListener(media.waitCaption);
 			unnamed.HttpClient.startCheck();
 		} else {
 			media.setCanvas(new RootCanvas(media.getDisplay(),

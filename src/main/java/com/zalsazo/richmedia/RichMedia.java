@@ -77,7 +77,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	}
 	
 	private Panel waitProcessWindow = null;
-	public CaptionScreen waiteproceProcess;
+	public CaptionScreen waitCaption;
 	
 	private DownloadList downloadingList = null;
 	
@@ -110,15 +110,15 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	 * The caption and listener are applied only on first creation; later calls return the cached
 	 * panel with its original caption and listener.
 	 */
-	public final Panel getWaiteProcessWindow(String iAlertString, ActionListener windowtask){
+	public final Panel getWaitProcessWindow(String caption, ActionListener listener){
 		if(waitProcessWindow==null){
 			waitProcessWindow = new Panel("请稍后...");
-			waiteproceProcess = new CaptionScreen();
-			waiteproceProcess.setFont(Font.getFont(32, 2, 16));
-			waiteproceProcess.setListener(windowtask);
-			waiteproceProcess.setCaption(iAlertString);
-			waiteproceProcess.setMidlet(this);
-			waitProcessWindow.setBody(waiteproceProcess);
+			waitCaption = new CaptionScreen();
+			waitCaption.setFont(Font.getFont(32, 2, 16));
+			waitCaption.setListener(listener);
+			waitCaption.setCaption(caption);
+			waitCaption.setMidlet(this);
+			waitProcessWindow.setBody(waitCaption);
 		}
 		return waitProcessWindow;
 	}
@@ -320,12 +320,12 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 				// The first web visit shows a wait panel and starts the network check;
 				// WaitWebCallback opens the web window when it completes.
 				if( HttpClient.checking == false ){
-					Panel panel = getWaiteProcessWindow("正在初始化网络", new WaitWebCallback(this));
+					Panel panel = getWaitProcessWindow("正在初始化网络", new WaitWebCallback(this));
 					this.setCanvas(new RootCanvas(this.getDisplay(), panel));
 					this.getCanvas().show();
-					// waiteproceProcess exists here because getWaiteProcessWindow created it on
+					// waitCaption exists here because getWaitProcessWindow created it on
 					// the line above.
-					HttpClient.setListener(waiteproceProcess);
+					HttpClient.setListener(waitCaption);
 					HttpClient.startCheck();
 				}else {
 					this.setCanvas(new RootCanvas(this.getDisplay(), getWindowWeb()) );
