@@ -98,7 +98,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	/**
 	 * @return the usage
 	 */
-	public final HelpForm getGetUse() {
+	public final HelpForm getUsageHelp() {
 		if(usageHelp == null){
 			usageHelp = new HelpForm(this.getDisplay());
 			usageHelp.setCommandListener(this);
@@ -248,7 +248,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	
 	private CalibrationCanvas keyCodeCanvas = null;
 
-	public final CalibrationCanvas GetgetKeyCode() {
+	public final CalibrationCanvas getKeyCodeCanvas() {
         if (keyCodeCanvas == null) {
             keyCodeCanvas = new CalibrationCanvas();
             keyCodeCanvas.setCommandListener(this);
@@ -379,7 +379,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			if(cmd == CalibrationCanvas.okCommand){
 				// Calibration is followed by the usage help.
 				this.setCanvas(null);
-				getDisplay().setCurrent(getGetUse());;
+				getDisplay().setCurrent(getUsageHelp());;
 				keyCodeCanvas = null;
 			}
 		}
@@ -426,8 +426,8 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			getCanvas().show();
         } else {
 			this.setCanvas(null);
-            getDisplay().setCurrent(GetgetKeyCode());
-            // keyCodeCanvas was created by GetgetKeyCode just above.
+            getDisplay().setCurrent(getKeyCodeCanvas());
+            // keyCodeCanvas was created by getKeyCodeCanvas just above.
             keyCodeCanvas.startCalibration();
         }
 		//时钟检测线程

@@ -12,7 +12,7 @@ final class UsageHelpItem extends Component {
 
 	protected final void onActivate() {
 		media.setCanvas(null);
-		media.getDisplay().setCurrent(media.getGetUse());
+		media.getDisplay().setCurrent(media.getUsageHelp());
 		// The welcome window is dropped after the help form is shown.
 		RichMedia.resetWelcomeWindow(media, null);
 	}
