@@ -158,7 +158,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			Image image = null;
 			try {
 				image = Image.createImage("/com/zalsazo/img/enter.png");
-			} catch (IOException e2) {
+			} catch (IOException e) {
 				// shown without the image
 			}
 			screen.setFont(Font.getFont(32, 2, 16));
@@ -399,11 +399,11 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	/**
 	 * The auto-bookmark is saved before shutdown so reading resumes from the same place.
 	 */
-	protected final void destroyApp(boolean arg0) {
+	protected final void destroyApp(boolean unconditional) {
 		if(cartoonCanvas != null){
 			cartoonCanvas.saveAutoBookmark();
 		}
-		super.destroyApp(arg0);
+		super.destroyApp(unconditional);
 	}
 	protected final void pauseApp() {
 		super.pauseApp();

@@ -57,7 +57,7 @@ public abstract class AbstractIxreliaMIDlet extends MIDlet {
     protected void pauseApp() {
     }
 
-    protected void destroyApp(boolean conditional) {
+    protected void destroyApp(boolean unconditional) {
     }
 
     protected abstract void initialize();
