@@ -114,7 +114,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		if(waitProcessWindow==null){
 			waitProcessWindow = new Panel("请稍后...");
 			waitCaption = new CaptionScreen();
-			waitCaption.setFont(Font.getFont(32, 2, 16));
+			waitCaption.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_LARGE));
 			waitCaption.setListener(listener);
 			waitCaption.setCaption(caption);
 			waitCaption.setMidlet(this);
@@ -161,7 +161,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			} catch (IOException e) {
 				// shown without the image
 			}
-			screen.setFont(Font.getFont(32, 2, 16));
+			screen.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_LARGE));
 			screen.setImage(image);
 			screen.setMessage("欢迎进入漫吧!");
 			screen.setMidlet(this);
@@ -296,8 +296,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			if(cmd==FileBrowser.SELECT_COMMAND){
 				// Opening a file runs on its own thread so the command callback does not block on
 				// file I/O.
-				Thread openCartoonThread = new OpenCartoonThread(this);
-				openCartoonThread.start();
+				new OpenCartoonThread(this).start();
 				
 			}else if(cmd==FileBrowser.BACK_COMMAND){
 				this.setCanvas(new RootCanvas(this.getDisplay(), getWelcomeWindow()));
@@ -379,7 +378,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			if(cmd == CalibrationCanvas.okCommand){
 				// Calibration is followed by the usage help.
 				this.setCanvas(null);
-				getDisplay().setCurrent(getUsageHelp());;
+				getDisplay().setCurrent(getUsageHelp());
 				keyCodeCanvas = null;
 			}
 		}
@@ -431,10 +430,9 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
             keyCodeCanvas.startCalibration();
         }
 		//时钟检测线程
-		Timer idleCheckTimer = new Timer();
 		// Refreshes the clock every 60000 ms, which is one minute, with the first tick after one
 		// minute.
-		idleCheckTimer.scheduleAtFixedRate(new IdleCheckTask(this), 60000L, 60000L);
+		new Timer().scheduleAtFixedRate(new IdleCheckTask(this), 60000L, 60000L);
 	}
 
 	// Accessors for the helper classes of this package
