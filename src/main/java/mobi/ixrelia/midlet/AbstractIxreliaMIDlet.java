@@ -73,9 +73,8 @@ public abstract class AbstractIxreliaMIDlet extends MIDlet {
 
     public void messageBox(String title, String message) {
         TextPanel messageBox = new TextPanel();
-        Panel form = new Panel(title);
-        Panel panel = form;
-        form.setBody(messageBox);
+        Panel panel = new Panel(title);
+        panel.setBody(messageBox);
         panel.setSize(this.canvas.getWidth(), this.canvas.getHeight());
         messageBox.setText(message);
         panel.replaceCommandItem(new BackCommand("后退"));
@@ -86,7 +85,7 @@ public abstract class AbstractIxreliaMIDlet extends MIDlet {
      * Clears the screen and runs destroyApp before telling the platform the MIDlet is done.
      */
     public final synchronized void exitMidlet() {
-        this.getDisplay().setCurrent((Displayable) null);
+        this.getDisplay().setCurrent(null);
         this.destroyApp(false);
         this.notifyDestroyed();
     }
