@@ -8,21 +8,21 @@ import unnamed.DownloadList;
 import unnamed.RootCanvas;
 
 final class DownloadWindowCommandListener implements CommandListener {
-	private final DownloadListItem media;
+	private final DownloadListItem item;
 
-	DownloadWindowCommandListener(DownloadListItem media) {
-		this.media = media;
+	DownloadWindowCommandListener(DownloadListItem item) {
+		this.item = item;
 	}
 
 	public final void commandAction(Command cmd, Displayable screen) {
 		// Stops the download list loading before returning to the web window, which is rebuilt if
 		// it was reset on entry.
 		if (cmd == DownloadList.backCommand) {
-			RichMedia.downloadingListOf(DownloadListItem.getMedia(media)).loading = false;
-			DownloadListItem.getMedia(media).setCanvas(
-					new RootCanvas(DownloadListItem.getMedia(media).getDisplay(),
-							DownloadListItem.getMedia(media).getWindowWeb()));
-			DownloadListItem.getMedia(media).getCanvas().show();
+			RichMedia.downloadingListOf(DownloadListItem.getMedia(item)).loading = false;
+			DownloadListItem.getMedia(item).setCanvas(
+					new RootCanvas(DownloadListItem.getMedia(item).getDisplay(),
+							DownloadListItem.getMedia(item).getWindowWeb()));
+			DownloadListItem.getMedia(item).getCanvas().show();
 		}
 	}
 }

@@ -4,10 +4,10 @@ import unnamed.ActionListener;
 import unnamed.RootCanvas;
 
 final class WindowWebCallback implements ActionListener {
-	private final EnterCartoonItem media;
+	private final EnterCartoonItem item;
 
-	WindowWebCallback(EnterCartoonItem media) {
-		this.media = media;
+	WindowWebCallback(EnterCartoonItem item) {
+		this.item = item;
 	}
 
 	/**
@@ -15,8 +15,8 @@ final class WindowWebCallback implements ActionListener {
 	 * page loads only after the check.
 	 */
 	public final void onAction() {
-		EnterCartoonItem.getMedia(media).setCanvas(new RootCanvas(EnterCartoonItem.getMedia(media)
-				.getDisplay(), EnterCartoonItem.getMedia(media).getWindowWeb()));
-		EnterCartoonItem.getMedia(media).getCanvas().show();
+		EnterCartoonItem.getMedia(item).setCanvas(new RootCanvas(EnterCartoonItem.getMedia(item)
+				.getDisplay(), EnterCartoonItem.getMedia(item).getWindowWeb()));
+		EnterCartoonItem.getMedia(item).getCanvas().show();
 	}
 }
