@@ -4,8 +4,8 @@ public final class ActionTask extends BaseTask {
 
     private HttpLoader owner;
 
-    public ActionTask(HttpLoader screenContext, String taskTitle){
-        super(taskTitle);
+    public ActionTask(HttpLoader screenContext, String label){
+        super(label);
         this.owner = screenContext;
     }
 

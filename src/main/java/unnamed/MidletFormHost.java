@@ -19,10 +19,10 @@ public final class MidletFormHost extends Component {
 	/**
 	 * Constructor of an {@link MidletFormHost} object.
 	 * 
-	 * @param host a {@link String} object.
+	 * @param label a {@link String} object.
 	 */
-	public MidletFormHost(String host) {
-		super(host);
+	public MidletFormHost(String label) {
+		super(label);
 	}
 
 	/**

@@ -5,8 +5,8 @@ import unnamed.Component;
 final class BookmarkItem extends Component {
 	private final RichMedia media;
 
-	BookmarkItem(RichMedia media, String myBookmark) {
-		super(myBookmark);
+	BookmarkItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

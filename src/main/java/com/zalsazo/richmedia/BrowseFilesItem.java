@@ -5,8 +5,8 @@ import unnamed.Component;
 final class BrowseFilesItem extends Component {
 	private final RichMedia media;
 
-	BrowseFilesItem(RichMedia media, String browseFiles) {
-		super(browseFiles);
+	BrowseFilesItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -6,8 +6,8 @@ import unnamed.DownloadList;
 final class DownloadListItem extends Component {
 	private final RichMedia media;
 
-	DownloadListItem(RichMedia media, String downloadList) {
-		super(downloadList);
+	DownloadListItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

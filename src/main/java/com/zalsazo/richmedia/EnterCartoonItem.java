@@ -7,8 +7,8 @@ import unnamed.RootCanvas;
 final class EnterCartoonItem extends Component {
 	private final RichMedia media;
 
-	EnterCartoonItem(RichMedia media, String browseFiles) {
-		super(browseFiles);
+	EnterCartoonItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

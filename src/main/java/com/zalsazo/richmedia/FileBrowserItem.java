@@ -5,8 +5,8 @@ import unnamed.Component;
 final class FileBrowserItem extends Component {
 	private final RichMedia media;
 
-	FileBrowserItem(RichMedia media, String fileBrowser) {
-		super(fileBrowser);
+	FileBrowserItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -5,8 +5,8 @@ import unnamed.Component;
 final class FileListItem extends Component {
 	private final RichMedia media;
 
-	FileListItem(RichMedia media, String myCartoon) {
-		super(myCartoon);
+	FileListItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

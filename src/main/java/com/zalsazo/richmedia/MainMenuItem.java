@@ -6,8 +6,8 @@ import unnamed.RootCanvas;
 final class MainMenuItem extends Component {
 	private final RichMedia media;
 
-	MainMenuItem(RichMedia media, String mainMenu) {
-		super(mainMenu);
+	MainMenuItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -5,8 +5,8 @@ import unnamed.Component;
 final class MyBookmarkItem extends Component {
 	private final RichMedia media;
 
-	MyBookmarkItem(RichMedia media, String myBookmark) {
-		super(myBookmark);
+	MyBookmarkItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

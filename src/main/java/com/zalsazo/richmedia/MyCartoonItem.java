@@ -5,8 +5,8 @@ import unnamed.Component;
 final class MyCartoonItem extends Component {
 	private final RichMedia media;
 
-	MyCartoonItem(RichMedia media, String myCartoon) {
-		super(myCartoon);
+	MyCartoonItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

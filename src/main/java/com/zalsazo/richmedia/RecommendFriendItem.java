@@ -5,8 +5,8 @@ import unnamed.Component;
 final class RecommendFriendItem extends Component {
 	private final RichMedia media;
 
-	RecommendFriendItem(RichMedia media, String recommendFriend) {
-		super(recommendFriend);
+	RecommendFriendItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -5,8 +5,8 @@ import unnamed.Component;
 final class RecommendFriendWebItem extends Component {
 	private final RichMedia media;
 
-	RecommendFriendWebItem(RichMedia media, String recommendFriend) {
-		super(recommendFriend);
+	RecommendFriendWebItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

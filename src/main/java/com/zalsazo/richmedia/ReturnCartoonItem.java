@@ -5,8 +5,8 @@ import unnamed.Component;
 final class ReturnCartoonItem extends Component {
 	private final RichMedia media;
 
-	ReturnCartoonItem(RichMedia media, String returnCartoon) {
-		super(returnCartoon);
+	ReturnCartoonItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -5,8 +5,8 @@ import unnamed.Component;
 final class ReturnCartoonWelcomeItem extends Component {
 	private final RichMedia media;
 
-	ReturnCartoonWelcomeItem(RichMedia media, String returnCartoon) {
-		super(returnCartoon);
+	ReturnCartoonWelcomeItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -5,8 +5,8 @@ import unnamed.Component;
 final class UsageHelpItem extends Component {
 	private final RichMedia media;
 
-	UsageHelpItem(RichMedia media, String usageTip) {
-		super(usageTip);
+	UsageHelpItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 

@@ -6,8 +6,8 @@ import unnamed.DownloadList;
 final class WelcomeDownloadListItem extends Component {
 	private final RichMedia media;
 
-	WelcomeDownloadListItem(RichMedia media, String downloadList) {
-		super(downloadList);
+	WelcomeDownloadListItem(RichMedia media, String label) {
+		super(label);
 		this.media = media;
 	}
 
