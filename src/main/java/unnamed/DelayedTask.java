@@ -1,7 +1,7 @@
 package unnamed;
 
 // DelayedTask - 后台线程
-// - 等待 count 毫秒后激活父对象
+// - 等待 delay 毫秒后激活父对象
 final class DelayedTask extends Thread {
 	private final MessageScreen owner;  // 归属消息界面
 
@@ -14,7 +14,7 @@ final class DelayedTask extends Thread {
 	public final void run() {
 		try {
 			// 线程等待指定时间后，若父对象存在则激活它
-			Thread.sleep(MessageScreen.getCount(owner));
+			Thread.sleep(MessageScreen.getDelay(owner));
 			if (MessageScreen.getParentComponent(owner) != null) {
 				MessageScreen.getParentComponent(owner).activate();
 			}

@@ -11,21 +11,21 @@ import mobi.ixrelia.midlet.AbstractIxreliaMIDlet;
 public final class MessageScreen extends NavigableScreen {
 	private String message;
 	private Image image;
-	private int count;
+	private int delay;
 	private Component parent;
 	private AbstractIxreliaMIDlet midlet;
-	private DelayedTask animator;
+	private DelayedTask delayedTask;
 
-	public MessageScreen(int times, Component document) {
+	public MessageScreen(int delay, Component parent) {
 		this.image = null;
-		this.animator = null;
-		// A count of 0 or less, or a null document, means the delayed task never starts from paint.
-		this.count = times;
-		this.parent = document;
+		this.delayedTask = null;
+		// A delay of 0 or less, or a null parent, means the delayed task never starts from paint.
+		this.delay = delay;
+		this.parent = parent;
 	}
 
-	public final void setMidlet(AbstractIxreliaMIDlet M) {
-		this.midlet=M;
+	public final void setMidlet(AbstractIxreliaMIDlet midlet) {
+		this.midlet=midlet;
 	}
 
 	public final void setMessage(String info) {
@@ -58,15 +58,15 @@ public final class MessageScreen extends NavigableScreen {
 				g.drawString(this.message, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			// Starts the delayed task once:
-			if(count>0&&parent!=null&&animator==null){
-				animator=new DelayedTask(this);
-				animator.start();
+			if(delay>0&&parent!=null&&delayedTask==null){
+				delayedTask=new DelayedTask(this);
+				delayedTask.start();
 			}
 		}
 	}
 
-	static int getCount(MessageScreen screen) {
-		return screen.count;
+	static int getDelay(MessageScreen screen) {
+		return screen.delay;
 	}
 
 	static Component getParentComponent(MessageScreen screen) {
