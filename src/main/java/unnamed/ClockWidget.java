@@ -23,16 +23,16 @@ public final class ClockWidget extends Widget {
 	/**
 	 * Create a new Clock showing the given time.
 	 * 
-	 * @param interval
+	 * @param time
 	 *            the time to show, in milliseconds
 	 * @param showSeconds
 	 *            not used; seconds are not displayed
 	 */
-	public ClockWidget(long interval, boolean showSeconds) {
+	public ClockWidget(long time, boolean showSeconds) {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		calendar = Calendar.getInstance();
 		date = new Date();
-		onTimer(interval);
+		onTimer(time);
 	}
 
 	public final void setShowSeconds(boolean showSeconds) {
@@ -45,9 +45,9 @@ public final class ClockWidget extends Widget {
 		height = Math.min(h, font.getHeight());
 	}
 
-	public final void onTimer(long interval) {
+	public final void onTimer(long time) {
 		// Reuses one Date and Calendar rather than allocating on each tick.
-		date.setTime(interval);
+		date.setTime(time);
 		calendar.setTime(date);
 	}
 
