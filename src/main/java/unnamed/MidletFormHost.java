@@ -12,8 +12,8 @@ public final class MidletFormHost extends Component {
 	/**
 	 * Shared by all instances; until it is set, activation does nothing.
 	 */
-	public static void setMidlet(AbstractIxreliaMIDlet aM) { 
-		midlet = aM; 
+	public static void setMidlet(AbstractIxreliaMIDlet midlet) { 
+		MidletFormHost.midlet = midlet; 
 	}
 	
 	/**
