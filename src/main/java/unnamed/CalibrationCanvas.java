@@ -38,20 +38,19 @@ public final class CalibrationCanvas extends GameCanvas {
             return;
         }
 
-        int i = getGameAction(keyCode);
-        if (i == UP || i == DOWN || i == LEFT || i == RIGHT) {
+        int gameAction = getGameAction(keyCode);
+        if (gameAction == UP || gameAction == DOWN || gameAction == LEFT || gameAction == RIGHT) {
             return;
         }
 
         if (calibrationStep == 1) {
             GameKeyCanvas.leftSoftkey = keyCode;
             calibrationStep = 2;
-            CalibrationCanvas canvas = this;
-            Graphics g;
-            (g = getCanvasGraphics(canvas)).setColor(0, 0, 0);
+            Graphics g = getCanvasGraphics(this);
+            g.setColor(0, 0, 0);
             g.drawString("\u5de6\u53f3\u8f6f\u4ef6\u6821\u51c6",
-                    canvas.getWidth() / 2, canvas.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
-            canvas.flushGraphics();
+                    getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+            flushGraphics();
             return;
         } else {
             if (calibrationStep == 2
