@@ -59,16 +59,16 @@ public final class CameraItem extends DelegatingFlagSet {
 	 * @param repeat a boolean.
 	 * @return the result of the super class.
 	 */
-	public final boolean onSelect(boolean repeat) {
+	public final boolean onRightSoftKey(boolean repeat) {
 		// A repeated select leaves the camera running; only the first one closes it.
 		if (!repeat) stopCamera();
-		return super.onSelect(repeat);
+		return super.onRightSoftKey(repeat);
 	}
 
 	/**
 	 * Starts a capture when the camera is running.
 	 */
-	public final boolean onBack(boolean repeat) {
+	public final boolean onCenterKey(boolean repeat) {
 		// A repeated back press is refused so that one press starts at most one capture thread.
 		if (repeat) return false;
 		if (isPlaying()) {

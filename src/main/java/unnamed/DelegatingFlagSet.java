@@ -12,19 +12,19 @@ public class DelegatingFlagSet extends ScreenKeyHandler {
 		this.host = host;
 	}
 
-	public final boolean onFire(boolean autoRepeat) {
-		if (host.getCommands().onFire(autoRepeat)) return true;
+	public final boolean onLeftSoftKey(boolean autoRepeat) {
+		if (host.getCommands().onLeftSoftKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			return host.getBodyCommands().onFire(autoRepeat);
+			return host.getBodyCommands().onLeftSoftKey(autoRepeat);
 		} else {
 			return false;
 		}
 	}
 	
-	public boolean onSelect(boolean autoRepeat) {
-		if (host.getCommands().onSelect(autoRepeat)) return true;
+	public boolean onRightSoftKey(boolean autoRepeat) {
+		if (host.getCommands().onRightSoftKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			return host.getBodyCommands().onSelect(autoRepeat);
+			return host.getBodyCommands().onRightSoftKey(autoRepeat);
 		} else {
 			return false;
 		}
@@ -39,48 +39,48 @@ public class DelegatingFlagSet extends ScreenKeyHandler {
 		}
 	}
 
-	public boolean onRight(boolean autoRepeat) {
-		if (host.getCommands().onRight(autoRepeat)) return true;
+	public boolean onDownKey(boolean autoRepeat) {
+		if (host.getCommands().onDownKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			return host.getBodyCommands().onRight(autoRepeat);
+			return host.getBodyCommands().onDownKey(autoRepeat);
 		} else {
 			return false;
 		}
 	}
 
-	public boolean onLeft(boolean autoRepeat) {
-		if (host.getCommands().onLeft(autoRepeat)) return true;
+	public boolean onUpKey(boolean autoRepeat) {
+		if (host.getCommands().onUpKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			return host.getBodyCommands().onLeft(autoRepeat);
+			return host.getBodyCommands().onUpKey(autoRepeat);
 		} else {
 			return false;
 		}
 	}
 	
-	public final boolean onUp(boolean autoRepeat) {
-		if (host.getCommands().onUp(autoRepeat)) return true;
+	public final boolean onLeftKey(boolean autoRepeat) {
+		if (host.getCommands().onLeftKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			return host.getBodyCommands().onUp(autoRepeat);
+			return host.getBodyCommands().onLeftKey(autoRepeat);
 		} else {
 			return false;
 		}
 	}
 	
-	public final boolean onDown(boolean autoRepeat) {
-		if (host.getCommands().onDown(autoRepeat)) return true;
+	public final boolean onRightKey(boolean autoRepeat) {
+		if (host.getCommands().onRightKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			return host.getBodyCommands().onDown(autoRepeat);
+			return host.getBodyCommands().onRightKey(autoRepeat);
 		} else {
 			return false;
 		}
 	}
 	
-	public boolean onBack(boolean autoRepeat) {
-		if (host.getCommands().onBack(autoRepeat)) return true;
+	public boolean onCenterKey(boolean autoRepeat) {
+		if (host.getCommands().onCenterKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			// Back is reported handled whenever the body is visible, even if the body commands
+			// The centre key is reported handled whenever the body is visible, even if the body commands
 			// ignore it.
-			host.getBodyCommands().onBack(autoRepeat);
+			host.getBodyCommands().onCenterKey(autoRepeat);
 			return true;
 		}
 		else {

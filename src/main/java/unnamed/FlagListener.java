@@ -10,35 +10,35 @@ public interface FlagListener {
 	 * @return True, if the flag has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onLeft(boolean flag);
+	public boolean onUpKey(boolean flag);
 
 	/**
 	 * @return True, if the flag has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onRight(boolean flag);
+	public boolean onDownKey(boolean flag);
 
 	/**
 	 * @return True, if the flag has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onUp(boolean flag);
+	public boolean onLeftKey(boolean flag);
 
 	/**
 	 * @return True, if the flag has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onDown(boolean flag);
+	public boolean onRightKey(boolean flag);
 
 	/**
 	 * @return True, if the flag has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onFire(boolean flag);
+	public boolean onLeftSoftKey(boolean flag);
 
-	public boolean onSelect(boolean flag);
+	public boolean onRightSoftKey(boolean flag);
 	
 	public boolean onKey(int flag, boolean button);
 	
-	public boolean onBack(boolean flag);
+	public boolean onCenterKey(boolean flag);
 }

@@ -177,10 +177,10 @@ public class GameKeyCanvas extends GameCanvas {
         // Soft keys are checked first, so a soft key whose code equals a digit code never reaches
         // onKey.
         if (keyCode == GameKeyCanvas.leftSoftkey) {
-            return this.keyHandler.onFire(repeated);
+            return this.keyHandler.onLeftSoftKey(repeated);
         }
         if (keyCode == GameKeyCanvas.rightSoftkey) {
-            return this.keyHandler.onSelect(repeated);
+            return this.keyHandler.onRightSoftKey(repeated);
         }
         // Codes 48 to 57 are digits 0 to 9, and 42 and 35 are the star and pound keys.
         if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
@@ -190,19 +190,19 @@ public class GameKeyCanvas extends GameCanvas {
         // LEFT 2, DOWN 6; note how they are routed here.
         switch (this.getGameAction(keyCode)) {
             case 8: {
-                return this.keyHandler.onBack(repeated);
+                return this.keyHandler.onCenterKey(repeated);
             }
             case 1: {
-                return this.keyHandler.onLeft(repeated);
+                return this.keyHandler.onUpKey(repeated);
             }
             case 6: {
-                return this.keyHandler.onRight(repeated);
+                return this.keyHandler.onDownKey(repeated);
             }
             case 2: {
-                return this.keyHandler.onUp(repeated);
+                return this.keyHandler.onLeftKey(repeated);
             }
             case 5: {
-                return this.keyHandler.onDown(repeated);
+                return this.keyHandler.onRightKey(repeated);
             }
             default: {
                 return false;

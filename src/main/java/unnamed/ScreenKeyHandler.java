@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Default handler where every key but fire is unhandled; subclasses override what they need.
+ * Default handler where every key but the left soft key is unhandled; subclasses override what they need.
  */
 public class ScreenKeyHandler implements FlagListener
 {
@@ -16,26 +16,26 @@ public class ScreenKeyHandler implements FlagListener
         this.action = action;
     }
     
-    public boolean onLeft(final boolean b) {
+    public boolean onUpKey(final boolean b) {
         return false;
     }
     
-    public boolean onRight(final boolean b) {
+    public boolean onDownKey(final boolean b) {
         return false;
     }
     
-    public boolean onUp(final boolean b) {
+    public boolean onLeftKey(final boolean b) {
         return false;
     }
     
-    public boolean onDown(final boolean b) {
+    public boolean onRightKey(final boolean b) {
         return false;
     }
     
     /**
      * Ignores repeats so that holding the key fires the action only once.
      */
-    public boolean onFire(final boolean b) {
+    public boolean onLeftSoftKey(final boolean b) {
         if (b) {
             return false;
         }
@@ -47,14 +47,14 @@ public class ScreenKeyHandler implements FlagListener
         return false;
     }
     
-    public boolean onSelect(final boolean b) {
+    public boolean onRightSoftKey(final boolean b) {
         if (b) {
             return false;
         }
         return false;
     }
     
-    public boolean onBack(final boolean b) {
+    public boolean onCenterKey(final boolean b) {
         if (b) {
             return false;
         }

@@ -19,9 +19,9 @@ public final class SoftKeyHandler extends ScreenKeyHandler
 	}
 
 	/**
-	 * A held key scrolls while a short press moves one item; the same pattern applies to onRight.
+	 * A held key scrolls while a short press moves one item; the same pattern applies to onDownKey.
 	 */
-	public final boolean onLeft(boolean held)
+	public final boolean onUpKey(boolean held)
 	{
 		try
 		{
@@ -44,7 +44,7 @@ public final class SoftKeyHandler extends ScreenKeyHandler
 		return true;
 	}
 
-	public final boolean onRight(boolean held)
+	public final boolean onDownKey(boolean held)
 	{
 		try
 		{
@@ -67,7 +67,7 @@ public final class SoftKeyHandler extends ScreenKeyHandler
 		return true;
 	}
 
-	public final boolean onUp(boolean held)
+	public final boolean onLeftKey(boolean held)
 	{
 		try
 		{
@@ -83,7 +83,7 @@ public final class SoftKeyHandler extends ScreenKeyHandler
 		return true;
 	}
 
-	public final boolean onDown(boolean held)
+	public final boolean onRightKey(boolean held)
 	{
 		try
 		{
@@ -99,7 +99,7 @@ public final class SoftKeyHandler extends ScreenKeyHandler
 		return true;
 	}
 
-	public final synchronized boolean onBack(boolean held)
+	public final synchronized boolean onCenterKey(boolean held)
 	{
 		try
 		{

@@ -15,8 +15,8 @@ public final class SoftKeyHandler2 extends DelegatingFlagSet {
 	 * An unconsumed back release activates screen3 if there is one. A back press is always left
 	 * unconsumed.
 	 */
-	public final boolean onBack(boolean event) {
-		if (!super.onBack(event)) {
+	public final boolean onCenterKey(boolean event) {
+		if (!super.onCenterKey(event)) {
 			if (!event) {
 				if (this.screen3 != null) {
 					this.screen3.activate();
@@ -31,18 +31,18 @@ public final class SoftKeyHandler2 extends DelegatingFlagSet {
 	}
 
 	/**
-	 * Left and right events always count as consumed; if the base does not take them, they move
+	 * Up and down keys always count as consumed; if the base does not take them, they move
 	 * the list selection.
 	 */
-	public final boolean onRight(boolean event) {
-		if (!super.onRight(event)) {
+	public final boolean onDownKey(boolean event) {
+		if (!super.onDownKey(event)) {
 			listener.selectNext();
 		}
 		return true;
 	}
 
-	public final boolean onLeft(boolean event) {
-		if (!super.onLeft(event)) {
+	public final boolean onUpKey(boolean event) {
+		if (!super.onUpKey(event)) {
 			listener.selectPrevious();
 		}
 		return true;

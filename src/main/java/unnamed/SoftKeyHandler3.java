@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps soft keys to three actions. While a selection menu is set, the fire key opens and closes it
+ * Maps soft keys to three actions. While a selection menu is set, the left soft key opens and closes it
  * instead of running the left action.
  */
 public final class SoftKeyHandler3 extends ScreenKeyHandler {
@@ -68,7 +68,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
      * Acts on key release only. An ImtException from an action is shown through setTitle2 instead
      * of propagating.
      */
-    public final boolean onFire(boolean pressed) {
+    public final boolean onLeftSoftKey(boolean pressed) {
         if (pressed) {
             return false;
         }
@@ -109,7 +109,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
      * On release, a visible menu is closed without activating anything; otherwise the middle
      * action runs.
      */
-    public final boolean onSelect(boolean pressed) {
+    public final boolean onRightSoftKey(boolean pressed) {
         if (!pressed) {
             if (this.selection != null && this.selection.isVisible()) {
                 this.selection.setVisible(false);
@@ -139,7 +139,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
      * Right moves the selection up and left moves it down. Both do nothing while the owner is
      * hidden.
      */
-    public final boolean onRight(boolean pressed) {
+    public final boolean onDownKey(boolean pressed) {
         if (!this.owner.isVisible()) {
             return false;
         }
@@ -147,7 +147,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
         return this.selection != null ? this.selection.moveUp() : false;
     }
 
-    public final boolean onLeft(boolean pressed) {
+    public final boolean onUpKey(boolean pressed) {
         if (!this.owner.isVisible()) {
             return false;
         }
@@ -155,11 +155,11 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
         return this.selection != null ? this.selection.moveDown() : false;
     }
 
-    public final boolean onUp(boolean pressed) {
+    public final boolean onLeftKey(boolean pressed) {
         return this.selection != null ? false : false;
     }
 
-    public final boolean onDown(boolean pressed) {
+    public final boolean onRightKey(boolean pressed) {
         return this.selection != null ? false : false;
     }
 
@@ -167,7 +167,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
      * With the menu open, back behaves like fire and activates the chosen entry; otherwise the
      * right action runs.
      */
-    public final boolean onBack(boolean pressed) {
+    public final boolean onCenterKey(boolean pressed) {
         if (pressed) {
             return false;
         }
