@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CaptionBar extends NavigableScreen
 {
-	private SoftKeyHandler3 menu;
+	private CaptionMenu menu;
 	private MenuWidget popup;
 	private ClockWidget detail;
 	private int counter;
@@ -19,7 +19,7 @@ public final class CaptionBar extends NavigableScreen
 		this.foregroundColor = 0;
 		this.counter = 0;
 		this.font = Font.getFont(0, 1, 8);
-		this.menu = new SoftKeyHandler3(this);
+		this.menu = new CaptionMenu(this);
 		this.keyHandler = this.menu;
 	}
 

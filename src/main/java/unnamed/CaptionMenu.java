@@ -4,7 +4,7 @@ package unnamed;
  * Maps soft keys to three actions. While a selection menu is set, the left soft key opens and closes it
  * instead of running the left action.
  */
-public final class SoftKeyHandler3 extends ScreenKeyHandler {
+public final class CaptionMenu extends ScreenKeyHandler {
 
     private CaptionBar owner;
     private Component leftAction;
@@ -12,7 +12,7 @@ public final class SoftKeyHandler3 extends ScreenKeyHandler {
     private Component rightAction;
     private MenuWidget selection;
 
-    public SoftKeyHandler3(CaptionBar owner) {
+    public CaptionMenu(CaptionBar owner) {
         super(owner);
         this.owner = owner;
     }
