@@ -19,7 +19,7 @@ public final class ItemPanel extends Panel {
 
     public final void initialize() {
         this.list = new ListView(this.wrap);
-        this.keyHandler = new SoftKeyHandler2(this, this.list, this.selectHandler);
+        this.keyHandler = new ItemPanelKeyHandler(this, this.list, this.selectHandler);
     }
 
     public final void setSelectHandler(final BaseScreen handler) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class SoftKeyHandler2 extends DelegatingFlagSet {
+public final class ItemPanelKeyHandler extends DelegatingFlagSet {
 
-	public SoftKeyHandler2(ItemPanel pane, ListView root, Component screen3) {
+	public ItemPanelKeyHandler(ItemPanel pane, ListView root, Component screen3) {
 		super(pane);
 		this.listener = root;
 		this.screen3 = screen3;
