@@ -57,7 +57,7 @@ public final class CaptionBar extends NavigableScreen
 		if (this.popup == null)
 		{
 			this.popup = new MenuWidget();
-			this.menu.setSelection(this.popup);
+			this.menu.setPopup(this.popup);
 			this.title2 = this.popup.getTitle();
 		}
 		this.popup.addItem(item);
@@ -65,7 +65,7 @@ public final class CaptionBar extends NavigableScreen
 
 	public final void addMenuItem(Component item)
 	{
-		this.menu.setMiddleAction(item);
+		this.menu.setRightAction(item);
 	}
 
 	public final void removeMenuItem(Component item)
@@ -75,7 +75,7 @@ public final class CaptionBar extends NavigableScreen
 
 	public final void clearMenuItem(Component item)
 	{
-		this.menu.setRightAction(item);
+		this.menu.setCenterAction(item);
 	}
 
 	public final void paint(Graphics g)
@@ -119,7 +119,7 @@ public final class CaptionBar extends NavigableScreen
 		}
 		else
 		{
-			Component wdg = this.menu.getRightAction();
+			Component wdg = this.menu.getCenterAction();
 			if (wdg != null)
 			{
 				g.drawString(wdg.getTitle(), this.x + this.width / 2, this.y, 17);

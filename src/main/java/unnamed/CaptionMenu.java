@@ -1,36 +1,36 @@
 package unnamed;
 
 /**
- * Maps soft keys to three actions. While a selection menu is set, the left soft key opens and closes it
- * instead of running the left action.
+ * Maps the soft keys and the centre key to three actions. While a popup menu is set, the left
+ * soft key opens and closes it instead of running the left action.
  */
 public final class CaptionMenu extends ScreenKeyHandler {
 
     private CaptionBar owner;
     private Component leftAction;
-    private Component middleAction;
     private Component rightAction;
-    private MenuWidget selection;
+    private Component centerAction;
+    private MenuWidget popup;
 
     public CaptionMenu(CaptionBar owner) {
         super(owner);
         this.owner = owner;
     }
 
-    public final void setSelection(MenuWidget selection) {
-        this.selection = selection;
+    public final void setPopup(MenuWidget popup) {
+        this.popup = popup;
     }
 
     public final Component getLeftAction() {
         return this.leftAction;
     }
 
-    public final Component getRightAction() {
-        return this.rightAction;
+    public final Component getCenterAction() {
+        return this.centerAction;
     }
 
     public final void setAction(Component action) {
-        if (this.selection != null) {
+        if (this.popup != null) {
             // 如果处于选择模式，不替换左键动作
             return;
         }
@@ -44,8 +44,8 @@ public final class CaptionMenu extends ScreenKeyHandler {
 
     }
 
-    public final void setMiddleAction(Component action) {
-        this.middleAction = action;
+    public final void setRightAction(Component action) {
+        this.rightAction = action;
         if (action != null) {
             this.owner.setRightText(action.getTitle());
         } else {
@@ -54,8 +54,8 @@ public final class CaptionMenu extends ScreenKeyHandler {
 
     }
 
-    public final void setRightAction(Component action) {
-        this.rightAction = action;
+    public final void setCenterAction(Component action) {
+        this.centerAction = action;
         if (action != null) {
             this.owner.setHint(action.getTitle());
         } else {
@@ -65,14 +65,14 @@ public final class CaptionMenu extends ScreenKeyHandler {
     }
 
     /**
-     * Acts on key release only. An ImtException from an action is shown through setTitle2 instead
+     * Ignores repeats. An ImtException from an action is shown through setTitle2 instead
      * of propagating.
      */
-    public final boolean onLeftSoftKey(boolean pressed) {
-        if (pressed) {
+    public final boolean onLeftSoftKey(boolean repeated) {
+        if (repeated) {
             return false;
         }
-        if (this.selection == null) {
+        if (this.popup == null) {
             // 处理左键动作
             if (this.leftAction != null) {
                 try {
@@ -85,19 +85,19 @@ public final class CaptionMenu extends ScreenKeyHandler {
                 return false;
             }
         }
-        // Closing the menu restores the left and middle titles and activates the chosen entry.
+        // Closing the menu restores the left and right titles and activates the chosen entry.
         // Opening it relabels the keys.
-        if (this.selection.isVisible()) {
-            this.owner.setTitle2(this.selection.getTitle());
-            if (this.middleAction != null) {
-                this.owner.setRightText(this.middleAction.getTitle());
+        if (this.popup.isVisible()) {
+            this.owner.setTitle2(this.popup.getTitle());
+            if (this.rightAction != null) {
+                this.owner.setRightText(this.rightAction.getTitle());
             } else {
                 this.owner.setRightText((String) null);
             }
-            this.selection.setVisible(false);
-            this.selection.activateSelected();
+            this.popup.setVisible(false);
+            this.popup.activateSelected();
         } else {
-            this.selection.setVisible(true);
+            this.popup.setVisible(true);
             this.owner.setTitle2("选择");
             this.owner.setRightText("取消");
         }
@@ -106,16 +106,16 @@ public final class CaptionMenu extends ScreenKeyHandler {
     }
 
     /**
-     * On release, a visible menu is closed without activating anything; otherwise the middle
+     * Ignoring repeats, a visible menu is closed without activating anything; otherwise the right
      * action runs.
      */
-    public final boolean onRightSoftKey(boolean pressed) {
-        if (!pressed) {
-            if (this.selection != null && this.selection.isVisible()) {
-                this.selection.setVisible(false);
-                this.owner.setTitle2(this.selection.getTitle());
-                if (this.middleAction != null) {
-                    this.owner.setRightText(this.middleAction.getTitle());
+    public final boolean onRightSoftKey(boolean repeated) {
+        if (!repeated) {
+            if (this.popup != null && this.popup.isVisible()) {
+                this.popup.setVisible(false);
+                this.owner.setTitle2(this.popup.getTitle());
+                if (this.rightAction != null) {
+                    this.owner.setRightText(this.rightAction.getTitle());
                 } else {
                     this.owner.setRightText((String) null);
                 }
@@ -123,9 +123,9 @@ public final class CaptionMenu extends ScreenKeyHandler {
                 return true;
             }
 
-            if (this.middleAction != null) {
+            if (this.rightAction != null) {
                 try {
-                    this.middleAction.activate();
+                    this.rightAction.activate();
                 } catch (ImtException e) {
                     this.owner.setTitle2(e.getError().toString());
                 }
@@ -136,57 +136,57 @@ public final class CaptionMenu extends ScreenKeyHandler {
     }
 
     /**
-     * Right moves the selection up and left moves it down. Both do nothing while the owner is
+     * Down and up move the popup's selection. Both do nothing while the owner is
      * hidden.
      */
-    public final boolean onDownKey(boolean pressed) {
+    public final boolean onDownKey(boolean repeated) {
         if (!this.owner.isVisible()) {
             return false;
         }
 
-        return this.selection != null ? this.selection.moveUp() : false;
+        return this.popup != null ? this.popup.moveUp() : false;
     }
 
-    public final boolean onUpKey(boolean pressed) {
+    public final boolean onUpKey(boolean repeated) {
         if (!this.owner.isVisible()) {
             return false;
         }
 
-        return this.selection != null ? this.selection.moveDown() : false;
+        return this.popup != null ? this.popup.moveDown() : false;
     }
 
-    public final boolean onLeftKey(boolean pressed) {
-        return this.selection != null ? false : false;
+    public final boolean onLeftKey(boolean repeated) {
+        return this.popup != null ? false : false;
     }
 
-    public final boolean onRightKey(boolean pressed) {
-        return this.selection != null ? false : false;
+    public final boolean onRightKey(boolean repeated) {
+        return this.popup != null ? false : false;
     }
 
     /**
-     * With the menu open, back behaves like fire and activates the chosen entry; otherwise the
-     * right action runs.
+     * With the menu open, the centre key acts like the left soft key and activates the chosen
+     * entry; otherwise the centre action runs.
      */
-    public final boolean onCenterKey(boolean pressed) {
-        if (pressed) {
+    public final boolean onCenterKey(boolean repeated) {
+        if (repeated) {
             return false;
         }
-        if (this.selection != null && this.selection.isVisible()) {
-            this.owner.setTitle2(this.selection.getTitle());
-            if (this.middleAction != null) {
-                this.owner.setRightText(this.middleAction.getTitle());
+        if (this.popup != null && this.popup.isVisible()) {
+            this.owner.setTitle2(this.popup.getTitle());
+            if (this.rightAction != null) {
+                this.owner.setRightText(this.rightAction.getTitle());
             } else {
                 this.owner.setRightText((String) null);
             }
 
-            this.selection.setVisible(false);
-            this.selection.activateSelected();
+            this.popup.setVisible(false);
+            this.popup.activateSelected();
             return true;
         }
 
-        if (this.rightAction != null) {
+        if (this.centerAction != null) {
             try {
-                this.rightAction.activate();
+                this.centerAction.activate();
             } catch (ImtException e) {
                 this.owner.setTitle2(e.getError().toString());
             }
