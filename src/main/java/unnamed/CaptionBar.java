@@ -9,8 +9,8 @@ public final class CaptionBar extends NavigableScreen
 	private MenuWidget popup;
 	private ClockWidget detail;
 	private int counter;
-	private String title2;
-	private String hint;
+	private String leftText;
+	private String centerText;
 	private String rightText;
 
 	public CaptionBar()
@@ -28,14 +28,14 @@ public final class CaptionBar extends NavigableScreen
 		return this.menu;
 	}
 
-	public final void setTitle2(String title2)
+	public final void setLeftText(String leftText)
 	{
-		this.title2 = title2;
+		this.leftText = leftText;
 	}
 
-	public final void setHint(String hint)
+	public final void setCenterText(String centerText)
 	{
-		this.hint = hint;
+		this.centerText = centerText;
 	}
 
 	public final void setRightText(String text)
@@ -52,13 +52,13 @@ public final class CaptionBar extends NavigableScreen
 
 	public final void addItem(Component item)
 	{
-		// The popup is created lazily on the first item, and title2 is taken from it only at that
+		// The popup is created lazily on the first item, and leftText is taken from it only at that
 		// moment.
 		if (this.popup == null)
 		{
 			this.popup = new MenuWidget();
 			this.menu.setPopup(this.popup);
-			this.title2 = this.popup.getTitle();
+			this.leftText = this.popup.getTitle();
 		}
 		this.popup.addItem(item);
 	}
@@ -84,10 +84,10 @@ public final class CaptionBar extends NavigableScreen
 		{
 			return;
 		}
-		// The left action's title overrides any title2 set through setTitle2 on every paint.
+		// The left action's title overrides any leftText set through setLeftText on every paint.
 		if (this.menu.getLeftAction() != null)
 		{
-			this.title2 = this.menu.getLeftAction().getTitle();
+			this.leftText = this.menu.getLeftAction().getTitle();
 		}
 		if (this.enabled)
 		{
@@ -100,11 +100,11 @@ public final class CaptionBar extends NavigableScreen
 		g.setColor(this.foregroundColor);
 		g.setFont(this.font);
 
-		if (this.title2 != null)
+		if (this.leftText != null)
 		{
 			// focusIndex serves as the horizontal inset for both the left title (anchor TOP|LEFT)
 			// and the right text (TOP|RIGHT).
-			g.drawString(this.title2, this.x + this.focusIndex, this.y, 20);
+			g.drawString(this.leftText, this.x + this.focusIndex, this.y, 20);
 		}
 		if (this.rightText != null)
 		{
@@ -112,7 +112,7 @@ public final class CaptionBar extends NavigableScreen
 		}
 
 		// The centred area shows either the detail widget or, failing that, the selected entry's
-		// title, then the hint.
+		// title, then the centre text.
 		if ((this.detail != null) && (this.detail.isVisible()))
 		{
 			this.detail.paint(g);
@@ -124,9 +124,9 @@ public final class CaptionBar extends NavigableScreen
 			{
 				g.drawString(wdg.getTitle(), this.x + this.width / 2, this.y, 17);
 			}
-			else if (this.hint != null)
+			else if (this.centerText != null)
 			{
-				g.drawString(this.hint, this.x + this.width / 2, this.y, 17);
+				g.drawString(this.centerText, this.x + this.width / 2, this.y, 17);
 			}
 
 		}

@@ -37,9 +37,9 @@ public final class CaptionMenu extends ScreenKeyHandler {
 
         this.leftAction = action;
         if (action != null) {
-            this.owner.setTitle2(action.getTitle());
+            this.owner.setLeftText(action.getTitle());
         } else {
-            this.owner.setTitle2((String) null);
+            this.owner.setLeftText((String) null);
         }
 
     }
@@ -57,15 +57,15 @@ public final class CaptionMenu extends ScreenKeyHandler {
     public final void setCenterAction(Component action) {
         this.centerAction = action;
         if (action != null) {
-            this.owner.setHint(action.getTitle());
+            this.owner.setCenterText(action.getTitle());
         } else {
-            this.owner.setHint((String) null);
+            this.owner.setCenterText((String) null);
         }
 
     }
 
     /**
-     * Ignores repeats. An ImtException from an action is shown through setTitle2 instead
+     * Ignores repeats. An ImtException from an action is shown through setLeftText instead
      * of propagating.
      */
     public final boolean onLeftSoftKey(boolean repeated) {
@@ -78,7 +78,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
                 try {
                     this.leftAction.activate();
                 } catch (ImtException e) {
-                    this.owner.setTitle2(e.getError().toString());
+                    this.owner.setLeftText(e.getError().toString());
                 }
                 return true;
             } else {
@@ -88,7 +88,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
         // Closing the menu restores the left and right titles and activates the chosen entry.
         // Opening it relabels the keys.
         if (this.popup.isVisible()) {
-            this.owner.setTitle2(this.popup.getTitle());
+            this.owner.setLeftText(this.popup.getTitle());
             if (this.rightAction != null) {
                 this.owner.setRightText(this.rightAction.getTitle());
             } else {
@@ -98,7 +98,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             this.popup.activateSelected();
         } else {
             this.popup.setVisible(true);
-            this.owner.setTitle2("选择");
+            this.owner.setLeftText("选择");
             this.owner.setRightText("取消");
         }
 
@@ -113,7 +113,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
         if (!repeated) {
             if (this.popup != null && this.popup.isVisible()) {
                 this.popup.setVisible(false);
-                this.owner.setTitle2(this.popup.getTitle());
+                this.owner.setLeftText(this.popup.getTitle());
                 if (this.rightAction != null) {
                     this.owner.setRightText(this.rightAction.getTitle());
                 } else {
@@ -127,7 +127,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
                 try {
                     this.rightAction.activate();
                 } catch (ImtException e) {
-                    this.owner.setTitle2(e.getError().toString());
+                    this.owner.setLeftText(e.getError().toString());
                 }
                 return true;
             }
@@ -172,7 +172,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             return false;
         }
         if (this.popup != null && this.popup.isVisible()) {
-            this.owner.setTitle2(this.popup.getTitle());
+            this.owner.setLeftText(this.popup.getTitle());
             if (this.rightAction != null) {
                 this.owner.setRightText(this.rightAction.getTitle());
             } else {
@@ -188,7 +188,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             try {
                 this.centerAction.activate();
             } catch (ImtException e) {
-                this.owner.setTitle2(e.getError().toString());
+                this.owner.setLeftText(e.getError().toString());
             }
             return true;
         }

@@ -131,7 +131,7 @@ extends NavigableScreen
 	}
 	
 	public final void setCommandLabel(String text) {
-		commandBar.setHint(text);
+		commandBar.setCenterText(text);
 	}
 
 	/**
