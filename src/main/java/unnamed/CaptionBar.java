@@ -7,7 +7,7 @@ public final class CaptionBar extends NavigableScreen
 {
 	private CaptionMenu menu;
 	private MenuWidget popup;
-	private ClockWidget detail;
+	private ClockWidget clock;
 	private int counter;
 	private String leftText;
 	private String centerText;
@@ -43,11 +43,11 @@ public final class CaptionBar extends NavigableScreen
 		this.rightText = text;
 	}
 
-	public final void setDetail(ClockWidget detail)
+	public final void setClock(ClockWidget clock)
 	{
-		this.detail = detail;
-		// Requires a non-null detail; passing null throws here after the field is already set.
-		this.detail.resetColors(16777215, 12632256);
+		this.clock = clock;
+		// Requires a non-null clock; passing null throws here after the field is already set.
+		this.clock.resetColors(16777215, 12632256);
 	}
 
 	public final void addItem(Component item)
@@ -63,17 +63,17 @@ public final class CaptionBar extends NavigableScreen
 		this.popup.addItem(item);
 	}
 
-	public final void addMenuItem(Component item)
+	public final void setRightAction(Component item)
 	{
 		this.menu.setRightAction(item);
 	}
 
-	public final void removeMenuItem(Component item)
+	public final void setLeftAction(Component item)
 	{
 		this.menu.setAction(item);
 	}
 
-	public final void clearMenuItem(Component item)
+	public final void setCenterAction(Component item)
 	{
 		this.menu.setCenterAction(item);
 	}
@@ -111,18 +111,18 @@ public final class CaptionBar extends NavigableScreen
 			g.drawString(this.rightText, this.x + this.width - this.focusIndex, this.y, 24);
 		}
 
-		// The centred area shows either the detail widget or, failing that, the selected entry's
+		// The centred area shows either the clock or, failing that, the centre action's
 		// title, then the centre text.
-		if ((this.detail != null) && (this.detail.isVisible()))
+		if ((this.clock != null) && (this.clock.isVisible()))
 		{
-			this.detail.paint(g);
+			this.clock.paint(g);
 		}
 		else
 		{
-			Component wdg = this.menu.getCenterAction();
-			if (wdg != null)
+			Component centerAction = this.menu.getCenterAction();
+			if (centerAction != null)
 			{
-				g.drawString(wdg.getTitle(), this.x + this.width / 2, this.y, 17);
+				g.drawString(centerAction.getTitle(), this.x + this.width / 2, this.y, 17);
 			}
 			else if (this.centerText != null)
 			{
@@ -143,9 +143,9 @@ public final class CaptionBar extends NavigableScreen
 		// The height argument is ignored for this bar, which is always one font line plus one
 		// pixel tall.
 		this.height = (this.font.getHeight() + 1);
-		if (this.detail != null)
+		if (this.clock != null)
 		{
-			this.detail.setSize(this.width, this.height);
+			this.clock.setSize(this.width, this.height);
 		}
 		if (this.popup != null)
 		{
@@ -156,7 +156,7 @@ public final class CaptionBar extends NavigableScreen
 	public final void setBounds(int x, int y, int width, int height, boolean moveFocus)
 	{
 		super.setBounds(x, y, width, height, moveFocus);
-		// Size must be set before position, because setPosition places the detail using the new
+		// Size must be set before position, because setPosition places the clock using the new
 		// height.
 		setSize(width, height);
 		setPosition(x, y);
@@ -172,10 +172,10 @@ public final class CaptionBar extends NavigableScreen
 			this.popup.setPosition(this.x + 2, this.y - 2 - this.popup.getHeight2());
 		}
 
-		if (this.detail != null)
+		if (this.clock != null)
 		{
-			this.detail.setPosition(getX() + this.width / 2 - this.detail.getWidth2() / 2, this.y + this.height
-					- this.detail.getHeight2());
+			this.clock.setPosition(getX() + this.width / 2 - this.clock.getWidth2() / 2, this.y + this.height
+					- this.clock.getHeight2());
 		}
 	}
 }

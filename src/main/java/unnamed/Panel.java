@@ -111,7 +111,7 @@ extends NavigableScreen
 	}
 
 	public final void addCommand(ClockWidget command) {
-		commandBar.setDetail(command);
+		commandBar.setClock(command);
 	}
 	
 	public final void addCommandItem(Component item) {
@@ -119,15 +119,15 @@ extends NavigableScreen
 	}
 
 	public final void removeCommandItem(Component item) {
-		commandBar.removeMenuItem(item);
+		commandBar.setLeftAction(item);
 	}
 
 	public final void replaceCommandItem(Component item) {
-		commandBar.addMenuItem(item);
+		commandBar.setRightAction(item);
 	}
 
 	public final void clearCommandItem(Component item) {
-		commandBar.clearMenuItem(item);
+		commandBar.setCenterAction(item);
 	}
 	
 	public final void setCommandLabel(String text) {
