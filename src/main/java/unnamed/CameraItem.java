@@ -50,7 +50,7 @@ public final class CameraItem extends DelegatingFlagSet {
 	public final void initBackButton() {
 		// The label is the back command's visible text on the screen.
 		backButton = new BackCommand("后退");
-		((CameraScreen)host).replaceCommandItem(backButton);
+		((CameraScreen)host).setRightCommand(backButton);
 	}
 
 	/**

@@ -83,7 +83,7 @@ final class DownloadCanvas extends Form implements CommandListener {
         content.setBounds(0, 0, 150, 200, true);
         content.setText("下载完成,是否打开?");
         panel.removeCommandItem(new ReloadItem(this, "打开"));
-        panel.replaceCommandItem(new OpenReaderAction(this, "返回"));
+        panel.setRightCommand(new OpenReaderAction(this, "返回"));
         panel.setBody(content);
         RichMedia.getRichMedia().setCanvas(new RootCanvas(RichMedia.getRichMedia().getDisplay(), panel));
         RichMedia.getRichMedia().getCanvas().show();

@@ -131,7 +131,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 						content.setBounds(0, 0, 150, 200, true);
 						content.setText("已下载,是否打开?");
 						HomeItem homeOpen = new HomeItem(this,"否");
-						openDialog.replaceCommandItem(homeOpen);
+						openDialog.setRightCommand(homeOpen);
 						openDialog.setBody(content);
 					}
 					LinkItem linkOpen = new LinkItem(this,"是",appName);

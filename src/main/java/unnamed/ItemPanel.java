@@ -28,7 +28,7 @@ public final class ItemPanel extends Panel {
     }
 
     public final void setBackCommand(final BackCommand back) {
-        this.replaceCommandItem(back);
+        this.setRightCommand(back);
     }
 
     public final void setContent(final String text, final Image img, final boolean select) {

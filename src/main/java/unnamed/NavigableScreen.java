@@ -65,7 +65,7 @@ public abstract class NavigableScreen extends Widget
             final NavigableScreen navigableScreen = this;
             final Panel panel = new Panel(s);
             final TextPanel body = new TextPanel();
-            panel.replaceCommandItem(new BackCommand("后退"));
+            panel.setRightCommand(new BackCommand("后退"));
             panel.setBody(body);
             // The panel is activated before its text is set, then the screen goes back.
             new ImageWidget(panel).activate();

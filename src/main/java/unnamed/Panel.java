@@ -122,7 +122,7 @@ extends NavigableScreen
 		commandBar.setLeftAction(item);
 	}
 
-	public final void replaceCommandItem(Component item) {
+	public final void setRightCommand(Component item) {
 		commandBar.setRightAction(item);
 	}
 

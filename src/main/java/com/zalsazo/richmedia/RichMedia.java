@@ -196,7 +196,7 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			webWindow.addCommandItem(new FileBrowserItem(this, "浏览文件"));
 			webWindow.addCommandItem(new RecommendFriendWebItem(this, "推荐好友"));
 			webWindow.addCommandItem(new MainMenuItem(this, "主菜单"));
-			webWindow.replaceCommandItem(new ControllerAction(webView, "后退") ) ;
+			webWindow.setRightCommand(new ControllerAction(webView, "后退") ) ;
 			webView.load(mHomePage);
 		}
 		return webWindow;

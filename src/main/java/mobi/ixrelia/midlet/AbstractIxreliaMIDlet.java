@@ -77,7 +77,7 @@ public abstract class AbstractIxreliaMIDlet extends MIDlet {
         panel.setBody(messageBox);
         panel.setSize(this.canvas.getWidth(), this.canvas.getHeight());
         messageBox.setText(message);
-        panel.replaceCommandItem(new BackCommand("后退"));
+        panel.setRightCommand(new BackCommand("后退"));
         this.canvas.switchTo(panel, true);
     }
 
