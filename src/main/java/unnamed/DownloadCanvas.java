@@ -82,7 +82,7 @@ final class DownloadCanvas extends Form implements CommandListener {
         TextPanel content = new TextPanel();
         content.setBounds(0, 0, 150, 200, true);
         content.setText("下载完成,是否打开?");
-        panel.removeCommandItem(new ReloadItem(this, "打开"));
+        panel.setLeftCommand(new ReloadItem(this, "打开"));
         panel.setRightCommand(new OpenReaderAction(this, "返回"));
         panel.setBody(content);
         RichMedia.getRichMedia().setCanvas(new RootCanvas(RichMedia.getRichMedia().getDisplay(), panel));

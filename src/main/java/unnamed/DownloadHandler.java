@@ -135,7 +135,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 						openDialog.setBody(content);
 					}
 					LinkItem linkOpen = new LinkItem(this,"是",appName);
-					openDialog.removeCommandItem(linkOpen);
+					openDialog.setLeftCommand(linkOpen);
 					RichMedia.getRichMedia().setCanvas(new RootCanvas(mDisplay,openDialog));
 					RichMedia.getRichMedia().getCanvas().show();
 					return 1;

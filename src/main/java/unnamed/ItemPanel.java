@@ -24,7 +24,7 @@ public final class ItemPanel extends Panel {
 
     public final void setSelectHandler(final BaseScreen handler) {
         handler.setParent(this.list);
-        this.removeCommandItem(handler);
+        this.setLeftCommand(handler);
     }
 
     public final void setBackCommand(final BackCommand back) {

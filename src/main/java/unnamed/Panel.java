@@ -118,7 +118,7 @@ extends NavigableScreen
 		commandBar.addItem(item);
 	}
 
-	public final void removeCommandItem(Component item) {
+	public final void setLeftCommand(Component item) {
 		commandBar.setLeftAction(item);
 	}
 
