@@ -126,7 +126,7 @@ extends NavigableScreen
 		commandBar.setRightAction(item);
 	}
 
-	public final void clearCommandItem(Component item) {
+	public final void setCenterCommand(Component item) {
 		commandBar.setCenterAction(item);
 	}
 	

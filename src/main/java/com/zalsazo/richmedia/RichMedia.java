@@ -149,9 +149,9 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 			welcomeWindow.addCommandItem(usageTip);
 			welcomeWindow.addCommandItem(shareThis);
 			welcomeWindow.addCommandItem(exit);
-			// Unlike the other items, startWeb goes through clearCommandItem rather than
+			// Unlike the other items, startWeb goes through setCenterCommand rather than
 			// addCommandItem.
-			welcomeWindow.clearCommandItem(startWeb);
+			welcomeWindow.setCenterCommand(startWeb);
 			// If the image resource fails to load, image stays null and the screen shows only the
 			// message.
 			MessageScreen screen = new MessageScreen(0xFFFFFFFF,null);
