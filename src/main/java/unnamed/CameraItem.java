@@ -151,7 +151,7 @@ public final class CameraItem extends DelegatingFlagSet {
 			return;
 		}
 		((CameraScreen)host).setTitle("Click to capture");
-		((CameraScreen)host).setCommandLabel("Capture");
+		((CameraScreen)host).setCenterLabel("Capture");
 	}
 
 	static BackCommand getBackButton(CameraItem item) {

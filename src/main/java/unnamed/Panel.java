@@ -130,7 +130,7 @@ extends NavigableScreen
 		commandBar.setCenterAction(item);
 	}
 	
-	public final void setCommandLabel(String text) {
+	public final void setCenterLabel(String text) {
 		commandBar.setCenterText(text);
 	}
 
