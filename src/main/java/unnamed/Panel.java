@@ -110,8 +110,8 @@ extends NavigableScreen
 		return body.getKeyHandler();
 	}
 
-	public final void addCommand(ClockWidget command) {
-		commandBar.setClock(command);
+	public final void setClock(ClockWidget clock) {
+		commandBar.setClock(clock);
 	}
 	
 	public final void addCommandItem(Component item) {

@@ -127,8 +127,8 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 		if(welcomeWindow == null){
 			welcomeWindow = new Panel("掌漫富媒体平台");
 			// The clock must be set by initialize() before this is first called, otherwise a null
-			// command is added.
-			welcomeWindow.addCommand(clock);
+			// clock is set.
+			welcomeWindow.setClock(clock);
 			BrowseFilesItem browseFile = new BrowseFilesItem(this, "浏览文件");
 			EnterCartoonItem startWeb = new EnterCartoonItem(this, "进入漫吧");
 			MyBookmarkItem myBookmark = new MyBookmarkItem(this, "我的书签");
