@@ -53,7 +53,7 @@ public final class CameraScreen extends Panel {
 		viewY = y + 2;
 		if (titleBar != null)
 			// Leaves room for the title bar:
-			viewY += titleBar.getHeight2();
+			viewY += titleBar.getHeight();
 	}
 
 	/**

@@ -169,13 +169,13 @@ public final class CaptionBar extends NavigableScreen
 		if (this.popup != null)
 		{
 			// The popup opens upward, its bottom 2 px above the bar.
-			this.popup.setPosition(this.x + 2, this.y - 2 - this.popup.getHeight2());
+			this.popup.setPosition(this.x + 2, this.y - 2 - this.popup.getHeight());
 		}
 
 		if (this.clock != null)
 		{
-			this.clock.setPosition(getX() + this.width / 2 - this.clock.getWidth2() / 2, this.y + this.height
-					- this.clock.getHeight2());
+			this.clock.setPosition(getX() + this.width / 2 - this.clock.getWidth() / 2, this.y + this.height
+					- this.clock.getHeight());
 		}
 	}
 }

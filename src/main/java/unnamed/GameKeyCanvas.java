@@ -160,7 +160,7 @@ public class GameKeyCanvas extends GameCanvas {
     public final void paintWidget(final Widget widget) {
         widget.paint(this.graphics);
         // Flushes only the widget's bounds, so the widget must paint entirely inside them.
-        this.flushGraphics(widget.getX(), widget.getY(), widget.getWidth2(), widget.getHeight2());
+        this.flushGraphics(widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight());
     }
     
     public final void show() {

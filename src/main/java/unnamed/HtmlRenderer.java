@@ -728,7 +728,7 @@ public class HtmlRenderer {
         if (!this.renderState.underlined) {
             int height;
             
-            if ((height = block.getHeight2()) > this.pendingLineHeight) {
+            if ((height = block.getHeight()) > this.pendingLineHeight) {
                 this.pendingLineHeight = height;
             }
             
@@ -798,14 +798,14 @@ public class HtmlRenderer {
             return;
         }
         
-        int blockHeight = block.getHeight2();
+        int blockHeight = block.getHeight();
         
         if (this.lineX > 0) {
             int prevHeight = 0;
             Box prev;
             
             if ((prev = this.canvas.getLastBlock()) != null) {
-                prevHeight = prev.getHeight2();
+                prevHeight = prev.getHeight();
             }
             
             // A block taller than the previous one is shifted up so the two align on the same row.

@@ -40,12 +40,12 @@ public final class ItemPanel extends Panel {
 
     public final void setSize(final int width, final int height) {
         super.setSize(width, height);
-        this.list.setSize(width, height - this.titleBar.getHeight2() - this.commandBar.getHeight2());
+        this.list.setSize(width, height - this.titleBar.getHeight() - this.commandBar.getHeight());
     }
 
     public final void setPosition(final int x, final int y) {
         super.setPosition(x, y);
-        this.list.setPosition(this.x, this.y + this.titleBar.getHeight2());
+        this.list.setPosition(this.x, this.y + this.titleBar.getHeight());
     }
 
     public final void paint(final Graphics g) {

@@ -31,8 +31,8 @@ public final class MenuWidget extends Widget {
 		// The list gets the size less the inset, and this widget takes its size back from the
 		// list, so it may differ from the request.
 		layout.setSize(width - focusIndex, height - alignment);
-		this.width = layout.getWidth2() + focusIndex;
-		this.height = layout.getHeight2() + alignment;
+		this.width = layout.getWidth() + focusIndex;
+		this.height = layout.getHeight() + alignment;
 	}
 
 	// 添加菜单项到列表中

@@ -145,7 +145,7 @@ extends NavigableScreen
 		int titleBarHeight = 0;
 		if (titleBar != null) {
 			titleBar.setSize(width, height/3);
-			titleBarHeight = titleBar.getHeight2();
+			titleBarHeight = titleBar.getHeight();
 		}
 		if (commandBar != null){
 			commandBar.setSize(width, height);
@@ -153,7 +153,7 @@ extends NavigableScreen
 		if (body != null) {
 			// Uses commandBar unconditionally, which the final field guarantees was set in the
 			// constructor.
-			body.setSize(width, this.height - titleBarHeight - commandBar.getHeight2());
+			body.setSize(width, this.height - titleBarHeight - commandBar.getHeight());
 		}
 	}
 
@@ -179,14 +179,14 @@ extends NavigableScreen
 		int titleBarHeight = 0;
 		if (titleBar != null) {
 			titleBar.setPosition(this.x, this.y);
-			titleBarHeight = titleBar.getHeight2();
+			titleBarHeight = titleBar.getHeight();
 		}
 		if (body != null) {
 			body.setPosition(this.x, this.y + titleBarHeight);
 		}
 		if (commandBar != null) {
 			// The command bar is pinned to the bottom edge of the panel.
-			commandBar.setPosition(this.x, this.y + height - commandBar.getHeight2());
+			commandBar.setPosition(this.x, this.y + height - commandBar.getHeight());
 		}
 	}
 

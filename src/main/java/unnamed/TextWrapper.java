@@ -72,10 +72,6 @@ public final class TextWrapper extends Widget {
         return this.lines.size() * this.font.getHeight();
     }
 
-    public final int getHeight() {
-        return this.height;
-    }
-
     /**
      * The x where the last line ends.
      */
