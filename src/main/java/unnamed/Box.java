@@ -26,7 +26,7 @@ public abstract class Box extends Widget
     this.y = y;
     this.width2 = width;
 
-    this.enabled = false;
+    this.opaque = false;
 
     if (style != null)
     {

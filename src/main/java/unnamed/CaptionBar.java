@@ -89,7 +89,7 @@ public final class CaptionBar extends NavigableScreen
 		{
 			this.leftText = this.menu.getLeftAction().getTitle();
 		}
-		if (this.enabled)
+		if (this.opaque)
 		{
 			g.setColor(this.backgroundColor);
 			g.fillRect(this.x,  y, this.width, this.height);

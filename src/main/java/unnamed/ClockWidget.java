@@ -58,9 +58,9 @@ public final class ClockWidget extends Widget {
 
 		g.setFont(font);
 
-		// The background is filled only when enabled; otherwise the text is drawn straight over
+		// The background is filled only when opaque; otherwise the text is drawn straight over
 		// whatever is behind it.
-		if (enabled) {
+		if (opaque) {
 			g.setColor(backgroundColor);
 			g.fillRect(x, y, width, height);
 		}

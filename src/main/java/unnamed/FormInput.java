@@ -249,7 +249,7 @@ public final class FormInput extends FormRequest {
 		// Sets the font:
 		g.setFont(style.getFont());
 		// Draws area for background coloring:
-		if (enabled) {
+		if (opaque) {
 			g.setColor(backgroundColor);
 			g.fillRect(x, y - scrollY, width, height);
 		}

@@ -453,7 +453,7 @@ public class PageView extends NavigableScreen {
 			g.translate(-this.x, -this.y);
 		} else {
 			g.translate(this.x, this.y);
-			if (this.enabled) {
+			if (this.opaque) {
 				g.setColor(this.document.getBackgroundColor());
 				g.fillRect(0, 0, this.width, this.height);
 			}

@@ -83,7 +83,7 @@ public final class TextAreaInput extends FormRequest {
 	 */
 	public final void drawItem(Graphics g) {
 		// Draws area for background coloring:
-		if (this.enabled) {
+		if (this.opaque) {
 			g.setColor(this.backgroundColor);
 			g.fillRect(this.x, this.y - this.scrollY,
 				this.width, this.height);

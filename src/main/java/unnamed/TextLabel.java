@@ -30,7 +30,7 @@ public final class TextLabel extends Widget {
 	}
 
 	public final void paint(Graphics g) {
-		if (enabled) {
+		if (opaque) {
 			g.setColor(backgroundColor);
 			g.fillRect(x, y, width, height);
 

@@ -21,7 +21,7 @@ public final class TextPanel extends NavigableScreen
     }
     
     public final void paint(Graphics g) {
-        if(this.enabled) {
+        if(this.opaque) {
             g.setColor(this.backgroundColor);
             g.fillRect(this.x, this.y, this.width, this.height);
         }

@@ -15,26 +15,26 @@ public abstract class Widget {
     protected Font font;
     protected int scrollX;
     protected int scrollY;
-    protected boolean enabled;
+    protected boolean opaque;
     protected int alignment;
     protected int focusIndex;
     protected int backgroundColor;
     protected int foregroundColor;
     
     public Widget() {
-        // Defaults: visible, enabled, white background (16777215 is 0xFFFFFF) and black
+        // Defaults: visible, opaque, white background (16777215 is 0xFFFFFF) and black
         // foreground.
         this.alignment = 2;
         this.visible = true;
-        this.enabled = true;
+        this.opaque = true;
         this.backgroundColor = 16777215;
         this.foregroundColor = 0;
     }
     
     public abstract void paint(final Graphics p0);
     
-    public final void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+    public final void setOpaque(final boolean opaque) {
+        this.opaque = opaque;
     }
     
     public final void setFont(final Font font) {
