@@ -10,7 +10,7 @@ public abstract class Box extends Widget
   protected final FormContainer owner;
   protected String text;
   protected int width2;
-  protected boolean enabled2;
+  protected boolean enabled;
   protected boolean selected;
   protected String hint;
 
@@ -50,12 +50,12 @@ public abstract class Box extends Widget
       }
     }
 
-    enabled2 = enabled;
+    this.enabled = enabled;
   }
 
 
   public final String getText()           { return text; }
-  public final boolean isEnabled()        { return enabled2; }
+  public final boolean isEnabled()        { return enabled; }
   public final void setSelected(boolean b) { selected = b; }
 
 

@@ -14,7 +14,7 @@ public final class ImageBox extends Box {
 		super(container, id, title, x, y, width, height, attrib, false);
 		// Any non-null address, even an empty one, marks the box as linked.
 		if (addr != null) {
-			enabled2 = true;
+			enabled = true;
 		}
 		href = addr;
 		altText = alt;

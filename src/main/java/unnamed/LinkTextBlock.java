@@ -15,7 +15,7 @@ public final class LinkTextBlock extends TextInputItem {
         super(owner, id, name, text, width, x, y, indent, blockIndex, style);
         this.href = href;
         this.focusColor = style.getBorderColor();
-        this.enabled2 = true;
+        this.enabled = true;
     }
 
     public final void activate() {
