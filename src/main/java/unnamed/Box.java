@@ -9,7 +9,7 @@ public abstract class Box extends Widget
 {
   protected final FormContainer owner;
   protected String text;
-  protected int width2;
+  protected int availableWidth;
   protected boolean enabled;
   protected boolean selected;
   protected String hint;
@@ -24,7 +24,7 @@ public abstract class Box extends Widget
     this.text = text;
     this.x = x;
     this.y = y;
-    this.width2 = width;
+    this.availableWidth = width;
 
     this.opaque = false;
 
@@ -35,13 +35,13 @@ public abstract class Box extends Widget
       if (this.borderStyle.underlined)
       {
         // For underlined styles the offsets replace x and y rather than add to them. With width
-        // 100 and spacing 8, width2 is 92. With spacing 120 the result would be negative, so
-        // width2 stays 100.
+        // 100 and spacing 8, availableWidth is 92. With spacing 120 the result would be negative,
+        // so availableWidth stays 100.
         this.x = this.borderStyle.spacing;
         this.y = this.borderStyle.indent;
-        this.width2 = width - this.x;
-        if (this.width2 < 0)
-          this.width2 = width;
+        this.availableWidth = width - this.x;
+        if (this.availableWidth < 0)
+          this.availableWidth = width;
       }
       else
       {

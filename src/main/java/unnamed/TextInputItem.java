@@ -21,7 +21,7 @@ public class TextInputItem extends Box {
         // Size is cleared before wrapping and rebuilt from the wrapped text plus border margins.
         // For example, text 80 wide with margins 2 and 3 gives width 85.
         this.width = this.height = 0;
-        this.editor.wrap(value, this.width2, -1);
+        this.editor.wrap(value, this.availableWidth, -1);
         this.width = this.editor.getTextWidth() + this.borderStyle.marginTop + this.borderStyle.marginLeft;
         this.height = this.editor.getTextHeight() + this.borderStyle.marginRight + this.borderStyle.marginBottom;
     }
