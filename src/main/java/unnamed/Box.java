@@ -83,28 +83,28 @@ public abstract class Box extends Widget
 
       bx = x - scrollX;
       by = y - scrollY;
-      if (bs.width > 0)
+      if (bs.topWidth > 0)
       {
-        g.setStrokeStyle(bs.backColor);
-        g.setColor(bs.left);
+        g.setStrokeStyle(bs.topStyle);
+        g.setColor(bs.topColor);
         g.drawLine(bx, by, bx+width, by);
       }
-      if (bs.height > 0)
+      if (bs.leftWidth > 0)
       {
-        g.setStrokeStyle(bs.textColor);
-        g.setColor(bs.top);
+        g.setStrokeStyle(bs.leftStyle);
+        g.setColor(bs.leftColor);
         g.drawLine(bx, by, bx, by+height);
       }
-      if (bs.paddingTop > 0)
+      if (bs.bottomWidth > 0)
       {
-        g.setStrokeStyle(bs.alignment);
-        g.setColor(bs.bottom);
+        g.setStrokeStyle(bs.bottomStyle);
+        g.setColor(bs.bottomColor);
         g.drawLine(bx, by+height, bx+width, by+height);
       }
-      if (bs.paddingLeft > 0)
+      if (bs.rightWidth > 0)
       {
-        g.setStrokeStyle(bs.fontSize);
-        g.setColor(bs.right);
+        g.setStrokeStyle(bs.rightStyle);
+        g.setColor(bs.rightColor);
         g.drawLine(bx+width, by, bx+width, by+height);
       }
     } 

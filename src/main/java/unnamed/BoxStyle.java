@@ -5,40 +5,40 @@ package unnamed;
  * without touching the source.
  */
 public final class BoxStyle {
-	public int left;
-	public int top;
-	public int right;
-	public int bottom;
-	public int width;
-	public int height;
-	public int paddingLeft;
-	public int paddingTop;
-	public int backColor;
-	public int textColor;
-	public int fontSize;
-	public int alignment;
+	public int topColor;
+	public int leftColor;
+	public int rightColor;
+	public int bottomColor;
+	public int topWidth;
+	public int leftWidth;
+	public int rightWidth;
+	public int bottomWidth;
+	public int topStyle;
+	public int leftStyle;
+	public int rightStyle;
+	public int bottomStyle;
 	/**
-	 * Colours, font size and alignment start at 0; the other ints keep Java's default of 0.
+	 * The four edge styles start at 0; the other ints keep Java's default of 0.
 	 */
 	public BoxStyle() {
-		this.alignment = 0;
-		this.fontSize = 0;
-		this.textColor = 0;
-		this.backColor = 0;
+		this.bottomStyle = 0;
+		this.rightStyle = 0;
+		this.leftStyle = 0;
+		this.topStyle = 0;
 	}
 
 	public BoxStyle(BoxStyle other) {
-		this.left = other.left;
-		this.top = other.top;
-		this.right = other.right;
-		this.bottom = other.bottom;
-		this.width = other.width;
-		this.height = other.height;
-		this.paddingLeft = other.paddingLeft;
-		this.paddingTop = other.paddingTop;
-		this.backColor = other.backColor;
-		this.textColor = other.textColor;
-		this.fontSize = other.fontSize;
-		this.alignment = other.alignment;
+		this.topColor = other.topColor;
+		this.leftColor = other.leftColor;
+		this.rightColor = other.rightColor;
+		this.bottomColor = other.bottomColor;
+		this.topWidth = other.topWidth;
+		this.leftWidth = other.leftWidth;
+		this.rightWidth = other.rightWidth;
+		this.bottomWidth = other.bottomWidth;
+		this.topStyle = other.topStyle;
+		this.leftStyle = other.leftStyle;
+		this.rightStyle = other.rightStyle;
+		this.bottomStyle = other.bottomStyle;
 	}
 }

@@ -64,7 +64,7 @@ public class ImageScaler {
     /**
      * Unknown keys are ignored. A BoxStyle is made only when a box key is present; otherwise
      * setBorder gets null. Hashtable order is unspecified, so where two keys set the same field
-     * (-100 and -70 both set backColor), which one wins is not fixed.
+     * (-100 and -70 both set topStyle), which one wins is not fixed.
      */
     public final TextStyle createRenderState(Font selectedFont) {
         TextStyle style = new TextStyle(selectedFont);
@@ -89,14 +89,14 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.width = 1;
-                    boxStyle.height = 1;
-                    boxStyle.paddingLeft = 1;
-                    boxStyle.paddingTop = 1;
-                    boxStyle.backColor = value;
-                    boxStyle.textColor = value;
-                    boxStyle.fontSize = value;
-                    boxStyle.alignment = value;
+                    boxStyle.topWidth = 1;
+                    boxStyle.leftWidth = 1;
+                    boxStyle.rightWidth = 1;
+                    boxStyle.bottomWidth = 1;
+                    boxStyle.topStyle = value;
+                    boxStyle.leftStyle = value;
+                    boxStyle.rightStyle = value;
+                    boxStyle.bottomStyle = value;
                     break;
 
                 case -90:  // 0xa6
@@ -104,16 +104,16 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.top = value;
-                    boxStyle.left = value;
-                    boxStyle.right = value;
+                    boxStyle.leftColor = value;
+                    boxStyle.topColor = value;
+                    boxStyle.rightColor = value;
                 // -90 falls through here, so it sets all four sides.
                 case -20:  // 0xec
                     if (boxStyle == null) {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.bottom = value;
+                    boxStyle.bottomColor = value;
                     break;
 
                 case -80:  // 0xb0
@@ -121,7 +121,7 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.left = value;
+                    boxStyle.topColor = value;
                     break;
 
                 case -70:  // 0xba
@@ -129,8 +129,8 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.width = 1;
-                    boxStyle.backColor = value;
+                    boxStyle.topWidth = 1;
+                    boxStyle.topStyle = value;
                     break;
 
                 case -60:  // 0xc4
@@ -138,7 +138,7 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.top = value;
+                    boxStyle.leftColor = value;
                     break;
 
                 case -50:  // 0xce
@@ -146,8 +146,8 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.height = 1;
-                    boxStyle.textColor = value;
+                    boxStyle.leftWidth = 1;
+                    boxStyle.leftStyle = value;
                     break;
 
                 case -40:  // 0xd8
@@ -155,7 +155,7 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.right = value;
+                    boxStyle.rightColor = value;
                     break;
 
                 case -30:  // 0xe2
@@ -163,8 +163,8 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.paddingLeft = 1;
-                    boxStyle.fontSize = value;
+                    boxStyle.rightWidth = 1;
+                    boxStyle.rightStyle = value;
                     break;
 
                 case -10:  // 0xf6
@@ -172,8 +172,8 @@ public class ImageScaler {
                         boxStyle = new BoxStyle();
                     }
 
-                    boxStyle.paddingTop = 1;
-                    boxStyle.alignment = value;
+                    boxStyle.bottomWidth = 1;
+                    boxStyle.bottomStyle = value;
                     break;
 
                 case -5:  // 0xfb
