@@ -102,13 +102,13 @@ public final class CaptionBar extends NavigableScreen
 
 		if (this.leftText != null)
 		{
-			// focusIndex serves as the horizontal inset for both the left title (anchor TOP|LEFT)
+			// insetX serves as the horizontal inset for both the left title (anchor TOP|LEFT)
 			// and the right text (TOP|RIGHT).
-			g.drawString(this.leftText, this.x + this.focusIndex, this.y, 20);
+			g.drawString(this.leftText, this.x + this.insetX, this.y, 20);
 		}
 		if (this.rightText != null)
 		{
-			g.drawString(this.rightText, this.x + this.width - this.focusIndex, this.y, 24);
+			g.drawString(this.rightText, this.x + this.width - this.insetX, this.y, 24);
 		}
 
 		// The centred area shows either the clock or, failing that, the centre action's

@@ -52,34 +52,34 @@ public final class FormInput extends FormRequest {
 			// Field types take 39/40 of the width and indent by 1/80; for newWidth 240 that is
 			// width 234 and indent 3.
 			width = newWidth - newWidth / 40;
-			focusIndex = newWidth / 80;
+			insetX = newWidth / 80;
 			height = aFont.getHeight() + 6;
 		} else {
 			if (StringHelper.equalsIgnoreCase(type, "password")) {
 				inputType = 2;
 				width = newWidth - newWidth / 40;
-				focusIndex = newWidth / 80;
+				insetX = newWidth / 80;
 				height = aFont.getHeight() + 6;
 			} else if (StringHelper.equalsIgnoreCase(type, "reset")) {
 				inputType = 6;
-				focusIndex = newWidth / 80;
+				insetX = newWidth / 80;
 				width += 6;
 			} else if (StringHelper.equalsIgnoreCase(type, "radio")) {
 				inputType = 4;
 				// Boxes indent more, by 1/25; for newWidth 250 that is 10, and they are square at
 				// one font height.
-				focusIndex = newWidth / 25;
+				insetX = newWidth / 25;
 				width = height = aFont.getHeight();
 				checked = newChecked;
 			} else if (StringHelper.equalsIgnoreCase(type, "checkbox")) {
 				inputType = 3;
-				focusIndex = newWidth / 25;
+				insetX = newWidth / 25;
 				width = height = aFont.getHeight();
 				checked = newChecked;
 			} else if (StringHelper.equalsIgnoreCase(type, "file")) {
 				inputType = 7;
 				width = newWidth - newWidth / 40;
-				focusIndex = newWidth / 80;
+				insetX = newWidth / 80;
 				height = aFont.getHeight() + 6;
 				// File upload not supported, force plain text.
 				contentType = "text/plain";
@@ -91,11 +91,11 @@ public final class FormInput extends FormRequest {
 				visible = false;
 				// A hidden field takes no room, yet isReady still lets it take part in a submit
 				// while its value is not null.
-				width = focusIndex = height = 0;
+				width = insetX = height = 0;
 			} else if (StringHelper.equalsIgnoreCase(type, "button")
 				|| StringHelper.equalsIgnoreCase(type, "submit")) {
 				inputType = 10;
-				focusIndex = newWidth / 80;
+				insetX = newWidth / 80;
 				width += 6;
 			} else if (StringHelper.equalsIgnoreCase(type, "image")) {
 				inputType = 9;
@@ -105,17 +105,17 @@ public final class FormInput extends FormRequest {
 					width = image.getWidth();
 					height = image.getHeight();
 				}
-				focusIndex = 0;
+				insetX = 0;
 			} else if (StringHelper.equalsIgnoreCase(type, "url")) {
 				inputType = 11;
 				width = newWidth - newWidth / 40;
-				focusIndex = newWidth / 80;
+				insetX = newWidth / 80;
 				height = aFont.getHeight() + 6;
 			} else {
 				inputType = 0;
 				body = "[unsupported form item]";
 				width = newWidth - newWidth / 40;
-				focusIndex = newWidth / 80;
+				insetX = newWidth / 80;
 				height = aFont.getHeight() + 6;
 			}
 		}
@@ -257,60 +257,60 @@ public final class FormInput extends FormRequest {
 		if (focused) {
 			// Focus frame is one pixel outside the item on every side.
 			g.setColor(0x5BAE);
-			g.drawRect(x + focusIndex - 1, y - 1 - scrollY, width + 2, height + 2);
+			g.drawRect(x + insetX - 1, y - 1 - scrollY, width + 2, height + 2);
 		}
 		// Paints the correct input type of its:
 		switch (inputType) {
 		case 1: case 2: case 7: case 11:
 			g.setColor(0x404040); // GRAY
-			g.drawRect(x + focusIndex, y - scrollY, width, height);
+			g.drawRect(x + insetX, y - scrollY, width, height);
 			g.setColor(0xC0C0C0);
-			g.drawLine(x + focusIndex + 1, y - scrollY + 1,
-				x + focusIndex + width - 1, y - scrollY + 1);
-			g.drawLine(x + focusIndex + 1, y - scrollY + 1,
-				x + focusIndex + 1, y - scrollY + height - 1);
+			g.drawLine(x + insetX + 1, y - scrollY + 1,
+				x + insetX + width - 1, y - scrollY + 1);
+			g.drawLine(x + insetX + 1, y - scrollY + 1,
+				x + insetX + 1, y - scrollY + height - 1);
 			g.setColor(foregroundColor);
 			// Paints with content:
 			if (body != null && body.length() > 0) {
 				if (inputType == 2) {
 					// A password always shows eight stars, hiding the length of the value.
-					g.drawString("********", x + focusIndex + 4, y + 2 - scrollY,
+					g.drawString("********", x + insetX + 4, y + 2 - scrollY,
 						Graphics.LEFT | Graphics.TOP);
 				} else {
-					g.drawString(body, x + focusIndex + 4, y + 2 - scrollY,
+					g.drawString(body, x + insetX + 4, y + 2 - scrollY,
 						Graphics.LEFT | Graphics.TOP);
 				}
 			} else if (url != null && url.length() > 0) {
-				g.drawString(url, x + focusIndex + 4, y + 2 - scrollY,
+				g.drawString(url, x + insetX + 4, y + 2 - scrollY,
 					Graphics.LEFT | Graphics.TOP);
 			}
 			break;
 		case 5: case 6: case 10:
 			g.setColor(0xC0C0C0);
-			g.fillRect(x + focusIndex, y - scrollY, width, height);
+			g.fillRect(x + insetX, y - scrollY, width, height);
 			g.setColor(0x404040); // GRAY
-			g.drawRect(x + focusIndex, y - scrollY, width, height);
+			g.drawRect(x + insetX, y - scrollY, width, height);
 			g.setColor(style.getOffsetX());
 			// Paints the label:
 			if (body != null) {
 				g.setColor(0x000000);
-				g.drawString(body, x + focusIndex + 3, y + 2 - scrollY,
+				g.drawString(body, x + insetX + 3, y + 2 - scrollY,
 					Graphics.LEFT | Graphics.TOP);
 			}
 			break;
 		case 3:
 			g.setColor(0x404040);
-			g.drawRect(x + focusIndex, y - scrollY, width, height);
+			g.drawRect(x + insetX, y - scrollY, width, height);
 			if (checked) {
-				g.fillRect(x + focusIndex + width / 4 + 1, y - scrollY + height / 4 + 1,
+				g.fillRect(x + insetX + width / 4 + 1, y - scrollY + height / 4 + 1,
 					width / 2, height / 2);
 			}
 			break;
 		case 4:
 			g.setColor(0x404040);
-			g.drawArc(x + focusIndex, y - scrollY, width, height, 0, 360);
+			g.drawArc(x + insetX, y - scrollY, width, height, 0, 360);
 			if (checked) {
-				g.fillArc(x + focusIndex + width / 4,
+				g.fillArc(x + insetX + width / 4,
 					y - scrollY + height / 4, width / 2, height / 2, 0, 360);
 			}
 			break;
@@ -321,7 +321,7 @@ public final class FormInput extends FormRequest {
 		default: // Unsupported input:
 			g.setColor(0xFF0000);
 			// body was set to the unsupported label in the constructor, so it is not null here.
-			g.drawString(body, x + focusIndex, y - scrollY,
+			g.drawString(body, x + insetX, y - scrollY,
 				Graphics.LEFT | Graphics.TOP);
 		}
 	}

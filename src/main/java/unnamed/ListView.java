@@ -66,9 +66,9 @@ public final class ListView extends Widget {
 			}
 		}
 
-		// Adds the text inset on both sides, matching the x + focusIndex offset used when painting
+		// Adds the text inset on both sides, matching the x + insetX offset used when painting
 		// rows without an icon.
-		width += focusIndex * 2;
+		width += insetX * 2;
 
 		// Ten pixels is the fallback width when there are no items and no inset.
 		if (width == 0) {
@@ -219,7 +219,7 @@ public final class ListView extends Widget {
 				g.drawString(entry.getText(), textX, yy, Graphics.LEFT | Graphics.TOP);
 			}
 			else {
-				g.drawString(entry.getText(), x + focusIndex, yy, Graphics.LEFT | Graphics.TOP);
+				g.drawString(entry.getText(), x + insetX, yy, Graphics.LEFT | Graphics.TOP);
 			}
 
 			yy += lineHeight;

@@ -16,8 +16,8 @@ public final class MenuWidget extends Widget {
 		items   = new Vector();
 		layout  = new ListView(true);
 		visible = false;
-		// focusIndex and alignment act as the inset of the list inside the border, 1 pixel each.
-		focusIndex  = 1;
+		// insetX and alignment act as the inset of the list inside the border, 1 pixel each.
+		insetX  = 1;
 		alignment = 1;
 	}
 
@@ -30,8 +30,8 @@ public final class MenuWidget extends Widget {
 	public final void setSize(final int width, final int height) {
 		// The list gets the size less the inset, and this widget takes its size back from the
 		// list, so it may differ from the request.
-		layout.setSize(width - focusIndex, height - alignment);
-		this.width = layout.getWidth() + focusIndex;
+		layout.setSize(width - insetX, height - alignment);
+		this.width = layout.getWidth() + insetX;
 		this.height = layout.getHeight() + alignment;
 	}
 
@@ -47,7 +47,7 @@ public final class MenuWidget extends Widget {
 		this.x = x;
 		this.y = y;
 		// The list always stays offset by the inset from this widget's corner.
-		layout.setPosition(this.x + focusIndex, this.y + alignment);
+		layout.setPosition(this.x + insetX, this.y + alignment);
 	}
 
 	// 绘制内部菜单

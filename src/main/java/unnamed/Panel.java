@@ -46,12 +46,12 @@ extends NavigableScreen
 		setBackgroundColor(0xFFFFFF);
 
 		commandBar = new CaptionBar();
-		commandBar.setFocusIndex(Font.getDefaultFont().charWidth(' '), 0);
+		commandBar.setInset(Font.getDefaultFont().charWidth(' '), 0);
 
 		// Here title is the inherited field, so the label starts with whatever title the
 		// superclass holds at this point.
 		titleBar = new TextLabel(title);
-		titleBar.setFocusIndex(Font.getDefaultFont().charWidth(' ') * 3, 0);
+		titleBar.setInset(Font.getDefaultFont().charWidth(' ') * 3, 0);
 
 		// Key handling is delegated back to this panel.
 		keyHandler = new DelegatingFlagSet(this);

@@ -28,7 +28,7 @@ public final class TextAreaInput extends FormRequest {
 		// Initializes fields:
 		this.width = width - width / 40;
 		// Same field geometry as a text input: 39/40 of the width, indented by 1/80.
-		this.focusIndex = width / 80;
+		this.insetX = width / 80;
 		// Initializes object & state of the wrapper:
 		this.theWrapper = new TextWrapper(this.style.getFont());
 		this.theWrapper.setColor(this.style.getOffsetX());
@@ -91,20 +91,20 @@ public final class TextAreaInput extends FormRequest {
 		// If this item focuses, decorates it:
 		if (this.focused) {
 			g.setColor(0x5BAE);
-			g.drawRect(this.x + this.focusIndex - 1, this.y - 1 - this.scrollY,
+			g.drawRect(this.x + this.insetX - 1, this.y - 1 - this.scrollY,
 				this.width + 2, this.height + 2);
 		}
 		// Paints the frame:
 		g.setColor(0x404040); // GRAY
-		g.drawRect(this.x + this.focusIndex, this.y - this.scrollY,
+		g.drawRect(this.x + this.insetX, this.y - this.scrollY,
 			this.width, this.height);
 		g.setColor(0xC0C0C0);
-		g.drawLine(this.x + this.focusIndex + 1, this.y - this.scrollY + 1,
-			this.x + this.focusIndex + this.width - 1, this.y - this.scrollY + 1);
-		g.drawLine(this.x + this.focusIndex + 1, this.y - this.scrollY + 1,
-			this.x + this.focusIndex + 1, this.y - this.scrollY + this.height - 1);
+		g.drawLine(this.x + this.insetX + 1, this.y - this.scrollY + 1,
+			this.x + this.insetX + this.width - 1, this.y - this.scrollY + 1);
+		g.drawLine(this.x + this.insetX + 1, this.y - this.scrollY + 1,
+			this.x + this.insetX + 1, this.y - this.scrollY + this.height - 1);
 		// Paints with content:
-		this.theWrapper.setPosition(this.x + this.focusIndex + 2,
+		this.theWrapper.setPosition(this.x + this.insetX + 2,
 			this.y + this.alignment + 2);
 		// Scrolling is passed to the wrapper rather than subtracted from the position.
 		this.theWrapper.setScrollOffset(0, this.scrollY);

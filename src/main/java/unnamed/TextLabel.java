@@ -43,7 +43,7 @@ public final class TextLabel extends Widget {
 		if (text != null) {
 			g.setColor(foregroundColor);
 			g.setFont(font);
-			g.drawString(text, x + focusIndex, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x + insetX, y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public abstract class Widget {
     protected int scrollY;
     protected boolean opaque;
     protected int alignment;
-    protected int focusIndex;
+    protected int insetX;
     protected int backgroundColor;
     protected int foregroundColor;
     
@@ -118,8 +118,8 @@ public abstract class Widget {
     /**
      * Also sets alignment to 0; the second argument is not used.
      */
-    public final void setFocusIndex(final int focusIndex, final int n) {
-        this.focusIndex = focusIndex;
+    public final void setInset(final int insetX, final int n) {
+        this.insetX = insetX;
         this.alignment = 0;
     }
     
