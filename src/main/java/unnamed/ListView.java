@@ -45,7 +45,7 @@ public final class ListView extends Widget {
 		visibleCount = h / lineHeight;
 
 		// Updates the dimension and widget width / height
-		height = items.size() * lineHeight + alignment;
+		height = items.size() * lineHeight + insetY;
 
 		// An empty list still reserves one row of height so the widget never collapses to zero.
 		if (height == 0) {

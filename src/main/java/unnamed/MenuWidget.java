@@ -16,9 +16,9 @@ public final class MenuWidget extends Widget {
 		items   = new Vector();
 		layout  = new ListView(true);
 		visible = false;
-		// insetX and alignment act as the inset of the list inside the border, 1 pixel each.
+		// insetX and insetY act as the inset of the list inside the border, 1 pixel each.
 		insetX  = 1;
-		alignment = 1;
+		insetY = 1;
 	}
 
 	// 获取标题
@@ -30,9 +30,9 @@ public final class MenuWidget extends Widget {
 	public final void setSize(final int width, final int height) {
 		// The list gets the size less the inset, and this widget takes its size back from the
 		// list, so it may differ from the request.
-		layout.setSize(width - insetX, height - alignment);
+		layout.setSize(width - insetX, height - insetY);
 		this.width = layout.getWidth() + insetX;
-		this.height = layout.getHeight() + alignment;
+		this.height = layout.getHeight() + insetY;
 	}
 
 	// 添加菜单项到列表中
@@ -47,7 +47,7 @@ public final class MenuWidget extends Widget {
 		this.x = x;
 		this.y = y;
 		// The list always stays offset by the inset from this widget's corner.
-		layout.setPosition(this.x + insetX, this.y + alignment);
+		layout.setPosition(this.x + insetX, this.y + insetY);
 	}
 
 	// 绘制内部菜单

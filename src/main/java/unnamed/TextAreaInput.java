@@ -105,7 +105,7 @@ public final class TextAreaInput extends FormRequest {
 			this.x + this.insetX + 1, this.y - this.scrollY + this.height - 1);
 		// Paints with content:
 		this.theWrapper.setPosition(this.x + this.insetX + 2,
-			this.y + this.alignment + 2);
+			this.y + this.insetY + 2);
 		// Scrolling is passed to the wrapper rather than subtracted from the position.
 		this.theWrapper.setScrollOffset(0, this.scrollY);
 		this.theWrapper.paint(g);

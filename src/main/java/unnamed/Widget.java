@@ -16,7 +16,7 @@ public abstract class Widget {
     protected int scrollX;
     protected int scrollY;
     protected boolean opaque;
-    protected int alignment;
+    protected int insetY;
     protected int insetX;
     protected int backgroundColor;
     protected int foregroundColor;
@@ -24,7 +24,7 @@ public abstract class Widget {
     public Widget() {
         // Defaults: visible, opaque, white background (16777215 is 0xFFFFFF) and black
         // foreground.
-        this.alignment = 2;
+        this.insetY = 2;
         this.visible = true;
         this.opaque = true;
         this.backgroundColor = 16777215;
@@ -116,11 +116,11 @@ public abstract class Widget {
     }
     
     /**
-     * Also sets alignment to 0; the second argument is not used.
+     * Also sets insetY to 0; the second argument is not used.
      */
     public final void setInset(final int insetX, final int n) {
         this.insetX = insetX;
-        this.alignment = 0;
+        this.insetY = 0;
     }
     
     public final boolean isVisible() {
