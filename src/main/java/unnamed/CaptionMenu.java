@@ -144,7 +144,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             return false;
         }
 
-        return this.popup != null ? this.popup.moveUp() : false;
+        return this.popup != null ? this.popup.selectNext() : false;
     }
 
     public final boolean onUpKey(boolean repeated) {
@@ -152,7 +152,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             return false;
         }
 
-        return this.popup != null ? this.popup.moveDown() : false;
+        return this.popup != null ? this.popup.selectPrevious() : false;
     }
 
     public final boolean onLeftKey(boolean repeated) {

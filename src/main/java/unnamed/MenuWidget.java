@@ -66,20 +66,20 @@ public final class MenuWidget extends Widget {
 		layout.paint(g);
 	}
 
-	// Moves the shared focus up using the underlying layout item
-	// 选择上一项
-	public final boolean moveUp() {
+	// Moves the shared focus down using the underlying layout item
+	// 选择下一项
+	public final boolean selectNext() {
 		if (isVisible()) {
-			// Up calls selectNext and down calls selectPrevious, matching the list's own ordering.
+			// Each call goes to the list's method of the same name.
 			layout.selectNext();
 			return true;
 		}
 		return false;
 	}
 
-	// Moves the shared focus down using the underlying layout
-	// 选择下一项
-	public final boolean moveDown() {
+	// Moves the shared focus up using the underlying layout
+	// 选择上一项
+	public final boolean selectPrevious() {
 		if (isVisible()) {
 			layout.selectPrevious();
 			return true;
