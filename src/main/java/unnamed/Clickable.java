@@ -15,7 +15,7 @@ public interface Clickable {
 	String getTitle();
 
 	/**
-	 * Numeric code paired with the title.
+	 * Colour the title is drawn in.
 	 */
-	int getCode();
+	int getColor();
 }

@@ -26,7 +26,7 @@ public abstract class Component implements Clickable {
     /**
      * Used as the text colour of the menu row.
      */
-    public int getCode() {
+    public int getColor() {
         return 0;
     }
 

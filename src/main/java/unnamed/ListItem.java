@@ -49,7 +49,7 @@ public class ListItem {
 	 */
 	public int getColor() {
 		if (item != null) {
-			return item.getCode();
+			return item.getColor();
 		}
 
 		// Items without an entry are painted in colour 0.
