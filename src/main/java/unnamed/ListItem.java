@@ -6,9 +6,9 @@ public class ListItem {
 	String text;
 
 	/**
-	 * Despite its name, this field holds the row icon; getColor comes from the Clickable entry.
+	 * The row icon; getColor comes from the Clickable entry.
 	 */
-	Image color;
+	Image image;
 
 	Clickable item;
 
@@ -17,7 +17,7 @@ public class ListItem {
 	 */
 	public ListItem(String name, Image img) {
 		text = name;
-		color = img;
+		image = img;
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class ListItem {
 	 */
 	public ListItem(Clickable entry, Image img) {
 		item = entry;
-		color = img;
+		image = img;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class ListItem {
 	}
 
 	public Image getImage() {
-		return color;
+		return image;
 	}
 
 	private ListItem() {
