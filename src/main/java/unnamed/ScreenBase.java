@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  */
 public abstract class ScreenBase extends Component {
 	private static Display display = null;
-	protected Displayable current = null;
+	protected Displayable previous = null;
 
 	public static void setDisplay(Display display) {
 		ScreenBase.display = display;
@@ -24,7 +24,7 @@ public abstract class ScreenBase extends Component {
 	 */
 	public final void showScreen(Displayable displayScreen) {
 		if (display != null) {
-			current = display.getCurrent();
+			previous = display.getCurrent();
 			display.setCurrent(displayScreen);
 		}
 	}

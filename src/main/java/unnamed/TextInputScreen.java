@@ -56,9 +56,9 @@ public final class TextInputScreen extends ScreenBase implements CommandListener
         this.cancelCommand = null;
 
         // If no previous screen is recorded, the text box stays on display.
-        if (this.current != null)
+        if (this.previous != null)
         {
-            showScreen(this.current);
+            showScreen(this.previous);
         }
     }
 }
