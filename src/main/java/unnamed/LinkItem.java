@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * Menu entry that opens its label on a background thread.
+ * Menu entry that opens its file on a background thread.
  */
 final class LinkItem extends BaseTask {
 
-	private final String label;
+	private final String path;
 
-	LinkItem(DownloadHandler page, String title, String label) {
+	LinkItem(DownloadHandler page, String title, String path) {
 		super(title);
 
-		this.label = label;
+		this.path = path;
 	}
 
 	protected final void onActivate() {
 		new Thread(new OpenCartoonTask(this)).start();
 	}
 
-	static String getLabel(LinkItem listener) {
-		return listener.label;
+	static String getPath(LinkItem item) {
+		return item.path;
 	}
 
 }

@@ -20,7 +20,7 @@ final class OpenCartoonTask implements Runnable {
     public final void run() {
         try {
             // The link label is used as the file URL.
-            final FileConnection fileConnection = (FileConnection)Connector.open(LinkItem.getLabel(this.link));
+            final FileConnection fileConnection = (FileConnection)Connector.open(LinkItem.getPath(this.link));
             final ComicCanvas cartoonCanvas = RichMedia.getRichMedia().getCartoonCanvas(0, null, fileConnection, true);
             RichMedia.getRichMedia().getDisplay().setCurrent(cartoonCanvas);
         }
