@@ -2,24 +2,24 @@ package unnamed;
 
 public final class ItemPanelKeyHandler extends DelegatingFlagSet {
 
-	public ItemPanelKeyHandler(ItemPanel pane, ListView root, Component screen3) {
-		super(pane);
-		this.listener = root;
-		this.screen3 = screen3;
+	public ItemPanelKeyHandler(ItemPanel panel, ListView list, Component selectHandler) {
+		super(panel);
+		this.list = list;
+		this.selectHandler = selectHandler;
 	}
 
-	private ListView listener;
-	private Component screen3;
+	private ListView list;
+	private Component selectHandler;
 
 	/**
-	 * An unconsumed back release activates screen3 if there is one. A back press is always left
-	 * unconsumed.
+	 * A centre key the base leaves unconsumed activates selectHandler, if there is one, unless it
+	 * is a repeat.
 	 */
-	public final boolean onCenterKey(boolean event) {
-		if (!super.onCenterKey(event)) {
-			if (!event) {
-				if (this.screen3 != null) {
-					this.screen3.activate();
+	public final boolean onCenterKey(boolean repeated) {
+		if (!super.onCenterKey(repeated)) {
+			if (!repeated) {
+				if (this.selectHandler != null) {
+					this.selectHandler.activate();
 				} else {
 					return false;
 				}
@@ -34,16 +34,16 @@ public final class ItemPanelKeyHandler extends DelegatingFlagSet {
 	 * Up and down keys always count as consumed; if the base does not take them, they move
 	 * the list selection.
 	 */
-	public final boolean onDownKey(boolean event) {
-		if (!super.onDownKey(event)) {
-			listener.selectNext();
+	public final boolean onDownKey(boolean repeated) {
+		if (!super.onDownKey(repeated)) {
+			list.selectNext();
 		}
 		return true;
 	}
 
-	public final boolean onUpKey(boolean event) {
-		if (!super.onUpKey(event)) {
-			listener.selectPrevious();
+	public final boolean onUpKey(boolean repeated) {
+		if (!super.onUpKey(repeated)) {
+			list.selectPrevious();
 		}
 		return true;
 	}
