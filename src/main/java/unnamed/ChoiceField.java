@@ -58,7 +58,7 @@ public final class ChoiceField extends FormRequest
     public final synchronized void addOption(String value, String text, boolean select)
     {
         this.options.addElement(value);
-        this.menu.setContent(text, null, select);
+        this.menu.addItem(text, null, select);
         // options and the menu entries are appended together, so a menu index maps to the same
         // index in options.
         if ((this.options.size() == 1) || (select))

@@ -31,7 +31,7 @@ public final class ItemPanel extends Panel {
         this.setRightCommand(back);
     }
 
-    public final void setContent(final String text, final Image img, final boolean select) {
+    public final void addItem(final String text, final Image img, final boolean select) {
         this.list.addItem(text, img);
         if (select) {
             this.list.selectLast();
