@@ -7,38 +7,38 @@ package unnamed;
 public interface FlagListener {
 
 	/**
-	 * @return True, if the flag has been handled by this
+	 * @return True, if the key has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onUpKey(boolean flag);
+	public boolean onUpKey(boolean repeated);
 
 	/**
-	 * @return True, if the flag has been handled by this
+	 * @return True, if the key has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onDownKey(boolean flag);
+	public boolean onDownKey(boolean repeated);
 
 	/**
-	 * @return True, if the flag has been handled by this
+	 * @return True, if the key has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onLeftKey(boolean flag);
+	public boolean onLeftKey(boolean repeated);
 
 	/**
-	 * @return True, if the flag has been handled by this
+	 * @return True, if the key has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onRightKey(boolean flag);
+	public boolean onRightKey(boolean repeated);
 
 	/**
-	 * @return True, if the flag has been handled by this
+	 * @return True, if the key has been handled by this
 	 *         object; False, otherwise.
 	 */
-	public boolean onLeftSoftKey(boolean flag);
+	public boolean onLeftSoftKey(boolean repeated);
 
-	public boolean onRightSoftKey(boolean flag);
+	public boolean onRightSoftKey(boolean repeated);
 	
-	public boolean onKey(int flag, boolean button);
+	public boolean onKey(int keyCode, boolean repeated);
 	
-	public boolean onCenterKey(boolean flag);
+	public boolean onCenterKey(boolean repeated);
 }

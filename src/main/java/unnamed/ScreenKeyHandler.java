@@ -16,27 +16,27 @@ public class ScreenKeyHandler implements FlagListener
         this.action = action;
     }
     
-    public boolean onUpKey(final boolean b) {
+    public boolean onUpKey(final boolean repeated) {
         return false;
     }
     
-    public boolean onDownKey(final boolean b) {
+    public boolean onDownKey(final boolean repeated) {
         return false;
     }
     
-    public boolean onLeftKey(final boolean b) {
+    public boolean onLeftKey(final boolean repeated) {
         return false;
     }
     
-    public boolean onRightKey(final boolean b) {
+    public boolean onRightKey(final boolean repeated) {
         return false;
     }
     
     /**
      * Ignores repeats so that holding the key fires the action only once.
      */
-    public boolean onLeftSoftKey(final boolean b) {
-        if (b) {
+    public boolean onLeftSoftKey(final boolean repeated) {
+        if (repeated) {
             return false;
         }
         // A disabled or missing action leaves the key unhandled, so nothing repaints.
@@ -47,21 +47,21 @@ public class ScreenKeyHandler implements FlagListener
         return false;
     }
     
-    public boolean onRightSoftKey(final boolean b) {
-        if (b) {
+    public boolean onRightSoftKey(final boolean repeated) {
+        if (repeated) {
             return false;
         }
         return false;
     }
     
-    public boolean onCenterKey(final boolean b) {
-        if (b) {
+    public boolean onCenterKey(final boolean repeated) {
+        if (repeated) {
             return false;
         }
         return false;
     }
     
-    public boolean onKey(final int n, final boolean b) {
+    public boolean onKey(final int keyCode, final boolean repeated) {
         return false;
     }
 }
