@@ -153,9 +153,9 @@ public final class CaptionBar extends NavigableScreen
 		}
 	}
 
-	public final void setBounds(int x, int y, int width, int height, boolean moveFocus)
+	public final void setBounds(int x, int y, int width, int height, boolean applySize)
 	{
-		super.setBounds(x, y, width, height, moveFocus);
+		super.setBounds(x, y, width, height, applySize);
 		// Size must be set before position, because setPosition places the clock using the new
 		// height.
 		setSize(width, height);

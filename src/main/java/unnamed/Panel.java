@@ -161,9 +161,9 @@ extends NavigableScreen
 	 * Overall position and size of the object have changed, update the
 	 * sizes and drawing offsets of the contained parts.
 	 */
-	public void setBounds(int x, int y, int width, int height, boolean delta)
+	public void setBounds(int x, int y, int width, int height, boolean applySize)
 	{
-		super.setBounds(x, y, width, height, delta);
+		super.setBounds(x, y, width, height, applySize);
 		setSize(width, height);
 		setPosition(x, y);
 	}

@@ -31,7 +31,7 @@ public abstract class Widget {
         this.foregroundColor = 0;
     }
     
-    public abstract void paint(final Graphics p0);
+    public abstract void paint(final Graphics g);
     
     public final void setOpaque(final boolean opaque) {
         this.opaque = opaque;
@@ -48,15 +48,15 @@ public abstract class Widget {
     /**
      * Only the size arguments are used; the position always becomes 0,0.
      */
-    public final void setDimensions(final int n, final int n2, final int n3, final int n4) {
-        this.setBounds(0, 0, n3, n4, true);
+    public final void setDimensions(final int x, final int y, final int width, final int height) {
+        this.setBounds(0, 0, width, height, true);
     }
     
-    public void setBounds(final int x, final int y, final int width, final int height, final boolean b) {
+    public void setBounds(final int x, final int y, final int width, final int height, final boolean applySize) {
         this.x = x;
         this.y = y;
         // When the flag is false the size is zeroed while the position is still applied.
-        if (b) {
+        if (applySize) {
             this.width = width;
             this.height = height;
         }
@@ -72,9 +72,9 @@ public abstract class Widget {
         this.y = y;
     }
     
-    public final void move(final int n, final int n2) {
-        this.x += n;
-        this.y += n2;
+    public final void move(final int dx, final int dy) {
+        this.x += dx;
+        this.y += dy;
     }
     
     public final void setScrollOffset(final int scrollX, final int scrollY) {
@@ -146,7 +146,7 @@ public abstract class Widget {
     /**
      * Arguments are ignored; the colors become white on 0xC0C0C0 gray.
      */
-    public final void resetColors(final int n, final int n2) {
+    public final void resetColors(final int foreground, final int background) {
         this.foregroundColor = 16777215;
         this.backgroundColor = 12632256;
     }
@@ -156,6 +156,6 @@ public abstract class Widget {
         this.height = height;
     }
     
-    public void onTimer(final long n) {
+    public void onTimer(final long time) {
     }
 }
