@@ -18,7 +18,7 @@ public final class CaptionBar extends NavigableScreen
 		this.backgroundColor = 12632256;
 		this.foregroundColor = 0;
 		this.counter = 0;
-		this.font = Font.getFont(0, 1, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.menu = new CaptionMenu(this);
 		this.keyHandler = this.menu;
 	}
@@ -104,11 +104,11 @@ public final class CaptionBar extends NavigableScreen
 		{
 			// insetX serves as the horizontal inset for both the left title (anchor TOP|LEFT)
 			// and the right text (TOP|RIGHT).
-			g.drawString(this.leftText, this.x + this.insetX, this.y, 20);
+			g.drawString(this.leftText, this.x + this.insetX, this.y, Graphics.TOP | Graphics.LEFT);
 		}
 		if (this.rightText != null)
 		{
-			g.drawString(this.rightText, this.x + this.width - this.insetX, this.y, 24);
+			g.drawString(this.rightText, this.x + this.width - this.insetX, this.y, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		// The centred area shows either the clock or, failing that, the centre action's
@@ -122,11 +122,11 @@ public final class CaptionBar extends NavigableScreen
 			Component centerAction = this.menu.getCenterAction();
 			if (centerAction != null)
 			{
-				g.drawString(centerAction.getTitle(), this.x + this.width / 2, this.y, 17);
+				g.drawString(centerAction.getTitle(), this.x + this.width / 2, this.y, Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (this.centerText != null)
 			{
-				g.drawString(this.centerText, this.x + this.width / 2, this.y, 17);
+				g.drawString(this.centerText, this.x + this.width / 2, this.y, Graphics.TOP | Graphics.HCENTER);
 			}
 
 		}

@@ -51,8 +51,8 @@ public final class CaptionScreen extends NavigableScreen
             final int n2 = this.midlet.getCanvas().getHeight() - (this.getFont().getHeight() << 1);
             graphics.setFont(this.font);
             graphics.setColor(255, 0, 0);
-            // Anchor 20 is TOP with LEFT, so n and n2 are the text's top-left corner.
-            graphics.drawString(this.caption, n, n2, 20);
+            // The anchor is TOP with LEFT, so n and n2 are the text's top-left corner.
+            graphics.drawString(this.caption, n, n2, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

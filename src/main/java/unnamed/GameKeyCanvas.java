@@ -183,25 +183,25 @@ public class GameKeyCanvas extends GameCanvas {
             return this.keyHandler.onRightSoftKey(repeated);
         }
         // Codes 48 to 57 are digits 0 to 9, and 42 and 35 are the star and pound keys.
-        if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
+        if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_STAR || keyCode == KEY_POUND) {
             return this.keyHandler.onKey(keyCode, repeated);
         }
         // These values are the standard GameCanvas game action constants: FIRE 8, UP 1, RIGHT 5,
         // LEFT 2, DOWN 6; note how they are routed here.
         switch (this.getGameAction(keyCode)) {
-            case 8: {
+            case FIRE: {
                 return this.keyHandler.onCenterKey(repeated);
             }
-            case 1: {
+            case UP: {
                 return this.keyHandler.onUpKey(repeated);
             }
-            case 6: {
+            case DOWN: {
                 return this.keyHandler.onDownKey(repeated);
             }
-            case 2: {
+            case LEFT: {
                 return this.keyHandler.onLeftKey(repeated);
             }
-            case 5: {
+            case RIGHT: {
                 return this.keyHandler.onRightKey(repeated);
             }
             default: {

@@ -29,8 +29,8 @@ public final class TextInputScreen extends ScreenBase implements CommandListener
     {
         this.textBox = new TextBox(this.source.getTitle(), this.source.getBody(), this.maxSize, this.constraints);
 
-        this.cancelCommand = new Command("取消", 3, 0);
-        this.okCommand = new Command("确定", 4, 0);
+        this.cancelCommand = new Command("取消", Command.CANCEL, 0);
+        this.okCommand = new Command("确定", Command.OK, 0);
 
         this.textBox.addCommand(this.cancelCommand);
         this.textBox.addCommand(this.okCommand);
