@@ -38,10 +38,10 @@ public class GameKeyCanvas extends GameCanvas {
      * Checks for the store by name without opening it, so no empty store is created.
      */
     public static boolean hasSoftkeyRecord() {
-        final String[] array = RecordStore.listRecordStores();
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
-                if (array[i].equals("SOFTKEY")) {
+        final String[] names = RecordStore.listRecordStores();
+        if (names != null) {
+            for (int i = 0; i < names.length; ++i) {
+                if (names[i].equals("SOFTKEY")) {
                     return true;
                 }
             }
@@ -54,34 +54,34 @@ public class GameKeyCanvas extends GameCanvas {
      * skipped.
      */
     public static void loadSoftkeys() {
-        RecordStore openRecordStore = null;
+        RecordStore store = null;
         try {
             // Passing true creates the store when it is missing, and then the defaults stay as
             // they are.
-            openRecordStore = RecordStore.openRecordStore("SOFTKEY", true);
-            for (RecordEnumeration recordEnumeration = openRecordStore.enumerateRecords(null, null, false); recordEnumeration.hasNextElement(); ) {
-                final byte[] nextRecord = recordEnumeration.nextRecord();
-                if (nextRecord[0] == 1) {
+            store = RecordStore.openRecordStore("SOFTKEY", true);
+            for (RecordEnumeration recordEnumeration = store.enumerateRecords(null, null, false); recordEnumeration.hasNextElement(); ) {
+                final byte[] record = recordEnumeration.nextRecord();
+                if (record[0] == 1) {
                     // The stored byte is signed, so a negative code such as -6 survives the round
                     // trip.
-                    GameKeyCanvas.leftSoftkey = nextRecord[1];
+                    GameKeyCanvas.leftSoftkey = record[1];
                 }
                 else {
-                    if (nextRecord[0] != 2) {
+                    if (record[0] != 2) {
                         continue;
                     }
-                    GameKeyCanvas.rightSoftkey = nextRecord[1];
+                    GameKeyCanvas.rightSoftkey = record[1];
                 }
             }
         }
-        catch (RecordStoreException ex) {}
+        catch (RecordStoreException e) {}
         finally {
             try {
-                if (openRecordStore != null) {
-                    openRecordStore.closeRecordStore();
+                if (store != null) {
+                    store.closeRecordStore();
                 }
             }
-            catch (RecordStoreException ex2) {}
+            catch (RecordStoreException e) {}
         }
     }
     
@@ -93,53 +93,51 @@ public class GameKeyCanvas extends GameCanvas {
         try {
             RecordStore.deleteRecordStore("SOFTKEY");
         }
-        catch (RecordStoreException ex) {}
-        final int leftSoftkey = GameKeyCanvas.leftSoftkey;
-        RecordStore openRecordStore = null;
-        ByteArrayOutputStream byteArrayOutputStream = null;
+        catch (RecordStoreException e) {}
+        RecordStore leftStore = null;
+        ByteArrayOutputStream leftRecord = null;
         try {
-            openRecordStore = RecordStore.openRecordStore("SOFTKEY", true);
-            (byteArrayOutputStream = new ByteArrayOutputStream()).write(1);
+            leftStore = RecordStore.openRecordStore("SOFTKEY", true);
+            (leftRecord = new ByteArrayOutputStream()).write(1);
             // Only the low byte is written, so key codes must fit in -128 to 127.
-            byteArrayOutputStream.write(leftSoftkey);
-            openRecordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+            leftRecord.write(GameKeyCanvas.leftSoftkey);
+            leftStore.addRecord(leftRecord.toByteArray(), 0, leftRecord.size());
         }
-        catch (RecordStoreException ex2) {}
+        catch (RecordStoreException e) {}
         finally {
             try {
-                if (openRecordStore != null) {
-                    openRecordStore.closeRecordStore();
+                if (leftStore != null) {
+                    leftStore.closeRecordStore();
                 }
-                if (byteArrayOutputStream != null) {
-                    byteArrayOutputStream.close();
+                if (leftRecord != null) {
+                    leftRecord.close();
                 }
             }
-            catch (RecordStoreException ex4) {}
-            catch (IOException ex5) {}
+            catch (RecordStoreException e) {}
+            catch (IOException e) {}
         }
         // Opens the store a second time for the right key record; each write closes its own
         // handle.
-        final int rightSoftkey = GameKeyCanvas.rightSoftkey;
-        RecordStore openRecordStore2 = null;
-        ByteArrayOutputStream byteArrayOutputStream2 = null;
+        RecordStore rightStore = null;
+        ByteArrayOutputStream rightRecord = null;
         try {
-            openRecordStore2 = RecordStore.openRecordStore("SOFTKEY", true);
-            (byteArrayOutputStream2 = new ByteArrayOutputStream()).write(2);
-            byteArrayOutputStream2.write(rightSoftkey);
-            openRecordStore2.addRecord(byteArrayOutputStream2.toByteArray(), 0, byteArrayOutputStream2.size());
+            rightStore = RecordStore.openRecordStore("SOFTKEY", true);
+            (rightRecord = new ByteArrayOutputStream()).write(2);
+            rightRecord.write(GameKeyCanvas.rightSoftkey);
+            rightStore.addRecord(rightRecord.toByteArray(), 0, rightRecord.size());
         }
-        catch (RecordStoreException ex6) {}
+        catch (RecordStoreException e) {}
         finally {
             try {
-                if (openRecordStore2 != null) {
-                    openRecordStore2.closeRecordStore();
+                if (rightStore != null) {
+                    rightStore.closeRecordStore();
                 }
-                if (byteArrayOutputStream2 != null) {
-                    byteArrayOutputStream2.close();
+                if (rightRecord != null) {
+                    rightRecord.close();
                 }
             }
-            catch (RecordStoreException ex8) {}
-            catch (IOException ex9) {}
+            catch (RecordStoreException e) {}
+            catch (IOException e) {}
         }
     }
     
