@@ -42,17 +42,17 @@ public final class CaptionScreen extends NavigableScreen
         if (this.caption != null && this.getFont() != null) {
             // Centering uses the whole canvas width, not this widget's width; a caption wider than
             // the canvas starts at x 0.
-            int n = (this.midlet.getCanvas().getWidth() - this.getFont().stringWidth(this.caption)) / 2;
-            if (n < 0) {
-                n = 0;
+            int left = (this.midlet.getCanvas().getWidth() - this.getFont().stringWidth(this.caption)) / 2;
+            if (left < 0) {
+                left = 0;
             }
             // The baseline sits two font heights above the canvas bottom, so with a 16 pixel font
             // on a 320 high canvas it is y 288.
-            final int n2 = this.midlet.getCanvas().getHeight() - (this.getFont().getHeight() << 1);
+            final int top = this.midlet.getCanvas().getHeight() - (this.getFont().getHeight() << 1);
             graphics.setFont(this.font);
             graphics.setColor(255, 0, 0);
-            // The anchor is TOP with LEFT, so n and n2 are the text's top-left corner.
-            graphics.drawString(this.caption, n, n2, Graphics.TOP | Graphics.LEFT);
+            // The anchor is TOP with LEFT, so left and top are the text's top-left corner.
+            graphics.drawString(this.caption, left, top, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

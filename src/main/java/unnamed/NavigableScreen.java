@@ -60,17 +60,15 @@ public abstract class NavigableScreen extends Widget
         // Builds the default error panel only when no handler is set; otherwise nothing happens
         // here.
         if (this.errorHandler == null) {
-            final String string = appException.toString();
-            final String s = "Error:";
-            final NavigableScreen navigableScreen = this;
-            final Panel panel = new Panel(s);
+            final String message = appException.toString();
+            final Panel panel = new Panel("Error:");
             final TextPanel body = new TextPanel();
             panel.setRightCommand(new BackCommand("后退"));
             panel.setBody(body);
             // The panel is activated before its text is set, then the screen goes back.
             new ImageWidget(panel).activate();
-            body.setText(string);
-            navigableScreen.goBack();
+            body.setText(message);
+            this.goBack();
         }
     }
 }

@@ -196,11 +196,6 @@ extends NavigableScreen
 	 */
 	public void paint(Graphics g)
 	{
-		int x = this.x;
-		int y = this.y;
-		int width = this.width;
-		int height = this.height;
-
 		g.setColor(backgroundColor);
 		g.fillRect(x, y, width, height);
 
