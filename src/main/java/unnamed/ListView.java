@@ -59,10 +59,10 @@ public final class ListView extends Widget {
 
 		for (int i = 0; i < items.size(); i++) {
 			ListItem item = (ListItem) items.elementAt(i);
-			int tmp = 0;
+			int textWidth = 0;
 
-			if ((tmp = font.stringWidth(item.getText())) > width) {
-				width = tmp;
+			if ((textWidth = font.stringWidth(item.getText())) > width) {
+				width = textWidth;
 			}
 		}
 
@@ -188,20 +188,20 @@ public final class ListView extends Widget {
 		int i = top;
 		int textX = x;
 
-		int yy = y;
+		int rowY = y;
 		// Paints at most visibleCount rows, and never past the end of the list.
-		int maxYY = top + visibleCount;
+		int end = top + visibleCount;
 
-		if (maxYY > items.size()) {
-			maxYY = items.size();
+		if (end > items.size()) {
+			end = items.size();
 		}
 
-		for (i = top; i < maxYY; i++) {
+		for (i = top; i < end; i++) {
 			ListItem entry = (ListItem) items.elementAt(i);
 
 			if (i == selected) {
 				g.setColor(highlightColor);
-				g.fillRect(x, yy, width, lineHeight);
+				g.fillRect(x, rowY, width, lineHeight);
 				g.setColor(backgroundColor);
 			}
 			else {
@@ -214,18 +214,18 @@ public final class ListView extends Widget {
 			Image img = entry.getImage();
 
 			if (img != null) {
-				g.drawImage(img, x, yy, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(img, x, rowY, Graphics.LEFT | Graphics.TOP);
 				textX = x + img.getWidth();
-				g.drawString(entry.getText(), textX, yy, Graphics.LEFT | Graphics.TOP);
+				g.drawString(entry.getText(), textX, rowY, Graphics.LEFT | Graphics.TOP);
 			}
 			else {
-				g.drawString(entry.getText(), x + insetX, yy, Graphics.LEFT | Graphics.TOP);
+				g.drawString(entry.getText(), x + insetX, rowY, Graphics.LEFT | Graphics.TOP);
 			}
 
-			yy += lineHeight;
+			rowY += lineHeight;
 
 			// Stops once the next row would start below the widget's clipped height.
-			if (yy > y + height) {
+			if (rowY > y + height) {
 				break;
 			}
 		}
