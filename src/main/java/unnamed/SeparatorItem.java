@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SeparatorItem extends Box
 {
-	public SeparatorItem(String name, String data, int size, int spacing, int x, int y, TextStyle renderState)
+	public SeparatorItem(String name, String data, int width, int x, int y, int height, TextStyle renderState)
 	{
-		super(null, name, data, size, spacing, x, y, renderState, false);
-		this.width = size;
+		super(null, name, data, width, x, y, height, renderState, false);
+		this.width = width;
 		// Half a font line tall; the two lines drawn at mid-height make a grey over light-grey
 		// groove.
 		this.height = (this.borderStyle.getFontHeight() / 2);
