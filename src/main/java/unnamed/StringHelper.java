@@ -49,21 +49,21 @@ public class StringHelper
 	public static String trimLeading(String str)
 	{
 		StringBuffer sb = new StringBuffer();
-		int loc = 0;
-		int p = str.length();
+		int start = 0;
+		int length = str.length();
 
-		while (loc < p)
+		while (start < length)
 		{
-			char c = str.charAt(loc);
+			char c = str.charAt(start);
 
 			if ((c != ' ') && (c != '\t'))
 			{
 				break;
 			}
-			loc++;
+			start++;
 		}
 
-		sb.append(str.substring(loc, p));
+		sb.append(str.substring(start, length));
 
 		return sb.toString();
 	}
