@@ -39,7 +39,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
         if (action != null) {
             this.owner.setLeftText(action.getTitle());
         } else {
-            this.owner.setLeftText((String) null);
+            this.owner.setLeftText(null);
         }
 
     }
@@ -49,7 +49,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
         if (action != null) {
             this.owner.setRightText(action.getTitle());
         } else {
-            this.owner.setRightText((String) null);
+            this.owner.setRightText(null);
         }
 
     }
@@ -59,7 +59,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
         if (action != null) {
             this.owner.setCenterText(action.getTitle());
         } else {
-            this.owner.setCenterText((String) null);
+            this.owner.setCenterText(null);
         }
 
     }
@@ -92,7 +92,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             if (this.rightAction != null) {
                 this.owner.setRightText(this.rightAction.getTitle());
             } else {
-                this.owner.setRightText((String) null);
+                this.owner.setRightText(null);
             }
             this.popup.setVisible(false);
             this.popup.activateSelected();
@@ -117,7 +117,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
                 if (this.rightAction != null) {
                     this.owner.setRightText(this.rightAction.getTitle());
                 } else {
-                    this.owner.setRightText((String) null);
+                    this.owner.setRightText(null);
                 }
 
                 return true;
@@ -176,7 +176,7 @@ public final class CaptionMenu extends ScreenKeyHandler {
             if (this.rightAction != null) {
                 this.owner.setRightText(this.rightAction.getTitle());
             } else {
-                this.owner.setRightText((String) null);
+                this.owner.setRightText(null);
             }
 
             this.popup.setVisible(false);
