@@ -8,7 +8,7 @@ public abstract class NavigableScreen extends Widget
     protected ScreenKeyHandler keyHandler;
     private NavigableScreen parent;
     protected String title;
-    private NavigableScreen nextScreen;
+    private NavigableScreen previousScreen;
     private ErrorHandler errorHandler;
     
     public NavigableScreen() {
@@ -28,12 +28,12 @@ public abstract class NavigableScreen extends Widget
         return this.keyHandler;
     }
     
-    public final void setNextScreen(final NavigableScreen nextScreen) {
-        this.nextScreen = nextScreen;
+    public final void setPreviousScreen(final NavigableScreen previousScreen) {
+        this.previousScreen = previousScreen;
     }
     
-    public final NavigableScreen getNextScreen() {
-        return this.nextScreen;
+    public final NavigableScreen getPreviousScreen() {
+        return this.previousScreen;
     }
     
     public final void setParent(final NavigableScreen parent) {

@@ -40,7 +40,7 @@ extends GameKeyCanvas
 	 * Switch to a new active Screen.
 	 * <p/>
 	 * If storePrevious is true, save a reference to the 'old' Screen
-	 * in the nextScreen of the 'new' Screen.
+	 * in the previousScreen of the 'new' Screen.
 	 *
 	 * @param newScreen      the Screen to set visible
 	 * @param storePrevious  boolean indicating whether or not the current
@@ -50,7 +50,7 @@ extends GameKeyCanvas
 	public final void switchTo(NavigableScreen newScreen, boolean storePrevious)
 	{
 		if (storePrevious)
-			newScreen.setNextScreen(current);
+			newScreen.setPreviousScreen(current);
 
 		// disable the current screen
 		if (current != null)
@@ -77,8 +77,8 @@ extends GameKeyCanvas
 	 */
 	public final void restorePrevious()
 	{
-		// just don't do anything if there was no nextScreen set
-		NavigableScreen lastScreen = current.getNextScreen();
+		// just don't do anything if there was no previousScreen set
+		NavigableScreen lastScreen = current.getPreviousScreen();
 
 		if (lastScreen != null)
 			switchTo(lastScreen, false);
