@@ -107,7 +107,7 @@ public final class SoftKeyHandler extends ScreenKeyHandler
 			{
 				return false;
 			}
-			// A held back key is not consumed, leaving it to another handler.
+			// A held centre key is not consumed, leaving it to another handler.
 			if (held)
 			{
 				return false;
