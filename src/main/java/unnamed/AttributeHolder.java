@@ -8,8 +8,8 @@ public final class AttributeHolder
 	private String name;
 	private Hashtable attributes;
 	private String text;
-	private boolean hidden;
-	private boolean flagged;
+	private boolean closing;
+	private boolean selfClosing;
 
 	public AttributeHolder()
 	{
@@ -27,26 +27,26 @@ public final class AttributeHolder
 	}
 
 	/**
-	 * Returns the inverse of the stored hidden field, so a fresh holder reports true.
+	 * Returns the inverse of the stored closing field, so a fresh holder reports true.
 	 */
 	public final boolean isStartTag()
 	{
-		return !this.hidden;
+		return !this.closing;
 	}
 
-	public final void setClosing(boolean hidden)
+	public final void setClosing(boolean closing)
 	{
-		this.hidden = hidden;
+		this.closing = closing;
 	}
 
-	public final void setSelfClosing(boolean f)
+	public final void setSelfClosing(boolean selfClosing)
 	{
-		this.flagged = f;
+		this.selfClosing = selfClosing;
 	}
 
 	public final boolean isSelfClosing()
 	{
-		return this.flagged;
+		return this.selfClosing;
 	}
 
 	public final String getTagName()
@@ -81,10 +81,10 @@ public final class AttributeHolder
 		{
 			return "";
 		}
-		String str = (String) this.attributes.get(key.toLowerCase());
-		if (str != null)
+		String value = (String) this.attributes.get(key.toLowerCase());
+		if (value != null)
 		{
-			return str;
+			return value;
 		}
 		return "";
 	}
