@@ -12,14 +12,14 @@ public final class ChoiceField extends FormRequest
     private String selectedValue, selectedText;
 
     /**
-     * initialValue is used as the available width: with 400 the box is 390 wide and indented by 5.
+     * width is used as the available width: with 400 the box is 390 wide and indented by 5.
      */
-    public ChoiceField(FormContainer context, String name, String data, int initialValue, int spacing, int x, int y,
-            TextStyle renderState, FieldCallback callback)
+    public ChoiceField(FormContainer container, String id, String name, int width, int x, int y, int blockIndex,
+            TextStyle style, FieldCallback callback)
     {
-        super(context, name, data, initialValue, spacing, x, y, renderState, null, null, callback);
-        this.width = initialValue - initialValue / 40;
-        this.margin = initialValue / 80;
+        super(container, id, name, width, x, y, blockIndex, style, null, null, callback);
+        this.width = width - width / 40;
+        this.margin = width / 80;
         // Six pixels over the font height leave room for the bevel lines and the 2 px text inset.
         this.height = this.style.getFontHeight() + 6;
         this.selectedValue = "";
@@ -92,7 +92,7 @@ public final class ChoiceField extends FormRequest
         g.drawLine(x + 1, y + 1, x + 1, y + this.height - 1);
         if (this.selectedText != null)
         {
-            g.drawString(this.selectedText, x + 4, y + 2, 20);
+            g.drawString(this.selectedText, x + 4, y + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (this.focused)
         {
