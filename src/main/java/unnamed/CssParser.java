@@ -6,6 +6,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 // CssParser
 // - CSS 解析器。读取选择器和声明块，并把生成的规则存入解析结果中
 public final class CssParser {
@@ -31,7 +34,7 @@ public final class CssParser {
 		boolean in_comment = false;
 
 		// The label lets the '<' case leave the whole loop, not just the switch.
-		label_0:
+		parseLoop:
 		while (b != -1) {
 			// 判断是否有效字符，无效则读取下一个字符
 			if (b < 32) {
@@ -90,7 +93,7 @@ public final class CssParser {
 
 					case '<':
 						// abort parsing at end of style sheet
-						break label_0;
+						break parseLoop;
 				}
 			}
 
@@ -251,27 +254,27 @@ public final class CssParser {
 				// Font-Weight
 				case 5:
 					if (StringHelper.equalsIgnoreCase(val, "bold")) {
-						style.setProperty(prop, 1);
+						style.setProperty(prop, Font.STYLE_BOLD);
 					}
 					break ;
 
 				// Font-Style
 				case 4:
 					if (StringHelper.equalsIgnoreCase(val, "italic")) {
-						style.setProperty(prop, 2);
+						style.setProperty(prop, Font.STYLE_ITALIC);
 					}
 					break ;
 
 				// Font Size
 				case 3:
 					if (StringHelper.equalsIgnoreCase(val, "large")) {
-						style.setProperty(prop, 16);
+						style.setProperty(prop, Font.SIZE_LARGE);
 					}
 					else if (StringHelper.equalsIgnoreCase(val, "medium")) {
-						style.setProperty(prop, 0);
+						style.setProperty(prop, Font.SIZE_MEDIUM);
 					}
 					else if (StringHelper.equalsIgnoreCase(val, "small")) {
-						style.setProperty(prop, 8);
+						style.setProperty(prop, Font.SIZE_SMALL);
 					}
 					break ;
 
@@ -282,11 +285,11 @@ public final class CssParser {
 				case -30:
 				case -10:
 					if (StringHelper.equalsIgnoreCase(val, "dotted")) {
-						style.setProperty(prop, 1);
+						style.setProperty(prop, Graphics.DOTTED);
 					}
 					else {
 						// Any value other than "dotted", including "solid", explicitly sets 0.
-						style.setProperty(prop, 0);
+						style.setProperty(prop, Graphics.SOLID);
 					}
 					break ;
 				// 不支持的属性即忽略
