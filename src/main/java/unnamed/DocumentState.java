@@ -58,8 +58,7 @@ public final class DocumentState{
 	 */
 	public final ScopedNode popScope() {
 		// The cast fails if anything other than a ScopedNode was pushed.
-		ScopedNode olds = (ScopedNode) this.nodeStack.pop();
-		return olds;
+		return (ScopedNode) this.nodeStack.pop();
 	}
 
 	/**
