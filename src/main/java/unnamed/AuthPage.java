@@ -74,7 +74,7 @@ public final class AuthPage extends DownloadHandler {
 	}
 
 	public final void onCommand(FieldCallback callback) {
-		String formName = callback.getFormName();
+		String formName = callback.getFormId();
 
 		// The auth form saves the credentials under the URL's host and path and then loads the URL
 		// again; any other form is sent on a request thread.

@@ -11,16 +11,16 @@ import java.util.Vector;
  */
 public class FieldCallback
 {
-  private String label, url, key, method, contentType, boundary;
+  private String name, id, action, method, contentType, boundary;
   private Vector parts;
 
 
-  public String getUrl()   { return url; }
-  public String getKey()    { return key; }
+  public String getId()   { return id; }
+  public String getKey()    { return action; }
   public String getMethod() { return method; }
-  public String getAction() { return key; }
-  public String getFormName() { return url; }
-  public void setAction(String action) { key = action; }
+  public String getAction() { return action; }
+  public String getFormId() { return id; }
+  public void setAction(String action) { this.action = action; }
 
 
   /**
@@ -182,16 +182,16 @@ public class FieldCallback
 
 
   /**
-   * A null label becomes "". A null or empty method becomes GET, and any other method is
+   * A null name becomes "". A null or empty method becomes GET, and any other method is
    * upper-cased. With no content type the form is URL-encoded.
    */
-  public FieldCallback(String url, String label, String key, String method, String contentType)
+  public FieldCallback(String id, String name, String action, String method, String contentType)
   {
-    this.label = label;
-    if (this.label == null)
-      this.label = "";
-    this.url = url;
-    this.key = key;
+    this.name = name;
+    if (this.name == null)
+      this.name = "";
+    this.id = id;
+    this.action = action;
     if (method == null || method.length() == 0)
       this.method = "GET";
     else
