@@ -22,29 +22,29 @@ public final class FlashElement extends FormRequest
 	private int previewHeight;
 
 	public FlashElement (FormContainer context,
-						String target,
+						String id,
 						String name,
 						int screenWidth,
-						int tabIndex,
-						int maxLen,
+						int x,
+						int y,
 						int width,
 						int height,
-						int options,
+						int blockIndex,
 						TextStyle style,
-						String defaultValue,
-						String label,
+						String value,
+						String title,
 						FieldCallback callback)
 	{
 		super (context,
-				target,
+				id,
 				name,
 				screenWidth,
-				tabIndex,
-				maxLen,
-				options,
+				x,
+				y,
+				blockIndex,
 				style,
-				defaultValue,
-				label,
+				value,
+				title,
 				callback);
 
 		// Determine our size
@@ -187,24 +187,24 @@ public final class FlashElement extends FormRequest
 	 */
 	public final String getExtraHeaders ()
 	{
-		String tmp;
+		String type;
 
-		tmp = contentType;
-		if (tmp == null) {
+		type = contentType;
+		if (type == null) {
 			return "";
 		}
 		else {
-			if (tmp.indexOf ("jpg") >= 0 || tmp.indexOf ("jpeg") >= 0) {
+			if (type.indexOf ("jpg") >= 0 || type.indexOf ("jpeg") >= 0) {
 				return "filename=\"" + Long.toString (System.currentTimeMillis ())
 						+ ".jpg\"";
 			}
 			else {
-				if (tmp.indexOf ("png") > 0) {
+				if (type.indexOf ("png") > 0) {
 					return "filename=\"" + Long.toString (System.currentTimeMillis ())
 							+ ".png\"";
 				}
 				else {
-					if (tmp.indexOf ("gif") > 0) {
+					if (type.indexOf ("gif") > 0) {
 						return "filename=\"" + Long.toString (System.currentTimeMillis ())
 								+ ".gif\"";
 					}
