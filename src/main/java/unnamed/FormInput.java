@@ -219,7 +219,7 @@ public final class FormInput extends FormRequest {
 			} break;
 			case 4: {
 				// Notifies the callback, then checks the radio button:
-				if (callback != null) callback.disablePartsNamed(getValue());
+				if (callback != null) callback.disablePartsNamed(getName());
 				checked = true;
 			} break;
 			case 5: case 9: case 10: {
@@ -280,8 +280,8 @@ public final class FormInput extends FormRequest {
 					g.drawString(body, x + insetX + 4, y + 2 - scrollY,
 						Graphics.LEFT | Graphics.TOP);
 				}
-			} else if (url != null && url.length() > 0) {
-				g.drawString(url, x + insetX + 4, y + 2 - scrollY,
+			} else if (title != null && title.length() > 0) {
+				g.drawString(title, x + insetX + 4, y + 2 - scrollY,
 					Graphics.LEFT | Graphics.TOP);
 			}
 			break;

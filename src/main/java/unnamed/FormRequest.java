@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class FormRequest extends Box {
     protected String body;
     protected String name;
-    protected String url;
+    protected String title;
     protected TextStyle style;
     protected FormContainer container;
     protected FieldCallback callback;
@@ -27,7 +27,7 @@ public abstract class FormRequest extends Box {
         this.name = name;
         this.style = borderStyle;
         this.body = value;
-        this.url = title;
+        this.title = title;
         this.callback = callback;
     }
 
@@ -55,14 +55,14 @@ public abstract class FormRequest extends Box {
     }
 
     public String getTitle() {
-        return url;
+        return title;
     }
 
     public void setData(String data) {
         setBody(data);
     }
 
-    public String getValue() {
+    public String getName() {
         return name;
     }
 
