@@ -30,11 +30,11 @@ public final class FormInput extends FormRequest {
 	 * @param newChecked initial checked state.
 	 * @param newCallback a {@link FieldCallback} object.
 	 */
-	public FormInput(FormContainer parent, String newName, String newUrl, int newWidth,
-		int prevX, int prevY, int prevWidth, TextStyle newStyle, String newValue, String extra,
+	public FormInput(FormContainer parent, String newId, String newName, int newWidth,
+		int newX, int newY, int newBlockIndex, TextStyle newStyle, String newValue, String newTitle,
 		String type, String src, boolean newChecked, FieldCallback newCallback) {
-		super(parent, newName, newUrl, newWidth, prevX, prevY, prevWidth, newStyle,
-			newValue, extra, newCallback);
+		super(parent, newId, newName, newWidth, newX, newY, newBlockIndex, newStyle,
+			newValue, newTitle, newCallback);
 
 		// Registers this object at the callback, if any:
 		if (newCallback != null) newCallback.addPart(this);
@@ -142,20 +142,18 @@ public final class FormInput extends FormRequest {
 	/**
 	 * Sets the value; a url input also sets the form action.
 	 * 
-	 * @param newExtra an {@link String} object.
+	 * @param newValue an {@link String} object.
 	 */
-	public final void setData(String newExtra) {
+	public final void setData(String newValue) {
 		// Sets the value: 
-		setBody(newExtra);
+		setBody(newValue);
 		if (11 == inputType && callback != null) {
 			// Uses the value as the new form action, with a scheme: 
-			String newData = newExtra;
-			String bufStr = null;
-			if (!newData.toLowerCase().startsWith("http://") && !newData.toLowerCase().startsWith("https://")) {
-				bufStr = new StringBuffer().append("http://").append(newData).toString();
-				newData = bufStr;
+			String action = newValue;
+			if (!action.toLowerCase().startsWith("http://") && !action.toLowerCase().startsWith("https://")) {
+				action = new StringBuffer().append("http://").append(action).toString();
 			}
-			callback.setAction(newData);
+			callback.setAction(action);
 		}
 	}
 
