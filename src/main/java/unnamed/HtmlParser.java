@@ -161,13 +161,8 @@ public final class HtmlParser
 				// tag code 23 is <style>: pass the contents to the stylesheet
 				// parser, then skip to its closing tag
 				if (tagId == 23 && token.isStartTag()) {
-					CssParser stylesheetParser;
-					DocumentState styleSheet;
-
 					// pass the CssParser the underlying InputStream
-					stylesheetParser = new CssParser();
-					styleSheet = stylesheetParser.parse(in.getIn());
-					handler.setStyleSheet(styleSheet);
+					handler.setStyleSheet(new CssParser().parse(in.getIn()));
 					skipPast(in, "/style>");
 
 					continue;
@@ -228,8 +223,8 @@ public final class HtmlParser
 	throws IOException
 	{
 		String name;
-		boolean singleQuoteComplete;
-		boolean doubleQuoteComplete;
+		boolean inSingleQuotes;
+		boolean inDoubleQuotes;
 		boolean endOfTag;
 
 		while (true) {
@@ -249,9 +244,9 @@ public final class HtmlParser
 			if (currentChar != '=') // an attribute without a value ends the list
 				break;
 
-			singleQuoteComplete = false;
-			doubleQuoteComplete = false;
-			StringBuffer temp = new StringBuffer();
+			inSingleQuotes = false;
+			inDoubleQuotes = false;
+			StringBuffer value = new StringBuffer();
 			// stays true when the value ends at '/', '>' or the end of input
 			endOfTag = true;
 
@@ -266,73 +261,73 @@ public final class HtmlParser
 				switch (this.currentChar) {
 				case ' ':
 					// a space ends the value unless we are between quotes
-					if (!singleQuoteComplete && !doubleQuoteComplete) {
-						token.addAttribute(name, temp.toString());
+					if (!inSingleQuotes && !inDoubleQuotes) {
+						token.addAttribute(name, value.toString());
 						endOfTag = false;
 						break valueLoop;
 					}
 
-					temp.append(this.currentChar);
+					value.append(this.currentChar);
 					break;
 
 				case '\"':
 					// a second double-quote ends the value
-					if (doubleQuoteComplete) {
-						token.addAttribute(name, temp.toString());
+					if (inDoubleQuotes) {
+						token.addAttribute(name, value.toString());
 						endOfTag = false;
 						break valueLoop;
 					}
 
-					if (temp.length() == 0) {
-						doubleQuoteComplete = true;
+					if (value.length() == 0) {
+						inDoubleQuotes = true;
 						break;
 					}
 
 					// inside single quotes, store the double-quote
-					if (singleQuoteComplete)
-						temp.append(this.currentChar);
+					if (inSingleQuotes)
+						value.append(this.currentChar);
 
 					break;
 
 				case '\'':
 					// this block mirrors the above
-					if (singleQuoteComplete) {
-						token.addAttribute(name, temp.toString());
+					if (inSingleQuotes) {
+						token.addAttribute(name, value.toString());
 						endOfTag = false;
 						break valueLoop;
 					}
 
-					if (temp.length() == 0) {
-						singleQuoteComplete = true;
+					if (value.length() == 0) {
+						inSingleQuotes = true;
 						break;
 					}
 
-					if (doubleQuoteComplete)
-						temp.append(this.currentChar);
+					if (inDoubleQuotes)
+						value.append(this.currentChar);
 
 					break;
 
 				case '/':
 					// if no quotes are open, the value and the tag end here
-					if (!singleQuoteComplete && !doubleQuoteComplete) {
-						token.addAttribute(name, temp.toString());
+					if (!inSingleQuotes && !inDoubleQuotes) {
+						token.addAttribute(name, value.toString());
 						break valueLoop;
 					}
 
-					temp.append(this.currentChar);
+					value.append(this.currentChar);
 					break;
 
 				case '>':
-					if (!singleQuoteComplete && !doubleQuoteComplete) {
-						token.addAttribute(name, temp.toString());
+					if (!inSingleQuotes && !inDoubleQuotes) {
+						token.addAttribute(name, value.toString());
 						break valueLoop;
 					}
 
-					temp.append(this.currentChar);
+					value.append(this.currentChar);
 					break;
 
 				default:
-					temp.append(this.currentChar);
+					value.append(this.currentChar);
 					break;
 				}
 
@@ -622,10 +617,10 @@ public final class HtmlParser
 	/**
 	 * Used in readText and parseAttributes
 	 */
-	private static boolean isWhitespace(char whitespace)
+	private static boolean isWhitespace(char c)
 	{
-		if (whitespace == ' ' || whitespace == '\t'
-				|| whitespace == '\r' || whitespace == '\n')
+		if (c == ' ' || c == '\t'
+				|| c == '\r' || c == '\n')
 			return true;
 
 		return false;
