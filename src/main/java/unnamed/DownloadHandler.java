@@ -202,8 +202,8 @@ public class DownloadHandler implements FormContainer, PageListener {
 		views.goBack();
 	}
 
-	public final void executeScript(String script) {
-		showStatus(script);
+	public final void showTitle(String title) {
+		showStatus(title);
 	}
 
 	public final void onNewPage() {

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Streaming HTML layout engine: the parser calls handleTag per token and addText for character
- * data, and this class places text, images and form controls into the canvas line by line,
+ * data, and this class places text, images and form controls into the document line by line,
  * tracking the pen position in lineX/lineY.
  */
 public class HtmlRenderer {
 
-    private PageDocument canvas;
+    private PageDocument document;
 
     private FormContainer host;
 
@@ -67,8 +67,7 @@ public class HtmlRenderer {
     public void handleTag(AttributeHolder element) {
         
         
-        int tokenType;
-        boolean isInlineTag = false;
+        boolean scopePushed = false;
         
         if (element.isStartTag()) {
             // Only start tags set elementId; text blocks created later keep it until the next
@@ -77,7 +76,7 @@ public class HtmlRenderer {
             this.elementId = element.getAttribute("id");
         }
         
-        switch (tokenType = element.getType()) {
+        switch (element.getType()) {
             case -5:
                 {
                     this.layoutText(element.getText());
@@ -85,7 +84,7 @@ public class HtmlRenderer {
                     // under the old style; in the 3/4 branch below the order is reversed and the
                     // break also adds paragraph spacing.
                     this.newLine(false, false);
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     break;
                 }
@@ -93,7 +92,7 @@ public class HtmlRenderer {
             case 4:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     this.newLine(false, true);
                     
                     break;
@@ -102,7 +101,7 @@ public class HtmlRenderer {
             case 7:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         this.newLine(false, false);
@@ -113,7 +112,7 @@ public class HtmlRenderer {
             case 8:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         this.newLine(false, false);
@@ -126,7 +125,7 @@ public class HtmlRenderer {
             case 9:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         // Start tag breaks with an extra half font height of spacing; the end tag
@@ -144,7 +143,7 @@ public class HtmlRenderer {
             case 13:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     this.newLine(false, false);
                     
                     if (element.isStartTag()) {
@@ -161,7 +160,7 @@ public class HtmlRenderer {
             case 15:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     this.renderState.setFont(this.fonts.setBold(element.isStartTag()));
                     break;
@@ -169,12 +168,12 @@ public class HtmlRenderer {
             case 16:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         // Link state is not a stack: a nested start overwrites it and any end
                         // clears it.
-                        this.linkHref = UrlPair.resolveUrl(element.getAttribute("href"), this.canvas.getBaseUrl());
+                        this.linkHref = UrlPair.resolveUrl(element.getAttribute("href"), this.document.getBaseUrl());
                         this.linkName = element.getAttribute("name");
                         this.linkId = element.getAttribute("id");
                     } else {
@@ -189,14 +188,14 @@ public class HtmlRenderer {
             case 22:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     this.renderState.setFont(this.fonts.setItalic(element.isStartTag()));
                     break;
                 }
             case 18:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     this.newLine(false, false);
                     this.centered = element.isStartTag();
                     
@@ -205,7 +204,7 @@ public class HtmlRenderer {
             case 19:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         try {
@@ -238,18 +237,18 @@ public class HtmlRenderer {
                 {
                     if (element.isStartTag()) {
                         this.layoutText(element.getText());
-                        isInlineTag = this.applyStyle(element);
+                        scopePushed = this.applyStyle(element);
                     }
                     
-                    String src = UrlPair.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl());
+                    String src = UrlPair.resolveUrl(element.getAttribute("src"), this.document.getBaseUrl());
                     
                     String alt = element.getAttribute("alt");
                     Image image;
                     
-                    // Checks the canvas cache first and stores a newly loaded image so repeated
+                    // Checks the document's cache first and stores a newly loaded image so repeated
                     // sources load once; an image that fails to load adds nothing.
-                    if ((image = this.canvas.getCachedImage(src)) == null && (image = ImageScaler.loadScaledImage(src, this.viewWidth)) != null) {
-                        this.canvas.cacheImage(src, image);
+                    if ((image = this.document.getCachedImage(src)) == null && (image = ImageScaler.loadScaledImage(src, this.viewWidth)) != null) {
+                        this.document.cacheImage(src, image);
                     }
                     
                     if (image != null) {
@@ -275,7 +274,7 @@ public class HtmlRenderer {
             case 26:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         boolean isChecked = element.hasAttribute("checked");
@@ -285,7 +284,7 @@ public class HtmlRenderer {
                             element.getAttribute("name"),
                             this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState,
                             element.getAttribute("value"), element.getAttribute("title"),
-                            element.getAttribute("type"), UrlPair.resolveUrl(element.getAttribute("src"), this.canvas.getBaseUrl()),
+                            element.getAttribute("type"), UrlPair.resolveUrl(element.getAttribute("src"), this.document.getBaseUrl()),
                             isChecked, this.currentForm)).getInputType() != 8 && this.lineX > 0) {
                             this.newLine(false, false);
                         }
@@ -303,11 +302,11 @@ public class HtmlRenderer {
             case 25:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     if (element.isStartTag()) {
                         String action = UrlPair.resolveUrl(element.getAttribute(
-                            "action"), this.canvas.getBaseUrl());
+                            "action"), this.document.getBaseUrl());
                         String method;
                         
                         if (StringHelper.isEmpty(method = element.getAttribute(
@@ -320,7 +319,7 @@ public class HtmlRenderer {
                             "id"), element.getAttribute(
                             "name"), action, method, element.getAttribute(
                             "enctype"));
-                        this.canvas.addForm(this.currentForm);
+                        this.document.addForm(this.currentForm);
                     } else {
                         this.currentForm = null;
                     }
@@ -331,7 +330,7 @@ public class HtmlRenderer {
                 {
                     if (element.isStartTag()) {
                         this.layoutText(element.getText());
-                        isInlineTag = this.applyStyle(element);
+                        scopePushed = this.applyStyle(element);
                     }
                     
                     if (element.isStartTag()) {
@@ -380,7 +379,7 @@ public class HtmlRenderer {
             case 38:
                 {
                     this.layoutText(element.getText());
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     
                     break;
                 }
@@ -389,13 +388,13 @@ public class HtmlRenderer {
                     if (element.isStartTag()) {
                         this.layoutText(element.getText());
                         
-                        // Text areas register with the canvas's current form, not currentForm, and
+                        // Text areas register with the document's current form, not currentForm, and
                         // are placed only at the end tag, once their body text is known.
-                        FieldCallback inputListener = this.canvas.getCurrentForm();
-                        this.currentTextArea = new TextAreaInput(this.host, element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, "", element.getAttribute("tag"), inputListener);
+                        FieldCallback form = this.document.getCurrentForm();
+                        this.currentTextArea = new TextAreaInput(this.host, element.getAttribute("id"), element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, this.blockCount, this.renderState, "", element.getAttribute("tag"), form);
 
-                        if (inputListener != null) {
-                            inputListener.addPart(this.currentTextArea);
+                        if (form != null) {
+                            form.addPart(this.currentTextArea);
                         }
                     } else if (this.currentTextArea != null) {
                         this.newLine(false, false);
@@ -406,7 +405,7 @@ public class HtmlRenderer {
                         this.currentTextArea = null;
                     }
 
-                    isInlineTag = this.applyStyle(element);
+                    scopePushed = this.applyStyle(element);
                     break;
                 }
             case 1:
@@ -417,13 +416,13 @@ public class HtmlRenderer {
                 break;
             case 2:
                 if (element.isStartTag()) {
-                    this.canvas.addMeta(element.getAttribute("name"), element.getAttribute("content"));
+                    this.document.addMeta(element.getAttribute("name"), element.getAttribute("content"));
                 }
                 break;
 
             case 32:
                 this.layoutText(element.getText());
-                isInlineTag = this.applyStyle(element);
+                scopePushed = this.applyStyle(element);
                 
                 if (element.isStartTag()) {
                     try {
@@ -440,13 +439,13 @@ public class HtmlRenderer {
                         
                     }
                     
-                    this.canvas.setBackgroundColor(this.renderState.getColor());
+                    this.document.setBackgroundColor(this.renderState.getColor());
                 }
                 break;
 
             case 34:
                 this.layoutText(element.getText());
-                isInlineTag = this.applyStyle(element);
+                scopePushed = this.applyStyle(element);
                 
                 if (this.lineX > 0) {
                     this.newLine(false, false);
@@ -457,16 +456,16 @@ public class HtmlRenderer {
                 break;
                 
             case 35:
-                String jsContent;
+                String title;
                 
-                if (!element.isStartTag() && !StringHelper.isEmpty(jsContent = element.getText())) {
-                    this.listener.executeScript(jsContent);
+                if (!element.isStartTag() && !StringHelper.isEmpty(title = element.getText())) {
+                    this.listener.showTitle(title);
                 }
                 break;
 
             case 36:
                 this.layoutText(element.getText());
-                isInlineTag = this.applyStyle(element);
+                scopePushed = this.applyStyle(element);
                 
                 if (element.isStartTag()) {
                     String classId;
@@ -474,7 +473,7 @@ public class HtmlRenderer {
                     // Only these two class ids create an embedded element; other objects lay out
                     // their text only.
                     if (StringHelper.equalsIgnoreCase(classId = element.getAttribute("classid"), "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d") || StringHelper.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
-                        FieldCallback inputListener = this.canvas.getCurrentForm();
+                        FieldCallback form = this.document.getCurrentForm();
                         String widthAttr = element.getAttribute("width");
                         String heightAttr = element.getAttribute("height");
                         int width = 0;
@@ -494,23 +493,23 @@ public class HtmlRenderer {
 
                         }
                         
-                        FormRequest element2 = null;
+                        FormRequest embedded = null;
                         
                         if (StringHelper.equalsIgnoreCase(classId, "clsid:5eb72431-8e47-45a2-a6ba-609af9f051b9")) {
                             String src;
                             
                             if (!StringHelper.isEmpty(src = element.getAttribute("src"))) {
-                                src = UrlPair.resolveUrl(src, this.canvas.getBaseUrl());
+                                src = UrlPair.resolveUrl(src, this.document.getBaseUrl());
                             }
                             
                             MediaElement mediaElement = new MediaElement(this.host, element.getAttribute("id"), 
                                 element.getAttribute("name"), this.viewWidth, this.lineX, this.lineY, 
                                 this.blockCount, this.renderState, element.getAttribute("type"), src, 
-                                element.getAttribute("title"), element.getAttribute("autostart"), inputListener);
+                                element.getAttribute("title"), element.getAttribute("autostart"), form);
                             
                             // Control images are set only when all four attributes are present.
                             if (element.hasAttribute("imgprerec") && element.hasAttribute("imgrec") && element.hasAttribute("imgplay") && element.hasAttribute("imgpause")) {
-                                String baseUrl = this.canvas.getBaseUrl();
+                                String baseUrl = this.document.getBaseUrl();
                                 mediaElement.setControlImages(
                                     UrlPair.resolveUrl(element.getAttribute("imgprerec"), baseUrl), 
                                     UrlPair.resolveUrl(element.getAttribute("imgrec"), baseUrl), 
@@ -519,20 +518,20 @@ public class HtmlRenderer {
                                 );
                             }
                             
-                            element2 = mediaElement;
+                            embedded = mediaElement;
                         } else if (StringHelper.equalsIgnoreCase(classId, "clsid:1b9982cf-4be8-42dd-9599-d0f6786d128d")) {
-                            element2 = new FlashElement(this.host, element.getAttribute("id"), 
+                            embedded = new FlashElement(this.host, element.getAttribute("id"), 
                                 element.getAttribute("name"), this.viewWidth, this.lineX, 
                                 this.lineY, width, height, this.blockCount, this.renderState, 
-                                element.getAttribute("value"), element.getAttribute("title"), inputListener);
+                                element.getAttribute("value"), element.getAttribute("title"), form);
                         }
                         
-                        if (element2 != null) {
+                        if (embedded != null) {
                             this.newLine(false, false);
-                            this.addElement(element2);
+                            this.addElement(embedded);
                             
-                            if (inputListener != null) {
-                                inputListener.addPart(element2);
+                            if (form != null) {
+                                form.addPart(embedded);
                             }
                             
                             this.newLine(false, false);
@@ -543,11 +542,11 @@ public class HtmlRenderer {
 
             default:
                 this.layoutText(element.getText());
-                isInlineTag = this.applyStyle(element);
+                scopePushed = this.applyStyle(element);
         }
         
         // Notify the listener each time the laid-out content grows past another page height
-        if (this.canvas.getContentHeight() / this.viewHeight > this.pageIndex) {
+        if (this.document.getContentHeight() / this.viewHeight > this.pageIndex) {
             ++this.pageIndex;
             
             if (this.listener != null) {
@@ -556,7 +555,7 @@ public class HtmlRenderer {
         }
         
         // A token that closes itself leaves the style scope it just opened
-        if (isInlineTag && element.isSelfClosing()) {
+        if (scopePushed && element.isSelfClosing()) {
             ScopedNode scoped;
             
             if ((scoped = this.styleSheet.popScope()) != null) {
@@ -594,9 +593,9 @@ public class HtmlRenderer {
         }
     }
 
-    public HtmlRenderer(PageListener inputListener, FormContainer context, int width, int height) {
-        this.listener = inputListener;
-        this.host = context;
+    public HtmlRenderer(PageListener listener, FormContainer host, int width, int height) {
+        this.listener = listener;
+        this.host = host;
         this.viewWidth = width;
         this.viewHeight = height;
         this.fonts = new FontManager();
@@ -612,10 +611,10 @@ public class HtmlRenderer {
      * Resets all per-page style and font state before parsing; a non-positive view size raises
      * ImtException instead.
      */
-    public void renderHtml(PageDocument canvas, InputStream inputStream) throws IOException {
+    public void renderHtml(PageDocument document, InputStream inputStream) throws IOException {
         if (this.viewHeight > 0 && this.viewWidth > 0) {
             this.parser = new HtmlParser(this);
-            this.canvas = canvas;
+            this.document = document;
             this.styleSheet = null;
             this.renderState = new TextStyle(0, 16777215,this.fonts.getFont());
             this.linkStyle = new LinkStyle(23470,16777215, 23470, this.fonts.getFont());
@@ -638,7 +637,7 @@ public class HtmlRenderer {
      */
     private boolean applyStyle(AttributeHolder element) {
         int tagType = element.getType();
-        boolean scopePopped = false;
+        boolean scopePushed = false;
         
         if (!element.isStartTag() || this.styleSheet == null) {
             ScopedNode scoped;
@@ -649,7 +648,7 @@ public class HtmlRenderer {
                 this.fonts.setFont(this.renderState.getFont());
             }
             
-            return scopePopped;
+            return scopePushed;
         }
         
         // An absent class attribute yields ".", so a length over 1 means the tag has a class.
@@ -678,23 +677,23 @@ public class HtmlRenderer {
             this.styleSheet.pushScope(this.currentStyle);
             this.currentStyle = new ScopedNode(tagType, DocumentState.mergeNodes(this.currentStyle, css));
             this.renderState = this.currentStyle.createRenderState(this.fonts.getFont());
-            scopePopped = true;
+            scopePushed = true;
         }
-        return scopePopped;
+        return scopePushed;
     }
 
-    private void newLine(boolean centerOnly, boolean isParagraph) {
+    private void newLine(boolean halfLineGap, boolean isParagraph) {
         if (this.centered) {
             // Centering shifts the finished line by half its unused width; for example, viewWidth
             // 240 and lineX 100 give an offset of 70.
             int offset = (this.viewWidth - this.lineX) / 2;
-            this.canvas.offsetLine(offset);
+            this.document.offsetLine(offset);
         }
         
         Box block;
         
         // Plain text rows record their unused width; link blocks are excluded.
-        if ((block = this.canvas.getLastBlock()) instanceof TextInputItem && !(block instanceof LinkTextBlock)) {
+        if ((block = this.document.getLastBlock()) instanceof TextInputItem && !(block instanceof LinkTextBlock)) {
             int rowWidth = ((TextInputItem) block).getContentWidth();
             
             ((TextInputItem) block).setFreeWidth(this.viewWidth - rowWidth);
@@ -703,7 +702,7 @@ public class HtmlRenderer {
         ++this.blockCount;
         this.lineX = 0;
         
-        if (centerOnly) {
+        if (halfLineGap) {
             this.lineY += this.renderState.getFont().getHeight() / 2;
         }
         
@@ -716,14 +715,14 @@ public class HtmlRenderer {
         }
         
         this.pendingLineHeight = 0;
-        this.canvas.endLine();
+        this.document.endLine();
     }
 
     /**
      * Blocks added while underlined do not move the pen or change the line height.
      */
     private void addElement(Box block) {
-        this.canvas.addBlock(block);
+        this.document.addBlock(block);
         
         if (!this.renderState.underlined) {
             int height;
@@ -794,7 +793,7 @@ public class HtmlRenderer {
         }
         
         if (this.renderState.underlined) {
-            this.canvas.addBlock(block);
+            this.document.addBlock(block);
             return;
         }
         
@@ -804,7 +803,7 @@ public class HtmlRenderer {
             int prevHeight = 0;
             Box prev;
             
-            if ((prev = this.canvas.getLastBlock()) != null) {
+            if ((prev = this.document.getLastBlock()) != null) {
                 prevHeight = prev.getHeight();
             }
             
@@ -815,12 +814,12 @@ public class HtmlRenderer {
         }
         
         this.lineX = block.getRight();
-        this.canvas.addBlock(block);
+        this.document.addBlock(block);
         
         // A block taller than one line has wrapped, so the pen moves to the last line of the
         // content.
         if (blockHeight > this.renderState.getFontHeight()) {
-            this.lineY = this.canvas.getContentHeight() - this.renderState.getFontHeight();
+            this.lineY = this.document.getContentHeight() - this.renderState.getFontHeight();
             this.pendingLineHeight = this.renderState.getFontHeight();
         } else if (blockHeight > this.pendingLineHeight) {
             this.pendingLineHeight = blockHeight;

@@ -4,7 +4,7 @@ package unnamed;
  * Receives page events from the renderer: the title text and each new screenful of layout.
  */
 public interface PageListener {
-    void executeScript(String script);
+    void showTitle(String title);
 
     void onNewPage();
 }
