@@ -9,14 +9,14 @@ public final class ImageBox extends Box {
 	private String altText; // 描述文本
 	private String href;
 
-	public ImageBox(final FormContainer container, final String id, final String title, final int x, final int y, int width, int height,
-			final TextStyle attrib, final Image image, final String alt_text, final String addr, final String alt) {
-		super(container, id, title, x, y, width, height, attrib, false);
+	public ImageBox(final FormContainer container, final String id, final String name, final int width, final int x, int y, int blockIndex,
+			final TextStyle style, final Image image, final String src, final String href, final String alt) {
+		super(container, id, name, width, x, y, blockIndex, style, false);
 		// Any non-null address, even an empty one, marks the box as linked.
-		if (addr != null) {
+		if (href != null) {
 			enabled = true;
 		}
-		href = addr;
+		this.href = href;
 		altText = alt;
 		this.image = image;
 		if (this.image != null) {
