@@ -25,12 +25,12 @@ public class ImageScaler {
     /**
      * Copies each entry into a new table, so the two objects share no table afterwards.
      */
-    public ImageScaler(ImageScaler container) {
-        this(container.name);
-        Enumeration keys = container.properties.keys();
+    public ImageScaler(ImageScaler source) {
+        this(source.name);
+        Enumeration keys = source.properties.keys();
         while (keys.hasMoreElements()) {
             Integer key = (Integer) keys.nextElement();
-            this.setProperty(key, (Integer) container.properties.get(key));
+            this.setProperty(key, (Integer) source.properties.get(key));
         }
 
     }
@@ -69,10 +69,10 @@ public class ImageScaler {
     public final TextStyle createRenderState(Font selectedFont) {
         TextStyle style = new TextStyle(selectedFont);
         BoxStyle boxStyle = null;
-        Enumeration i = this.properties.keys();
+        Enumeration keys = this.properties.keys();
 
-        while (i.hasMoreElements()) {
-            Integer key = (Integer) i.nextElement();
+        while (keys.hasMoreElements()) {
+            Integer key = (Integer) keys.nextElement();
             Integer value = (Integer) this.properties.get(key);
 
             switch (key) {
