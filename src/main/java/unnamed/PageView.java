@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scrollable page view: firstVisible is the index of the first box whose bottom reaches scrollY2,
+ * Scrollable page view: firstVisible is the index of the first box whose bottom reaches scrollTop,
  * and selected is the index of the highlighted box or -1 when none is selected.
  */
 public class PageView extends NavigableScreen {
@@ -22,14 +22,14 @@ public class PageView extends NavigableScreen {
 	/** 当前加载文字说明 */
 	protected String loadingText;
 
-	private HtmlRenderer loader;
+	private HtmlRenderer renderer;
 	protected boolean autoLoad;
 	protected String pendingUrl;
 
 	private int indent;
 	private int scrollbarWidth;
 	/** 当前滚动y坐标 */
-	private int scrollY2;
+	private int scrollTop;
 	private int pageStep;
 	private int firstVisible;
 	private int selected;
@@ -138,22 +138,22 @@ public class PageView extends NavigableScreen {
 	/**
 	 * 打开资源文件
 	 * 
-	 * @param resrourceUrl 资源定位
+	 * @param resourceUrl 资源定位
 	 * @return 错误代码，为200时成功
 	 * @throws IOException 可能会发生IO错误
 	 */
-	protected int openResource(String resrourceUrl) throws IOException {
+	protected int openResource(String resourceUrl) throws IOException {
 		// The prefix check ignores case, but the 10-character cut assumes exactly "resource:/"
 		// comes first.
-		if (!resrourceUrl.toLowerCase().startsWith("resource://")) { // NOI18N
+		if (!resourceUrl.toLowerCase().startsWith("resource://")) { // NOI18N
 			return 404;
 		}
-		int sep = resrourceUrl.indexOf('?');
+		int sep = resourceUrl.indexOf('?');
 		// A '?' at index 0 counts as no query, so the whole string is used.
-		String name = sep > 0 ? resrourceUrl.substring(0, sep) : "";
+		String name = sep > 0 ? resourceUrl.substring(0, sep) : "";
 		// 保留 "resource:/" 之后的 "/"，作为绝对资源路径
 		if (name.length() == 0) {
-			name = resrourceUrl.substring(10);
+			name = resourceUrl.substring(10);
 		} else {
 			name = name.substring(10);
 		}
@@ -161,15 +161,15 @@ public class PageView extends NavigableScreen {
 		InputStream in = this.getClass().getResourceAsStream(name);
 		if (in != null) {
 
-			this.loadingText = "读取 " + resrourceUrl;
+			this.loadingText = "读取 " + resourceUrl;
 
 			String type = "unknown/unknown";
 
 			// listener must be set before this call; the stream is parsed only when handleDownload
 			// returns 0, yet 200 is returned either way.
 			try {
-				if (this.listener.handleDownload(resrourceUrl, null, type, in, -1L) == 0) {
-					this.parseStream(resrourceUrl, in);
+				if (this.listener.handleDownload(resourceUrl, null, type, in, -1L) == 0) {
+					this.parseStream(resourceUrl, in);
 				}
 			} finally {
 				in.close();
@@ -184,8 +184,8 @@ public class PageView extends NavigableScreen {
 	 * 停止对网页的加载
 	 */
 	public final synchronized void stopLoader() {
-		if (this.loader != null) {
-			this.loader.stop();
+		if (this.renderer != null) {
+			this.renderer.stop();
 		}
 
 	}
@@ -196,7 +196,7 @@ public class PageView extends NavigableScreen {
 		this.showLoading = true;
 
 		if (this.showLoading) {
-			this.font = Font.getFont(0, 0, 8);
+			this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		} else {
 			this.font = null;
 		}
@@ -206,10 +206,10 @@ public class PageView extends NavigableScreen {
 	/**
 	 * 设置滚动条
 	 * 
-	 * @param ident 滚动条其实位置
+	 * @param indent 滚动条其实位置
 	 * @param scrollbarWidth 滚动条宽度
 	 */
-	public final void setScrollbarWidth(int ident, int scrollbarWidth) {
+	public final void setScrollbarWidth(int indent, int scrollbarWidth) {
 		this.indent = 2;
 		this.scrollbarWidth = scrollbarWidth;
 	}
@@ -267,38 +267,34 @@ public class PageView extends NavigableScreen {
 	}
 
 	private synchronized void scrollBack(int delta) {
-	    Box box;
-	    
-		if (this.scrollY2 > 0) {
-			this.scrollY2 -= delta;
-			if (this.scrollY2 < 0) {
-				this.scrollY2 = 0;
+		if (this.scrollTop > 0) {
+			this.scrollTop -= delta;
+			if (this.scrollTop < 0) {
+				this.scrollTop = 0;
 			}
 
 			// Walk back while earlier boxes still reach below the new top, so firstVisible is the
 			// earliest box that remains visible.
-			for(int i1 = this.firstVisible - 1; i1 >= 0
-				&& (box = this.document.getBox(i1)).getBottom() > this.scrollY2; --i1) {
-				this.firstVisible = i1;
+			for(int i = this.firstVisible - 1; i >= 0
+				&& this.document.getBox(i).getBottom() > this.scrollTop; --i) {
+				this.firstVisible = i;
 			}
 		}
 
 	}
 
 	private synchronized void scrollForward(int delta) {
-	    Box box;
-	    
 		// Nothing happens when the view already shows the bottom; the clamp keeps the last screen
 		// full.
-		if (this.scrollY2 + this.height < this.document.getContentHeight()) {
-			this.scrollY2 += delta;
-			if (this.scrollY2 + this.height > this.document.getContentHeight()) {
-				this.scrollY2 = this.document.getContentHeight() - this.height;
+		if (this.scrollTop + this.height < this.document.getContentHeight()) {
+			this.scrollTop += delta;
+			if (this.scrollTop + this.height > this.document.getContentHeight()) {
+				this.scrollTop = this.document.getContentHeight() - this.height;
 			}
 
-			for(int i1 = this.firstVisible; i1 < this.document.getBoxCount(); ++i1) {
-				if ((box = this.document.getBox(i1)).getBottom() >= this.scrollY2) {
-					this.firstVisible = i1;
+			for(int i = this.firstVisible; i < this.document.getBoxCount(); ++i) {
+				if (this.document.getBox(i).getBottom() >= this.scrollTop) {
+					this.firstVisible = i;
 					break;
 				}
 			}
@@ -309,10 +305,10 @@ public class PageView extends NavigableScreen {
 	protected final synchronized boolean selectFirstLink() {
 	    Box box;
 	    
-		for(int i1 = this.firstVisible; i1 < this.document.getBoxCount()
-			&& (box = this.document.getBox(i1)).getY() < this.scrollY2 + this.height; ++i1) {
+		for(int i = this.firstVisible; i < this.document.getBoxCount()
+			&& (box = this.document.getBox(i)).getY() < this.scrollTop + this.height; ++i) {
 			if (box.isEnabled()) {
-				this.selectLink(i1, box);
+				this.selectLink(i, box);
 				return true;
 			}
 		}
@@ -323,10 +319,10 @@ public class PageView extends NavigableScreen {
 	private final synchronized boolean selectFirstLinkInView() {
 	    Box box;
 	    
-		for(int i1 = this.firstVisible; i1 < this.document.getBoxCount()
-			&& (box = this.document.getBox(i1)).getY() < this.scrollY2 + this.height; ++i1) {
+		for(int i = this.firstVisible; i < this.document.getBoxCount()
+			&& (box = this.document.getBox(i)).getY() < this.scrollTop + this.height; ++i) {
 			if (box.isEnabled()) {
-				this.selectLink(i1, box);
+				this.selectLink(i, box);
 				return true;
 			}
 		}
@@ -343,12 +339,12 @@ public class PageView extends NavigableScreen {
 	}
 
 	private final boolean isVisible(Box box) {
-		return box != null && overlaps(this.scrollY2, this.scrollY2 + this.height, box.getY(), box.getBottom());
+		return box != null && overlaps(this.scrollTop, this.scrollTop + this.height, box.getY(), box.getBottom());
 	}
 
-	private static final boolean overlaps(int yorigA, int boundsAy, int yorigB, int boundsBy) {
+	private static final boolean overlaps(int topA, int bottomA, int topB, int bottomB) {
 		// Touching at B's bottom edge counts as overlap, but touching at A's bottom does not.
-		return boundsBy >= yorigA && yorigB < boundsAy;
+		return bottomB >= topA && topB < bottomA;
 	}
 
 	private final synchronized boolean selectNextLink() {
@@ -356,14 +352,14 @@ public class PageView extends NavigableScreen {
 			return this.selectFirstLink();
 		}
 		for(int i = this.selected + 1; i < this.document.getBoxCount(); ++i) {
-			Box boxI;
+			Box box;
 			// A box starting below the viewport ends the search, so a later box is never selected
 			// off-screen.
-			if ((boxI = this.document.getBox(i)).getY() >= this.scrollY2 + this.height) {
+			if ((box = this.document.getBox(i)).getY() >= this.scrollTop + this.height) {
 				return false;
 			}
 
-			if (this.selectIfVisible(i, boxI)) {
+			if (this.selectIfVisible(i, box)) {
 				return true;
 			}
 		}
@@ -372,7 +368,7 @@ public class PageView extends NavigableScreen {
 	}
 
 	private final boolean selectIfVisible(int linkIndex, Box box) {
-		if (box.isEnabled() && overlaps(this.scrollY2, this.scrollY2 + this.height, box.getY(), box.getBottom())) {
+		if (box.isEnabled() && overlaps(this.scrollTop, this.scrollTop + this.height, box.getY(), box.getBottom())) {
 			this.selectLink(linkIndex, box);
 			return true;
 		} else {
@@ -417,7 +413,7 @@ public class PageView extends NavigableScreen {
 		for(int i = this.selected - 1; i >= this.firstVisible; --i) {
 			Box box;
             // Stop once boxes end above the viewport top; the loop never goes below firstVisible.
-            if ((box = this.document.getBox(i)).getBottom() <= this.scrollY2) {
+            if ((box = this.document.getBox(i)).getBottom() <= this.scrollTop) {
 				return false;
 			}
 
@@ -436,7 +432,7 @@ public class PageView extends NavigableScreen {
 			g.fillRect(this.x, this.height - h, this.width, h);
 			g.setColor(16777215);
 			g.setFont(this.font);
-			g.drawString(this.loadingText, this.x + this.indent, this.height - h, 20);
+			g.drawString(this.loadingText, this.x + this.indent, this.height - h, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
@@ -463,11 +459,11 @@ public class PageView extends NavigableScreen {
 			int size = this.document.getBoxCount();
 			for(int i = this.firstVisible; i < size; ++i) {
 				box = this.document.getBox(i);
-				box.setScrollOffset(0, this.scrollY2);
+				box.setScrollOffset(0, this.scrollTop);
 				box.paint(g);
 				// The box that crosses the bottom edge is still painted before the loop stops, so
 				// partly shown content appears.
-				if (box.getY() > this.scrollY2 + this.height) {
+				if (box.getY() > this.scrollTop + this.height) {
 					break;
 				}
 			}
@@ -477,9 +473,9 @@ public class PageView extends NavigableScreen {
 			int documentHeight = this.document.getContentHeight();
 			int thumbY;
 			if (documentHeight > this.height) {
-				// Integer percentage maths: scrollY2 300, content 1000, height 200 gives 30 then
+				// Integer percentage maths: scrollTop 300, content 1000, height 200 gives 30 then
 				// 60 px for thumbY.
-				thumbY = 100 * this.scrollY2 / documentHeight * this.height / 100;
+				thumbY = 100 * this.scrollTop / documentHeight * this.height / 100;
 				int thumbHeight = 100 * this.height / documentHeight * this.height / 100;
 				// A minimum of 7 px keeps the thumb visible on very long pages.
 				if (thumbHeight < 7) {
@@ -499,7 +495,7 @@ public class PageView extends NavigableScreen {
 		// Resetting scroll and selection before replacing the document keeps old indices from
 		// pointing into new boxes.
 		this.firstVisible = 0;
-		this.scrollY2 = 0;
+		this.scrollTop = 0;
 		this.selected = -1;
 		if (this.document != null) {
 			this.document.clear();
@@ -522,13 +518,13 @@ public class PageView extends NavigableScreen {
 
 		this.openDocument(url);
 		// Layout width leaves room for the left indent and the scrollbar strip.
-		this.loader = new HtmlRenderer(this.listener, this.listener, this.width - this.indent
+		this.renderer = new HtmlRenderer(this.listener, this.listener, this.width - this.indent
 			- this.scrollbarWidth, this.height);
-		this.loader.renderHtml(this.document, in);
+		this.renderer.renderHtml(this.document, in);
 		this.document.layout();
-		// Clearing loader afterwards makes stopLoader a no-op once rendering is done; an exception
+		// Clearing renderer afterwards makes stopLoader a no-op once rendering is done; an exception
 		// leaves it set.
-		this.loader = null;
+		this.renderer = null;
 	}
 
 	static DownloadHandler getListener(PageView view) {
