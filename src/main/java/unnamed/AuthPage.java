@@ -31,7 +31,7 @@ public final class AuthPage extends DownloadHandler {
 		buffer.append("<input type=\"submit\" value=\"Log on\" />");
 		buffer.append("</form>");
 
-		view.setUrl(buffer.toString());
+		view.showHtml(buffer.toString());
 	}
 
 	private static String escapeAttribute(String value) {

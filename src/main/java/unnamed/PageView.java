@@ -24,7 +24,7 @@ public class PageView extends NavigableScreen {
 
 	private HtmlRenderer renderer;
 	protected boolean autoLoad;
-	protected String pendingUrl;
+	protected String pendingHtml;
 
 	private int indent;
 	private int scrollbarWidth;
@@ -65,7 +65,7 @@ public class PageView extends NavigableScreen {
 	 * @return 地址
 	 */
 	public final synchronized String getUrl() {
-		// Once a document is open its own address wins over the url field; setUrl clears that
+		// Once a document is open its own address wins over the url field; showHtml clears that
 		// field to an empty string.
 		if (this.document != null) {
 			return this.document.getUrl();
@@ -111,7 +111,7 @@ public class PageView extends NavigableScreen {
 		if (this.autoLoad) {
             if (!StringHelper.isEmpty(this.url)) {
                 this.load(this.url);
-            } else if (!StringHelper.isEmpty(this.pendingUrl)) {
+            } else if (!StringHelper.isEmpty(this.pendingHtml)) {
                 this.startLoading();
             }
 		}
@@ -119,12 +119,12 @@ public class PageView extends NavigableScreen {
 	}
 
 	/**
-	 * 给定地址打开网页，操作在线程中进行
+	 * 显示给定的网页文本，操作在线程中进行
 	 * 
-	 * @param url 网页地址
+	 * @param html 网页文本
 	 */
-	public final synchronized void setUrl(String url) {
-		this.pendingUrl = url;
+	public final synchronized void showHtml(String html) {
+		this.pendingHtml = html;
 		this.url = "";
 		this.startLoading();
 	}

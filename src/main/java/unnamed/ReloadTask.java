@@ -22,7 +22,7 @@ final class ReloadTask extends Thread
         PageView.getListener(loader).reset();
 
       // The pending text itself is parsed as the document, using the platform default encoding.
-      InputStream input = new ByteArrayInputStream(loader.pendingUrl.getBytes());
+      InputStream input = new ByteArrayInputStream(loader.pendingHtml.getBytes());
       loader.parseStream("local", input);
       input.close();
 
