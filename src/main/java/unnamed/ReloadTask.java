@@ -5,12 +5,12 @@ import java.io.InputStream;
 
 final class ReloadTask extends Thread
 {
-  private final PageView loader;
+  private final PageView view;
 
 
   ReloadTask(PageView pageView)
   {
-    loader = pageView;
+    view = pageView;
   }
 
 
@@ -18,27 +18,27 @@ final class ReloadTask extends Thread
   {
     try
     {
-      if (PageView.getListener(loader) != null)
-        PageView.getListener(loader).reset();
+      if (PageView.getListener(view) != null)
+        PageView.getListener(view).reset();
 
       // The pending text itself is parsed as the document, using the platform default encoding.
-      InputStream input = new ByteArrayInputStream(loader.pendingHtml.getBytes());
-      loader.parseStream("local", input);
+      InputStream input = new ByteArrayInputStream(view.pendingHtml.getBytes());
+      view.parseStream("local", input);
       input.close();
 
-      loader.selectFirstLink();
-      if (PageView.getListener(loader) != null)
-        PageView.getListener(loader).finish();
+      view.selectFirstLink();
+      if (PageView.getListener(view) != null)
+        PageView.getListener(view).finish();
     }
     catch (ImtException me)
     {
-      if (PageView.getListener(loader) != null)
-        PageView.getListener(loader).onError(me.getError());
+      if (PageView.getListener(view) != null)
+        PageView.getListener(view).onError(me.getError());
     }
     catch (Exception e)
     {
-      if (PageView.getListener(loader) != null)
-        PageView.getListener(loader).onError(new AppException(ErrorType.ERROR_GENERIC, "", e.getMessage()));
+      if (PageView.getListener(view) != null)
+        PageView.getListener(view).onError(new AppException(ErrorType.ERROR_GENERIC, "", e.getMessage()));
     }
   }
 
