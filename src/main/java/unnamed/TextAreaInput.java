@@ -16,15 +16,15 @@ public final class TextAreaInput extends FormRequest {
 	 * @param parent a {@link FormContainer} object.
 	 * @param width the available width.
 	 * @param style a {@link TextStyle} object.
-	 * @param param the initial text.
+	 * @param value the initial text.
 	 * @param callback a {@link FieldCallback} object.
 	 */
-	public TextAreaInput(FormContainer parent, String name, String URL,
-		int width, int text, int x0, int y0, TextStyle style,
-		String param, String accept, FieldCallback callback) {
+	public TextAreaInput(FormContainer parent, String id, String name,
+		int width, int x, int y, int blockIndex, TextStyle style,
+		String value, String title, FieldCallback callback) {
 		// Invokes super class' constructor:
-		super(parent, name, URL, width, text, x0, y0, style,
-			param, accept, callback);
+		super(parent, id, name, width, x, y, blockIndex, style,
+			value, title, callback);
 		// Initializes fields:
 		this.width = width - width / 40;
 		// Same field geometry as a text input: 39/40 of the width, indented by 1/80.
@@ -34,9 +34,8 @@ public final class TextAreaInput extends FormRequest {
 		this.theWrapper.setColor(this.style.getOffsetX());
 		this.theWrapper.setSoftWrap(false);
 		// Initializes text content:
-		String aText = param;
 		// setBody is the overriding one here, so the wrapper must already exist at this point.
-		setBody(aText);
+		setBody(value);
 	}
 
 	/**
