@@ -8,35 +8,35 @@ public class TextInputItem extends Box {
      * Field initializers run after super(), so this relies on Box's constructor having set
      * borderStyle.
      */
-    protected TextWrapper editor = new TextWrapper(this.borderStyle.getFont());
+    protected TextWrapper wrapper = new TextWrapper(this.borderStyle.getFont());
     private int freeWidth;
 
-    public TextInputItem(FormContainer eventHandler, String name, String label, String value, int width, int x, int y, int indent, int height, TextStyle style) {
-        super(eventHandler, name, label, width, x, y, height, style, false);
-        this.editor.setPosition(x, y);
-        this.editor.setBackgroundColor(this.borderStyle.getColor());
-        this.editor.setForegroundColor(this.borderStyle.getOffsetX());
-        this.editor.setReadOnly(!style.enabled);
-        this.editor.setIndent(indent);
+    public TextInputItem(FormContainer eventHandler, String id, String name, String text, int width, int x, int y, int indent, int blockIndex, TextStyle style) {
+        super(eventHandler, id, name, width, x, y, blockIndex, style, false);
+        this.wrapper.setPosition(x, y);
+        this.wrapper.setBackgroundColor(this.borderStyle.getColor());
+        this.wrapper.setForegroundColor(this.borderStyle.getOffsetX());
+        this.wrapper.setReadOnly(!style.enabled);
+        this.wrapper.setIndent(indent);
         // Size is cleared before wrapping and rebuilt from the wrapped text plus border margins.
         // For example, text 80 wide with margins 2 and 3 gives width 85.
         this.width = this.height = 0;
-        this.editor.wrap(value, this.availableWidth, -1);
-        this.width = this.editor.getTextWidth() + this.borderStyle.marginTop + this.borderStyle.marginLeft;
-        this.height = this.editor.getTextHeight() + this.borderStyle.marginRight + this.borderStyle.marginBottom;
+        this.wrapper.wrap(text, this.availableWidth, -1);
+        this.width = this.wrapper.getTextWidth() + this.borderStyle.marginTop + this.borderStyle.marginLeft;
+        this.height = this.wrapper.getTextHeight() + this.borderStyle.marginRight + this.borderStyle.marginBottom;
     }
 
     public final void setWidth(int width) {
         this.width = width;
-        this.editor.setWidth(width);
+        this.wrapper.setWidth(width);
     }
 
     public final int getRight() {
-        return this.editor.getRight();
+        return this.wrapper.getRight();
     }
 
     public final int getContentWidth() {
-        return this.editor.getTextWidth();
+        return this.wrapper.getTextWidth();
     }
 
     public final void setFreeWidth(int freeWidth) {
@@ -45,20 +45,20 @@ public class TextInputItem extends Box {
 
     public final void setBackgroundColor(int bg) {
         this.backgroundColor = bg;
-        this.editor.setBackgroundColor(bg);
+        this.wrapper.setBackgroundColor(bg);
     }
 
     public final void setForegroundColor(int fg) {
         this.foregroundColor = fg;
-        this.editor.setForegroundColor(fg);
+        this.wrapper.setForegroundColor(fg);
     }
 
     public void paint(Graphics g) {
-        this.editor.setScrollOffset(this.scrollX, this.scrollY);
-        // Position and scroll are pushed to the editor on every paint. super.paint runs last, so
+        this.wrapper.setScrollOffset(this.scrollX, this.scrollY);
+        // Position and scroll are pushed to the wrapper on every paint. super.paint runs last, so
         // the box draws over the text.
-        this.editor.setPosition(this.x + this.borderStyle.marginTop, this.y + this.borderStyle.marginRight);
-        this.editor.paint(g);
+        this.wrapper.setPosition(this.x + this.borderStyle.marginTop, this.y + this.borderStyle.marginRight);
+        this.wrapper.paint(g);
         super.paint(g);
     }
 }
