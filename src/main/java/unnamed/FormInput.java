@@ -288,7 +288,7 @@ public final class FormInput extends FormRequest {
 			g.fillRect(x + insetX, y - scrollY, width, height);
 			g.setColor(0x404040); // GRAY
 			g.drawRect(x + insetX, y - scrollY, width, height);
-			g.setColor(style.getOffsetX());
+			g.setColor(style.getTextColor());
 			// Paints the label:
 			if (body != null) {
 				g.setColor(0x000000);

@@ -219,8 +219,8 @@ public class HtmlRenderer {
                                 
                                 // Only one previous color is kept, so nested tags restore only the
                                 // outermost value. Parse failures leave the color unchanged.
-                                this.savedColor = this.renderState.getOffsetX();
-                                this.renderState.setOffsetX(ListItem.parseColor(color));
+                                this.savedColor = this.renderState.getTextColor();
+                                this.renderState.setTextColor(ListItem.parseColor(color));
                             }
                         } catch (NumberFormatException ignored) {
                             
@@ -228,7 +228,7 @@ public class HtmlRenderer {
 
                         }
                     } else {
-                        this.renderState.setOffsetX(this.savedColor);
+                        this.renderState.setTextColor(this.savedColor);
                     }
                     
                     break;
@@ -433,7 +433,7 @@ public class HtmlRenderer {
                         }
                         
                         if ((color = element.getAttribute("text")) != null && color.length() > 0) {
-                            this.renderState.setOffsetX(ListItem.parseColor(color));
+                            this.renderState.setTextColor(ListItem.parseColor(color));
                         }
                     } catch (Exception ignored) {
                         

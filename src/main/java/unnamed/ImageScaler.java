@@ -196,7 +196,7 @@ public class ImageScaler {
                     break;
 
                 case 1:  // 0x01
-                    style.setOffsetX(value);
+                    style.setTextColor(value);
                     break;
 
                 case 3:  // 0x03

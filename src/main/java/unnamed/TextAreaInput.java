@@ -31,7 +31,7 @@ public final class TextAreaInput extends FormRequest {
 		this.insetX = width / 80;
 		// Initializes object & state of the wrapper:
 		this.theWrapper = new TextWrapper(this.style.getFont());
-		this.theWrapper.setColor(this.style.getOffsetX());
+		this.theWrapper.setColor(this.style.getTextColor());
 		this.theWrapper.setSoftWrap(false);
 		// Initializes text content:
 		// setBody is the overriding one here, so the wrapper must already exist at this point.

@@ -15,7 +15,7 @@ public class TextInputItem extends Box {
         super(eventHandler, id, name, width, x, y, blockIndex, style, false);
         this.wrapper.setPosition(x, y);
         this.wrapper.setBackgroundColor(this.borderStyle.getColor());
-        this.wrapper.setForegroundColor(this.borderStyle.getOffsetX());
+        this.wrapper.setForegroundColor(this.borderStyle.getTextColor());
         this.wrapper.setReadOnly(!style.enabled);
         this.wrapper.setIndent(indent);
         // Size is cleared before wrapping and rebuilt from the wrapped text plus border margins.

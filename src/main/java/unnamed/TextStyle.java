@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
  * Text drawing settings: colour, font, offset, margins, shadow and an optional border.
  */
 public class TextStyle {
-	private int offsetX = 0;
+	private int textColor = 0;
 
 	private int color = 0xFFFFFF;
 
@@ -31,8 +31,8 @@ public class TextStyle {
 		this.enabled = true;
 	}
 
-	public TextStyle(int offsetX, int color, Font font) {
-		this.offsetX = offsetX;
+	public TextStyle(int textColor, int color, Font font) {
+		this.textColor = textColor;
 		this.color = color;
 		this.font = font;
 		this.enabled = true;
@@ -42,7 +42,7 @@ public class TextStyle {
 	 * Copies every field; the border is duplicated through setBorder, not shared.
 	 */
 	public TextStyle(TextStyle style) {
-		this.offsetX = style.offsetX;
+		this.textColor = style.textColor;
 		this.color = style.color;
 		this.font = style.font;
 		this.underlined = style.underlined;
@@ -72,8 +72,8 @@ public class TextStyle {
 		return this.border;
 	}
 
-	public final void setOffsetX(int offsetX) {
-		this.offsetX = offsetX;
+	public final void setTextColor(int textColor) {
+		this.textColor = textColor;
 	}
 
 	public final void setColor(int color) {
@@ -97,12 +97,12 @@ public class TextStyle {
 		font = Font.getFont(font.getFace(), font.getStyle() | style, font.getSize());
 	}
 
-	public final void setFontSize(int pixels) {
-		font = Font.getFont(font.getFace(), font.getStyle(), pixels);
+	public final void setFontSize(int size) {
+		font = Font.getFont(font.getFace(), font.getStyle(), size);
 	}
 	
-	public final int getOffsetX() {
-		return offsetX;
+	public final int getTextColor() {
+		return textColor;
 	}
 	
 	public final int getColor() {
