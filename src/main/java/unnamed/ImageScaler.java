@@ -77,11 +77,11 @@ public class ImageScaler {
 
             switch (key) {
                 case -110:  // 0x92
-                    style.marginRight = value;
+                    style.marginTop = value;
                     break;
 
                 case -105:  // 0x97
-                    style.marginTop = value;
+                    style.marginLeft = value;
                     break;
 
                 case -100:  // 0x9c

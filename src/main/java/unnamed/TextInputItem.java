@@ -22,8 +22,8 @@ public class TextInputItem extends Box {
         // For example, text 80 wide with margins 2 and 3 gives width 85.
         this.width = this.height = 0;
         this.wrapper.wrap(text, this.availableWidth, -1);
-        this.width = this.wrapper.getTextWidth() + this.borderStyle.marginTop + this.borderStyle.marginLeft;
-        this.height = this.wrapper.getTextHeight() + this.borderStyle.marginRight + this.borderStyle.marginBottom;
+        this.width = this.wrapper.getTextWidth() + this.borderStyle.marginLeft + this.borderStyle.marginRight;
+        this.height = this.wrapper.getTextHeight() + this.borderStyle.marginTop + this.borderStyle.marginBottom;
     }
 
     public final void setWidth(int width) {
@@ -57,7 +57,7 @@ public class TextInputItem extends Box {
         this.wrapper.setScrollOffset(this.scrollX, this.scrollY);
         // Position and scroll are pushed to the wrapper on every paint. super.paint runs last, so
         // the box draws over the text.
-        this.wrapper.setPosition(this.x + this.borderStyle.marginTop, this.y + this.borderStyle.marginRight);
+        this.wrapper.setPosition(this.x + this.borderStyle.marginLeft, this.y + this.borderStyle.marginTop);
         this.wrapper.paint(g);
         super.paint(g);
     }

@@ -18,7 +18,7 @@ public class TextStyle {
 
 	private int shadowX, shadowY;
 
-	public int marginTop, marginLeft, marginRight, marginBottom;
+	public int marginLeft, marginRight, marginTop, marginBottom;
 
 	private BoxStyle border;
 
@@ -50,9 +50,9 @@ public class TextStyle {
 		this.indent = style.indent;
 		this.shadowX = style.shadowX;
 		this.shadowY = style.shadowY;
-		this.marginTop = style.marginTop;
 		this.marginLeft = style.marginLeft;
 		this.marginRight = style.marginRight;
+		this.marginTop = style.marginTop;
 		this.marginBottom = style.marginBottom;
 		this.enabled = style.enabled;
 		this.setBorder(style.border);
