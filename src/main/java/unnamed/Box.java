@@ -32,21 +32,21 @@ public abstract class Box extends Widget
     {
       // The style is copied, so later changes to the caller's style don't reach this box.
       this.borderStyle = new TextStyle(style);
-      if (this.borderStyle.underlined)
+      if (this.borderStyle.absolute)
       {
-        // For underlined styles the offsets replace x and y rather than add to them. With width
-        // 100 and spacing 8, availableWidth is 92. With spacing 120 the result would be negative,
-        // so availableWidth stays 100.
-        this.x = this.borderStyle.spacing;
-        this.y = this.borderStyle.indent;
+        // For absolute styles the offsets replace x and y rather than add to them. With width
+        // 100 and offsetLeft 8, availableWidth is 92. With offsetLeft 120 the result would be negative, so
+        // availableWidth stays 100.
+        this.x = this.borderStyle.offsetLeft;
+        this.y = this.borderStyle.offsetTop;
         this.availableWidth = width - this.x;
         if (this.availableWidth < 0)
           this.availableWidth = width;
       }
       else
       {
-        this.x += this.borderStyle.spacing;
-        this.y += this.borderStyle.indent;
+        this.x += this.borderStyle.offsetLeft;
+        this.y += this.borderStyle.offsetTop;
       }
     }
 

@@ -719,12 +719,12 @@ public class HtmlRenderer {
     }
 
     /**
-     * Blocks added while underlined do not move the pen or change the line height.
+     * Blocks added while absolute do not move the pen or change the line height.
      */
     private void addElement(Box block) {
         this.document.addBlock(block);
         
-        if (!this.renderState.underlined) {
+        if (!this.renderState.absolute) {
             int height;
             
             if ((height = block.getHeight()) > this.pendingLineHeight) {
@@ -792,7 +792,7 @@ public class HtmlRenderer {
             block = new TextInputItem(this.host, this.elementId, "", trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.renderState);
         }
         
-        if (this.renderState.underlined) {
+        if (this.renderState.absolute) {
             this.document.addBlock(block);
             return;
         }

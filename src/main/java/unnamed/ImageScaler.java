@@ -177,15 +177,15 @@ public class ImageScaler {
                     break;
 
                 case -5:  // 0xfb
-                    style.underlined = value == 1;
+                    style.absolute = value == 1;
                     break;
 
                 case -4:  // 0xfc
-                    style.spacing = value;
+                    style.offsetLeft = value;
                     break;
 
                 case -3:  // 0xfd
-                    style.indent = value;
+                    style.offsetTop = value;
                     break;
 
                 // Besides setting the color, this key disables the style, which TextInputItem

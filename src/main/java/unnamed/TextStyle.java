@@ -12,9 +12,9 @@ public class TextStyle {
 
 	private Font font;
 
-	public boolean enabled, underlined;
+	public boolean enabled, absolute;
 
-	public int spacing, indent;
+	public int offsetLeft, offsetTop;
 
 	private int shadowX, shadowY;
 
@@ -45,9 +45,9 @@ public class TextStyle {
 		this.textColor = style.textColor;
 		this.color = style.color;
 		this.font = style.font;
-		this.underlined = style.underlined;
-		this.spacing = style.spacing;
-		this.indent = style.indent;
+		this.absolute = style.absolute;
+		this.offsetLeft = style.offsetLeft;
+		this.offsetTop = style.offsetTop;
 		this.shadowX = style.shadowX;
 		this.shadowY = style.shadowY;
 		this.marginLeft = style.marginLeft;
