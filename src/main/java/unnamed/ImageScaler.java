@@ -188,11 +188,11 @@ public class ImageScaler {
                     style.offsetTop = value;
                     break;
 
-                // Besides setting the color, this key disables the style, which TextInputItem
-                // turns into a read-only editor.
+                // Besides setting the color, this key clears transparent, so TextInputItem fills
+                // the background behind its text.
                 case -1:  // 0xff
                     style.setColor(value);
-                    style.enabled = false;
+                    style.transparent = false;
                     break;
 
                 case 1:  // 0x01

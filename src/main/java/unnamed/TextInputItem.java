@@ -16,7 +16,7 @@ public class TextInputItem extends Box {
         this.wrapper.setPosition(x, y);
         this.wrapper.setBackgroundColor(this.borderStyle.getColor());
         this.wrapper.setForegroundColor(this.borderStyle.getTextColor());
-        this.wrapper.setReadOnly(!style.enabled);
+        this.wrapper.setReadOnly(!style.transparent);
         this.wrapper.setIndent(indent);
         // Size is cleared before wrapping and rebuilt from the wrapped text plus border margins.
         // For example, text 80 wide with margins 2 and 3 gives width 85.

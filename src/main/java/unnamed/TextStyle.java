@@ -12,7 +12,7 @@ public class TextStyle {
 
 	private Font font;
 
-	public boolean enabled, absolute;
+	public boolean transparent, absolute;
 
 	public int offsetLeft, offsetTop;
 
@@ -28,14 +28,14 @@ public class TextStyle {
 
 	public TextStyle(Font font) {
 		this.font = font;
-		this.enabled = true;
+		this.transparent = true;
 	}
 
 	public TextStyle(int textColor, int color, Font font) {
 		this.textColor = textColor;
 		this.color = color;
 		this.font = font;
-		this.enabled = true;
+		this.transparent = true;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class TextStyle {
 		this.marginRight = style.marginRight;
 		this.marginTop = style.marginTop;
 		this.marginBottom = style.marginBottom;
-		this.enabled = style.enabled;
+		this.transparent = style.transparent;
 		this.setBorder(style.border);
 	}
 	
