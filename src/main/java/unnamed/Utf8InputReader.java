@@ -65,8 +65,7 @@ public final class Utf8InputReader extends Reader {
 				return b0;
 			}
 
-			int c = ((b0 & 0x1f) << 6) | (b1 & 0x3f);
-			return c;
+			return ((b0 & 0x1f) << 6) | (b1 & 0x3f);
 
 		case 14:
 			// 1110 xxxx 10xx xxxx 10xx xxxx
@@ -85,8 +84,7 @@ public final class Utf8InputReader extends Reader {
 				return b0;
 			}
 
-			c = ((b0 & 0x0f) << 12) | ((b1 & 0x3f) << 6) | (b2 & 0x3f);
-			return c;
+			return ((b0 & 0x0f) << 12) | ((b1 & 0x3f) << 6) | (b2 & 0x3f);
 
 		default:
 			return b0;
