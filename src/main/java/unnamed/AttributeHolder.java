@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public final class AttributeHolder
 {
-	private int id;
+	private int tagId;
 	private String name;
 	private Hashtable attributes;
 	private String text;
@@ -15,15 +15,15 @@ public final class AttributeHolder
 	{
 	}
 
-	public AttributeHolder(int id, String name)
+	public AttributeHolder(int tagId, String name)
 	{
-		this.id = id;
+		this.tagId = tagId;
 		this.name = name;
 	}
 
 	public final int getType()
 	{
-		return this.id;
+		return this.tagId;
 	}
 
 	/**
