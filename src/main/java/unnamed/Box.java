@@ -35,8 +35,8 @@ public abstract class Box extends Widget
       if (this.borderStyle.absolute)
       {
         // For absolute styles the offsets replace x and y rather than add to them. With width
-        // 100 and offsetLeft 8, availableWidth is 92. With offsetLeft 120 the result would be negative, so
-        // availableWidth stays 100.
+        // 100 and offsetLeft 8, availableWidth is 92. With offsetLeft 120 the result would be
+        // negative, so availableWidth stays 100.
         this.x = this.borderStyle.offsetLeft;
         this.y = this.borderStyle.offsetTop;
         this.availableWidth = width - this.x;
