@@ -1,44 +1,44 @@
 package unnamed;
 
 /**
- * A plain error record, not a Throwable. The first constructor leaves message and cause null, so
+ * A plain error record, not a Throwable. The first constructor leaves message and reason null, so
  * toString omits them.
  */
 public final class AppException 
 {
-  private StringHelper source;
+  private StringHelper type;
   private String message;
-  private String cause;
+  private String reason;
   private Object owner = null;
   private String detail;
 
 
-  public AppException(StringHelper source, Object content, String details)
-  { this.source = source;
-    this.owner = content;
+  public AppException(StringHelper type, Object owner, String details)
+  { this.type = type;
+    this.owner = owner;
     this.detail = details;
   }
 
 
-  public AppException(StringHelper source, String message, Object owner, String details, String reason, Throwable knownCause)
+  public AppException(StringHelper type, String message, Object owner, String details, String reason, Throwable knownCause)
   {
-    this.source = source;
+    this.type = type;
     this.message = message;
     this.owner = owner;
     this.detail = details;
-    this.cause = reason;
+    this.reason = reason;
   }
 
 
   public final String toString()
   { StringBuffer buffer = new StringBuffer();   
 
-    // Gives output like "[name-3] : msg in Class: a.B::detail reason". The source must be
+    // Gives output like "[name-3] : msg in Class: a.B::detail reason". The type must be
     // non-null.
     buffer.append("[");
-    buffer.append(source.name);
+    buffer.append(type.name);
     buffer.append("-");
-    buffer.append(source.index);
+    buffer.append(type.index);
     buffer.append("] : ");
 
     if (message != null)
@@ -53,8 +53,8 @@ public final class AppException
       buffer.append(" ");
     }
 
-    if (cause != null)
-      buffer.append(cause);
+    if (reason != null)
+      buffer.append(reason);
     return buffer.toString();
   }
 }
