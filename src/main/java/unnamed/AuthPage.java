@@ -74,23 +74,19 @@ public final class AuthPage extends DownloadHandler {
 	}
 
 	public final void onCommand(FieldCallback callback) {
-		String formName = callback.getFormId();
-
 		// The auth form saves the credentials under the URL's host and path and then loads the URL
 		// again; any other form is sent on a request thread.
-		if (StringHelper.equalsIgnoreCase(formName, "localhttpauthform")) {
+		if (StringHelper.equalsIgnoreCase(callback.getFormId(), "localhttpauthform")) {
 			String user = callback.getParameter("username");
 			String pwd = callback.getParameter("pwd");
 			String url = callback.getAction();
 			String name = UrlPair.getHostAndPath(url);
-			CredentialStore store = CredentialStore.getInstance();
-			store.putCredential(name, user, pwd);
+			CredentialStore.getInstance().putCredential(name, user, pwd);
 			view.load(url);
 		}
 		else {
 			view.showLoading();
-			RequestThread thread = new RequestThread(view, callback);
-			thread.start();
+			new RequestThread(view, callback).start();
 		}
 	}
 }
