@@ -74,14 +74,14 @@ public final class AuthPage extends DownloadHandler {
 	}
 
 	public final void onCommand(FieldCallback callback) {
-		// The auth form saves the credentials under the URL's host and path and then loads the URL
+		// The auth form saves the credentials under the URL's host and then loads the URL
 		// again; any other form is sent on a request thread.
 		if (StringHelper.equalsIgnoreCase(callback.getFormId(), "localhttpauthform")) {
 			String user = callback.getParameter("username");
 			String pwd = callback.getParameter("pwd");
 			String url = callback.getAction();
-			String name = UrlPair.getHostAndPath(url);
-			CredentialStore.getInstance().putCredential(name, user, pwd);
+			String host = UrlPair.getHost(url);
+			CredentialStore.getInstance().putCredential(host, user, pwd);
 			view.load(url);
 		}
 		else {

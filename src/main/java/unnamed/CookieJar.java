@@ -101,7 +101,7 @@ public final class CookieJar {
 
     public final synchronized void applyCookies(HttpConnection con) throws IOException {
         StringBuffer buffer = new StringBuffer();
-        String url = hostOf(UrlPair.getHostAndPath(con.getURL()));
+        String url = hostOf(UrlPair.getHost(con.getURL()));
         Enumeration enumeration = this.cookies.keys();
 
         while (enumeration.hasMoreElements()) {

@@ -288,8 +288,8 @@ public final class HttpLoader extends PageView {
 	private static void addAuthHeader(final String url, final HttpConnection hc) throws IOException {
 		final CredentialStore store = CredentialStore.getInstance();
 		UrlPair credentials;
-		// Credentials are looked up by host and path, so they apply only to matching locations.
-		if ((credentials = store.getCredential(UrlPair.getHostAndPath(url))) != null) {
+		// Credentials are looked up by host, so they apply only to that host.
+		if ((credentials = store.getCredential(UrlPair.getHost(url))) != null) {
 			// format credentials to "user:pass" format
 			final StringBuffer sbuff = new StringBuffer();
 			sbuff.append(credentials.getKey());

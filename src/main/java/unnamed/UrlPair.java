@@ -89,7 +89,7 @@ public class UrlPair {
 		return url;
 	}
 	
-	public static String getHostAndPath(String url){
+	public static String getHost(String url){
 		String test = getOrigin(url);
 		return test.substring(test.indexOf("://")+3);
 	}
