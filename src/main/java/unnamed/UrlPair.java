@@ -40,19 +40,19 @@ public class UrlPair {
 			url = getOrigin(page)+path;
 		} else {
 			index = page.indexOf("://");
-			String test = page;
+			String directory = page;
 			int queryInd;
-			if ((queryInd = test.indexOf('?')) > 0){
-				test = test.substring(0,queryInd);
+			if ((queryInd = directory.indexOf('?')) > 0){
+				directory = directory.substring(0,queryInd);
 			}
-			int end = test.lastIndexOf('/');
+			int end = directory.lastIndexOf('/');
 			if (end < index + 3) {
-				test = test + '/';
+				directory = directory + '/';
 			} else {
-				test = test.substring(0, end + 1);
+				directory = directory.substring(0, end + 1);
 			}
 
-			url = new StringBuffer().append(test).append(path).toString();
+			url = new StringBuffer().append(directory).append(path).toString();
 		}
 
 		// collapse "/../" segments
@@ -74,23 +74,23 @@ public class UrlPair {
 	}
 	
 	public static String getOrigin(String url) {
-		int sep1 = url.indexOf("://");
+		int schemeEnd = url.indexOf("://");
 		int sep = url.indexOf('?');
-		String test = url;
+		String withoutQuery = url;
 		if (sep > 0)
-			test = test.substring(0, sep);
+			withoutQuery = withoutQuery.substring(0, sep);
 		// directory levels removed
-		sep = test.indexOf('/', sep1 + 3);
+		sep = withoutQuery.indexOf('/', schemeEnd + 3);
 		if (sep > 0) {
-			url = test.substring(0, sep);
+			url = withoutQuery.substring(0, sep);
 		} else {
-			url = test;
+			url = withoutQuery;
 		}
 		return url;
 	}
 	
 	public static String getHost(String url){
-		String test = getOrigin(url);
-		return test.substring(test.indexOf("://")+3);
+		String origin = getOrigin(url);
+		return origin.substring(origin.indexOf("://")+3);
 	}
 }
