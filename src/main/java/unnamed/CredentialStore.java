@@ -27,14 +27,14 @@ public final class CredentialStore {
 	/**
 	 * Every put rewrites the entire store, so the cost grows with the number of entries.
 	 */
-	public final void putCredential(String urlbase, String urlhash, String valuehash) {
-		entries.put(urlbase,
-				new UrlPair(urlhash,valuehash));
+	public final void putCredential(String host, String user, String password) {
+		entries.put(host,
+				new UrlPair(user,password));
 		save();
 	}
 
-	public final UrlPair getCredential(String domain) {
-		return (UrlPair)entries.get(domain);
+	public final UrlPair getCredential(String host) {
+		return (UrlPair)entries.get(host);
 	}
 
 	private synchronized void save() {
@@ -52,17 +52,17 @@ public final class CredentialStore {
 			RecordStore rs = RecordStore.openRecordStore(storeName, true);
 			StringBuffer serial = new StringBuffer();
 
-			String domain;
+			String host;
 			UrlPair pair;
 
 			// Serialise all data, one record per entry
 			for (Enumeration e = entries.keys(); e.hasMoreElements(); ) {
-				domain = (String)e.nextElement();
-				pair = getCredential(domain);
+				host = (String)e.nextElement();
+				pair = getCredential(host);
 				serial.setLength(0);
-				// Record layout is domain, key and value joined by newlines, so no field may
+				// Record layout is host, user and password joined by newlines, so no field may
 				// contain a newline. The bytes use the platform default charset.
-				serial.append(domain);
+				serial.append(host);
 				serial.append('\n');
 				serial.append(pair.getKey());
 				serial.append('\n');
@@ -92,10 +92,10 @@ public final class CredentialStore {
 			try {
 				for (RecordEnumeration e = rs.enumerateRecords(null, null, false); e.hasNextElement(); ) {
 					String serial = new String(e.nextRecord());
-					int key = serial.indexOf('\n');
-					int value = serial.indexOf('\n', key + 1);
-					entries.put(serial.substring(0, key),
-							new UrlPair(serial.substring(key + 1, value), serial.substring(value + 1)));
+					int firstNewline = serial.indexOf('\n');
+					int secondNewline = serial.indexOf('\n', firstNewline + 1);
+					entries.put(serial.substring(0, firstNewline),
+							new UrlPair(serial.substring(firstNewline + 1, secondNewline), serial.substring(secondNewline + 1)));
 				}
 			}
 			finally {
