@@ -21,7 +21,7 @@ public final class CookieJar {
         return instance;
     }
 
-    public final synchronized void storeCookie(String domain, String header) {
+    public final synchronized void storeCookie(String host, String header) {
         int pointer;
         String token = "domain=";
         String lower;
@@ -44,7 +44,7 @@ public final class CookieJar {
         }
 
         // 没有 domain 属性时使用请求的域名
-        String requestHost = hostOf(domain);
+        String requestHost = hostOf(host);
         String targetDomain = cookieDomain;
         // With no domain attribute, the cookie goes to the request host. A domain that the host
         // does not match drops the cookie.
@@ -101,13 +101,13 @@ public final class CookieJar {
 
     public final synchronized void applyCookies(HttpConnection con) throws IOException {
         StringBuffer buffer = new StringBuffer();
-        String url = hostOf(UrlPair.getHost(con.getURL()));
+        String host = hostOf(UrlPair.getHost(con.getURL()));
         Enumeration enumeration = this.cookies.keys();
 
         while (enumeration.hasMoreElements()) {
             String domain = (String) enumeration.nextElement();
             Hashtable table;
-            if (domainMatches(url, domain) && (table = (Hashtable) this.cookies.get(domain)) != null) {
+            if (domainMatches(host, domain) && (table = (Hashtable) this.cookies.get(domain)) != null) {
                 this.appendCookies(buffer, table);
             }
         }
@@ -122,7 +122,7 @@ public final class CookieJar {
 
         while (enumeration.hasMoreElements()) {
             String key = (String) enumeration.nextElement();
-            String cookie = key + "=" + (String) table.get(key);
+            String cookie = key + "=" + table.get(key);
 
             // Pairs are joined with ';' and no space, across all matching domains.
             if (buffer.length() > 0) {
