@@ -57,10 +57,10 @@ public final class CookieJar {
         int delim;
         // Only the first name=value pair before ';' is kept, and only when a ';' exists; a header
         // with no ';' stores nothing. Empty names or values are also skipped.
-        if ((delim = header.indexOf(59)) > 0) {
+        if ((delim = header.indexOf(';')) > 0) {
             String pair;
             int assignment;
-            if ((assignment = (pair = header.substring(0, delim)).indexOf(61)) > 0 && assignment < pair.length() - 1) {
+            if ((assignment = (pair = header.substring(0, delim)).indexOf('=')) > 0 && assignment < pair.length() - 1) {
                 this.putCookie(targetDomain, pair.substring(0, assignment), pair.substring(assignment + 1));
             }
         }
