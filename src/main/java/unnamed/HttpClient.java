@@ -42,7 +42,7 @@ public final class HttpClient {
 		String href =  UrlEncoder.encode(new StringBuffer(url)).toString().trim();
 		try {
             try{
-            	httpConnection = (HttpConnection) openWithCanvasParams(href);
+            	httpConnection = openWithCanvasParams(href);
             } catch(IllegalArgumentException iae){
             	System.out.println(href);
             	throw new ImtException(ErrorType.ERROR_CONNECTION,href,"",iae);
@@ -131,9 +131,7 @@ public final class HttpClient {
 	public static void startCheck(){
 		if (checking) return;
 		if (online) return;
-		Thread t;
-		t = new Thread(new BootTask());
-		t.start();
+		new Thread(new BootTask()).start();
 	}
 	
 	private static void applyHeaders(HttpConnection httpConnection){
