@@ -12,6 +12,6 @@ public final class ControllerAction extends Component {
      * Sends the loader back one step.
      */
     protected final void onActivate() {
-        this.loader.goBack2();
+        this.loader.loadPrevious();
     }
 }

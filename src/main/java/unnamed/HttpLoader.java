@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Canvas;
 // HTTP 加载器
 // - 下载和解析页面，同时提供设置请求头部属性的方法
 public final class HttpLoader extends PageView {
-	private AuthPage listener2;
+	private AuthPage authPage;
 	private CookieJar cookieJar;                    //定义 Cookie 部分
 	private Hashtable headers;                      // 定义属性信息哈希表
 	private final ObjectStack history = new ObjectStack(); // 定义链接历史
@@ -39,7 +39,7 @@ public final class HttpLoader extends PageView {
 	public final void setListener(final AuthPage listener) {
 		super.setListener(listener);
 		// Kept as an AuthPage so auth and download callbacks can be used without casting.
-		listener2 = listener;
+		authPage = listener;
 	}
 
 	// 加载指定网址
@@ -79,7 +79,7 @@ public final class HttpLoader extends PageView {
 	}
 
 	protected final int openResource(String url) throws IOException {
-		listener2.onStart();
+		authPage.onStart();
 
 		// 没有协议前缀时补上 http://
 		// 兼容处理开头 http 的大小写
@@ -125,19 +125,19 @@ public final class HttpLoader extends PageView {
 
 		// 更新状态信息，保存 Cookie
 		loadingText = "responseCode:" + responseCode;
-		listener2.onStart();
+		authPage.onStart();
 		storeCookies(hc);
 		final InputStream input;
 		switch (responseCode) {
 			case HttpConnection.HTTP_OK:
 				input = hc.openInputStream();
 				loadingText = "读取 " + url;
-				listener2.onStart();
+				authPage.onStart();
 
 				// 获取 页面内容类型
 				final String mime = hc.getHeaderField("Content-Type").toLowerCase();
 				final int result;
-				if ((result = listener2.handleDownload(url, hc, mime, input, hc.getLength())) == 0) {
+				if ((result = authPage.handleDownload(url, hc, mime, input, hc.getLength())) == 0) {
 					if (mime.startsWith("text/") || mime.startsWith("application/")) {
 						try {
 							parseStream(url, input);
@@ -186,14 +186,14 @@ public final class HttpLoader extends PageView {
 				final String auth = hc.getHeaderField("www-authenticate");
 				// The form is shown for the original address and 401 is returned; the challenge
 				// header is read but not used.
-				listener2.showAuthForm(url);
+				authPage.showAuthForm(url);
 				break ;
 
 			// 其他情况
 			default:
 				// 获取输入流，输入流不为空且下载处理返回 0 时解析内容
 				if ((input = hc.openInputStream()) != null &&
-								listener2.handleDownload(url, hc, hc.getHeaderField("Content-Type"), input, hc.getLength()) == 0) {
+								authPage.handleDownload(url, hc, hc.getHeaderField("Content-Type"), input, hc.getLength()) == 0) {
 					try {
 						parseStream(url, input);
 					}
@@ -214,7 +214,7 @@ public final class HttpLoader extends PageView {
 		}
 	}
 
-	public final void goBack2() {
+	public final void loadPrevious() {
 		// 取出上一个历史链接
 		final String last;
 		if ((last = (String) history.pop()) != null) {
@@ -269,7 +269,7 @@ public final class HttpLoader extends PageView {
 		finally {
 			// Closed after handleResponse has finished reading the stream or failed, unless a download
 			// kept the stream for the save thread; closing a redirect connection twice also happens here.
-			if (DownloadHandler.getStream(listener2) == null) {
+			if (DownloadHandler.getStream(authPage) == null) {
 				hc.close();
 			}
 		}
