@@ -63,8 +63,7 @@ public final class HttpLoader extends PageView {
 		// 检测宽度尺寸，开始线程
 		if (width > 0 && height > 0) {
 			stopLoader();
-			final OpenThread worker = new OpenThread(this, url);
-			worker.start();
+			new OpenThread(this, url).start();
 		}
 	}
 
@@ -105,7 +104,7 @@ public final class HttpLoader extends PageView {
 
 			// 保存 Cookie，若返回 200 则取得输入流
 			storeCookies(hc);
-			if (responseCode == 200) {
+			if (responseCode == HttpConnection.HTTP_OK) {
 				input = hc.openInputStream();
 			}
 		}
@@ -148,8 +147,7 @@ public final class HttpLoader extends PageView {
 					}
 					else {
 						input.close();
-						final String s = "文档类型： " + mime + "不被支持";
-						final InputStream bs = new ByteArrayInputStream(s.getBytes());
+						final InputStream bs = new ByteArrayInputStream(("文档类型： " + mime + "不被支持").getBytes());
 						parseStream(url, bs);
 						bs.close();
 					}
@@ -297,8 +295,7 @@ public final class HttpLoader extends PageView {
 			sbuff.append(credentials.getValue());
 
 			// encode everything into Base64
-			final byte[] bytes = Base64Encoder.encode(sbuff.toString().getBytes());
-			final String base64 = new String(bytes);
+			final String base64 = new String(Base64Encoder.encode(sbuff.toString().getBytes()));
 			hc.setRequestProperty("Authorization", "Basic " + base64);
 		}
 	}
