@@ -168,13 +168,13 @@ public final class HttpLoader extends PageView {
 			case HttpConnection.HTTP_MOVED_TEMP:
 			case HttpConnection.HTTP_MOVED_PERM:
 				// follow the redirect URL
-				String move_to = hc.getHeaderField("location");
-				move_to = UrlPair.resolveUrl(move_to, url);            // 相对当前地址解析跳转地址
+				String location = hc.getHeaderField("location");
+				location = UrlPair.resolveUrl(location, url);            // 相对当前地址解析跳转地址
 				hc.close();                                             // close the current connection
 				final int resp;
 				// The redirect result replaces the code only when positive; otherwise the 301 or
 				// 302 is returned.
-				if (move_to != null && (resp = fetch(move_to, level + 1)) > 0) {
+				if (location != null && (resp = fetch(location, level + 1)) > 0) {
 					responseCode = resp; // return http response code of the redirect result
 				}
 				break ;
