@@ -30,17 +30,17 @@ final class RequestThread extends Thread {
             final String link = UrlEncoder.encode(new StringBuffer(url)).toString().trim();
             owner.url = link;
             owner.loadingText = "链接到："+link;
-            final String action = this.request.getMethod();
-            if (action.equals("GET") ) {
-                final String s = new StringBuffer().append(link).append("?").append(this.request.buildQueryString()).toString();
+            final String method = this.request.getMethod();
+            if (method.equals("GET") ) {
+                final String queryUrl = new StringBuffer().append(link).append("?").append(this.request.buildQueryString()).toString();
                 HttpLoader.getListener(owner).reset();
-                HttpLoader.fetch(owner, s, 0);
+                HttpLoader.fetch(owner, queryUrl, 0);
                 owner.loadingText = null; 
                 HttpLoader.getListener(owner).finish();
             } else {
             	HttpLoader.getListener(owner).reset();
                 connection = (HttpConnection) HttpClient.openWithCanvasParams(link);
-                connection.setRequestMethod(action);
+                connection.setRequestMethod(method);
                 connection.setRequestProperty("Content-Type",
                     this.request.getContentType());
                 // Cookies are set before auth and before the body is opened, because request
@@ -64,8 +64,8 @@ final class RequestThread extends Thread {
             HttpLoader.getListener(owner).onError(new AppException(ErrorType.ERROR_CERTIFICATE,"",""));
         } catch (IOException e) {
         	HttpLoader.getListener(owner).onError(new AppException(ErrorType.ERROR_IO,"",""));
-        } catch (ImtException me){
-        	HttpLoader.getListener(owner).onError(me.getError());
+        } catch (ImtException e){
+        	HttpLoader.getListener(owner).onError(e.getError());
         } catch (Exception e) {
         	HttpLoader.getListener(owner).onError(new AppException(ErrorType.ERROR_GENERIC,"",""));
         }
