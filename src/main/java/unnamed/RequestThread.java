@@ -39,7 +39,7 @@ final class RequestThread extends Thread {
                 HttpLoader.getListener(owner).finish();
             } else {
             	HttpLoader.getListener(owner).reset();
-                connection = (HttpConnection) HttpClient.openWithCanvasParams(link);
+                connection = HttpClient.openWithCanvasParams(link);
                 connection.setRequestMethod(method);
                 connection.setRequestProperty("Content-Type",
                     this.request.getContentType());
