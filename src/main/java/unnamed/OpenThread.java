@@ -42,9 +42,9 @@ final class OpenThread extends Thread {
             HttpLoader.getListener(owner).onError(
                     new AppException(ErrorType.ERROR_CERTIFICATE, url, this, "open", "",
                         e));
-        }catch (ImtException me){
+        }catch (ImtException e){
         	owner.loadingText = null;
-        	HttpLoader.getListener(owner).onError(me.getError());
+        	HttpLoader.getListener(owner).onError(e.getError());
         } catch (SecurityException e) {
         	owner.loadingText = null;
             HttpLoader.getListener(owner).onError(
