@@ -1,6 +1,6 @@
 /*
  * Part of the portal stand-in (see Portal): one comic file of the portal's comics folder, its QLLRMF header
- * (gaps/reader.md 5.1) and the download envelope built from it (gaps/downloads-media.md 5.1).
+ * and the download envelope built from it.
  */
 package com.zalsazo.portal;
 
