@@ -269,49 +269,49 @@ public final class Portal {
         }
     }
 
-    private Reply route(Request q) {
-        if (q.host.equals(CHECK_HOST)) {
+    private Reply route(Request req) {
+        if (req.host.equals(CHECK_HOST)) {
             return html(200, "OK", "Network check OK.");
         }
-        if (!q.host.equals(PORTAL_HOST) && !q.host.equals("127.0.0.1") && !q.host.equals("localhost")) {
+        if (!req.host.equals(PORTAL_HOST) && !req.host.equals("127.0.0.1") && !req.host.equals("localhost")) {
             return html(502, "Unknown host", "This stand-in serves only " + PORTAL_HOST + " and " + CHECK_HOST + ".");
         }
-        String p = q.path;
-        Map<String, List<String>> params = parseQuery(q.query);
-        if (p.equals("/") || p.equals("/wap") || p.equals("/wap/")) {
+        String path = req.path;
+        Map<String, List<String>> params = parseQuery(req.query);
+        if (path.equals("/") || path.equals("/wap") || path.equals("/wap/")) {
             return home();
         }
-        if (p.equals("/wap/comic")) {
+        if (path.equals("/wap/comic")) {
             return detail(comic(first(params, "id")));
         }
-        if (p.startsWith("/img/cover/") && p.endsWith(".png")) {
-            ComicFile c = comic(p.substring(11, p.length() - 4));
+        if (path.startsWith("/img/cover/") && path.endsWith(".png")) {
+            ComicFile c = comic(path.substring(11, path.length() - 4));
             return c == null ? html(404, "Not found", "No such comic.") : bytes("image/png", c.pageImage(0));
         }
-        if (p.startsWith("/wap/dl/") && p.endsWith(".rmf")) {
-            return download(comic(p.substring(8, p.length() - 4)), params);
+        if (path.startsWith("/wap/dl/") && path.endsWith(".rmf")) {
+            return download(comic(path.substring(8, path.length() - 4)), params);
         }
-        if (p.equals("/wap/form")) {
+        if (path.equals("/wap/form")) {
             return formPage(first(params, "m"));
         }
-        if (p.equals("/wap/result")) {
-            return result(q, params);
+        if (path.equals("/wap/result")) {
+            return result(req, params);
         }
-        if (p.equals("/wap/member") || p.equals("/wap/member/")) {
-            return member(q);
+        if (path.equals("/wap/member") || path.equals("/wap/member/")) {
+            return member(req);
         }
-        if (p.equals("/wap/media")) {
+        if (path.equals("/wap/media")) {
             return media();
         }
-        if (p.equals("/media/beep.wav")) {
+        if (path.equals("/media/beep.wav")) {
             return bytes("audio/x-wav", wav());
         }
-        if (p.equals("/wap/app.jad")) {
+        if (path.equals("/wap/app.jad")) {
             return bytes("text/vnd.sun.j2me.app-descriptor", ("MIDlet-Name: Portal Game\nMIDlet-Vendor: Cartoon Portal\n"
                     + "MIDlet-Version: 1.0.0\nMIDlet-Jar-URL: " + BASE + "/wap/app.jar\nMIDlet-Jar-Size: 1024\n"
                     + "MIDlet-1: Portal Game, , game.Main\n").getBytes(StandardCharsets.UTF_8));
         }
-        return html(404, "Not found", "Nothing at " + esc(p) + ".");
+        return html(404, "Not found", "Nothing at " + esc(path) + ".");
     }
 
     private Reply home() {
@@ -393,10 +393,10 @@ public final class Portal {
         return html(200, "Forms", "<h3>Forms</h3>\n" + b + "<a href=\"/wap/\">Home</a><br/>\n");
     }
 
-    private Reply result(Request q, Map<String, List<String>> params) {
-        String type = q.header("Content-Type");
-        Form f = new Form(q.method, q.method.equals("GET") ? null : type);
-        if (q.method.equals("GET")) {
+    private Reply result(Request req, Map<String, List<String>> params) {
+        String type = req.header("Content-Type");
+        Form f = new Form(req.method, req.method.equals("GET") ? null : type);
+        if (req.method.equals("GET")) {
             for (Map.Entry<String, List<String>> e : params.entrySet()) {
                 if (!Arrays.asList("w", "h", "v").contains(e.getKey())) {
                     for (String v : e.getValue()) {
@@ -405,11 +405,11 @@ public final class Portal {
                 }
             }
         } else if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-            multipart(f, q.body, type);
+            multipart(f, req.body, type);
         } else if (type != null && type.toLowerCase().startsWith("text/plain")) {
-            f.add("text/plain", new String(q.body, StandardCharsets.UTF_8));
+            f.add("text/plain", new String(req.body, StandardCharsets.UTF_8));
         } else {
-            for (Map.Entry<String, List<String>> e : parseQuery(new String(q.body, StandardCharsets.ISO_8859_1)).entrySet()) {
+            for (Map.Entry<String, List<String>> e : parseQuery(new String(req.body, StandardCharsets.ISO_8859_1)).entrySet()) {
                 for (String v : e.getValue()) {
                     f.add(e.getKey(), v);
                 }
@@ -470,8 +470,8 @@ public final class Portal {
         return m.find() ? m.group(1) : null;
     }
 
-    private Reply member(Request q) {
-        String auth = q.header("Authorization");
+    private Reply member(Request req) {
+        String auth = req.header("Authorization");
         String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         if (auth == null || !auth.trim().equals(expected)) {
             Reply r = html(401, "Members only", "<h3>Members only</h3>\nPlease log in.<br/>\n");
@@ -479,7 +479,7 @@ public final class Portal {
             return r;
         }
         String sid = null;
-        String cookie = q.header("Cookie");
+        String cookie = req.header("Cookie");
         if (cookie != null) {
             for (String pair : cookie.split(";")) {
                 String[] kv = pair.trim().split("=", 2);
