@@ -284,10 +284,9 @@ public final class HttpLoader extends PageView {
 
 	// sends HTTP Basic Authentication header
 	private static void addAuthHeader(final String url, final HttpConnection hc) throws IOException {
-		final CredentialStore store = CredentialStore.getInstance();
 		UrlPair credentials;
 		// Credentials are looked up by host, so they apply only to that host.
-		if ((credentials = store.getCredential(UrlPair.getHost(url))) != null) {
+		if ((credentials = CredentialStore.getInstance().getCredential(UrlPair.getHost(url))) != null) {
 			// format credentials to "user:pass" format
 			final StringBuffer sbuff = new StringBuffer();
 			sbuff.append(credentials.getKey());
