@@ -59,7 +59,7 @@ public final class FileBrowser extends List implements CommandListener
     private void startLoading()
     {
         // Listing happens on a separate thread so file I/O stays off the UI event thread.
-        new Thread(new ActionTask2(this, this)).start();
+        new Thread(new LoadEntriesTask(this, this)).start();
     }
 
     public final void commandAction(Command c, Displayable d)

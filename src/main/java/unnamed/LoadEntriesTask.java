@@ -9,11 +9,11 @@ import com.zalsazo.richmedia.RichMedia;
  * Lists a file browser's entries. A SecurityException shows an error alert for two seconds and
  * then returns to the browser.
  */
-final class ActionTask2 implements Runnable {
+final class LoadEntriesTask implements Runnable {
     private final FileBrowser browser;
     private final FileBrowser source;
 
-    ActionTask2(final FileBrowser browser, final FileBrowser source) {
+    LoadEntriesTask(final FileBrowser browser, final FileBrowser source) {
         this.browser = browser;
         this.source = source;
     }
