@@ -67,7 +67,6 @@ public final class BookDetailForm extends Form implements CommandListener {
         BookDetailForm.countryItem = new StringItem("国家", null);
         BookDetailForm.typeItem = new StringItem("类型", null);
         BookDetailForm.introItem = new StringItem("简介", null);
-        // Command type 2 is BACK.
-        BookDetailForm.backCommand = new Command("返回", 2, 0);
+        BookDetailForm.backCommand = new Command("返回", Command.BACK, 0);
     }
 }

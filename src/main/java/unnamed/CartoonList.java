@@ -23,11 +23,11 @@ import javax.microedition.rms.RecordStoreException;
  * which, and both modes share the Select, Back and Delete commands.
  */
 public final class CartoonList extends List implements CommandListener {
-    public static final Command selectCommand = new Command("选择", 4, 0);
-    public static final Command backCommand = new Command("返回", 2, 0);
+    public static final Command selectCommand = new Command("选择", Command.OK, 0);
+    public static final Command backCommand = new Command("返回", Command.BACK, 0);
     private FileConnection fileConnection;
     private Image fileIcon = null;
-    private final Command deleteCommand = new Command("删除", 1, 0);
+    private final Command deleteCommand = new Command("删除", Command.SCREEN, 0);
     /**
      * Kept index-aligned with partPaths and with the list rows while in part mode, so a selected
      * index looks up the matching name and path.

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ComicCanvas extends GameCanvas implements
 		CommandListener, ListCallback {
@@ -712,10 +713,10 @@ public final class ComicCanvas extends GameCanvas implements
 			// after them is left over from an earlier read.
 			pageImage = Image.createImage(pageBuffer, 0, imageLength);
 			if (rotated) {
-				// Transform 6 turns the decoded image by a quarter turn so that it matches the
+				// TRANS_ROT270 turns the decoded image by a quarter turn so that it matches the
 				// screen's orientation. The width and height read afterwards are the rotated ones.
 				pageImage = Image.createImage(pageImage, 0, 0, pageImage
-						.getWidth(), pageImage.getHeight(), 6);
+						.getWidth(), pageImage.getHeight(), Sprite.TRANS_ROT270);
 			}
 			imageWidth = pageImage.getWidth();
 			imageHeight = pageImage.getHeight();
@@ -1076,7 +1077,7 @@ public final class ComicCanvas extends GameCanvas implements
 				y += size + 2;
 			}
 
-			g.drawString(ch_Str, x, y, 20);
+			g.drawString(ch_Str, x, y, Graphics.TOP | Graphics.LEFT);
 			x += width + 2;
 		}
 
@@ -1102,7 +1103,7 @@ public final class ComicCanvas extends GameCanvas implements
 			if (pageImage != null) {
 				int size = g.getFont().getHeight();
 				g.fillRect(0, getHeight() - size - 5, getWidth(), size + 5);
-				g.drawImage(pageImage, drawX, drawY, 20);
+				g.drawImage(pageImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,
 						Font.SIZE_SMALL);
 				g.setFont(font);
@@ -1110,28 +1111,26 @@ public final class ComicCanvas extends GameCanvas implements
 				if (state != 2) { // 浏览一页时
 					if (showPageNumber) {
 						String str = "" + (currentPage + 1) + "/" + pageCount;
-						// Anchor 33 is BOTTOM|HCENTER and anchor 20 is TOP|LEFT. Anchors 17, 6 and
-						// 10 place the arrows centred on the top, left and right edges.
-						g.drawString(str, getWidth() / 2, getHeight() - 5, 33);
+						g.drawString(str, getWidth() / 2, getHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					// An arrow is shown on each side where part of the image lies off screen,
 					// showing which way the page can still scroll.
 					if (drawY < 0) {
-						g.drawImage(upArrow, getWidth() / 2, 1, 17);
+						g.drawImage(upArrow, getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
 					}
 					if (drawY + imageHeight > getHeight()) {
 						g.drawImage(downArrow, getWidth() / 2, getHeight() - 1,
-								33);
+								Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					if (drawX < 0) {
-						g.drawImage(leftArrow, 1, getHeight() / 2, 6);
+						g.drawImage(leftArrow, 1, getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
 					}
 					if (drawX + imageWidth > getWidth()) {
 						g.drawImage(rightArrow, getWidth() - 1, getHeight() / 2,
-								10);
+								Graphics.VCENTER | Graphics.RIGHT);
 					}
 				} else if (waitingForNext) {
-					g.drawImage(rightArrow, getWidth() / 2, getHeight() - 1, 33);
+					g.drawImage(rightArrow, getWidth() / 2, getHeight() - 1, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
 
@@ -1155,7 +1154,7 @@ public final class ComicCanvas extends GameCanvas implements
 				g.drawLine(0, barY + 3 + barHeight, getWidth(), barY + 3
 						+ barHeight);
 				g.setColor(255, 0, 0);
-				g.setFont(Font.getFont(0, 0, Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 				int msgStringWidth = g.getFont().stringWidth(message);
 				int msgX2 = 0;
 				// A message wider than the screen is drawn from the left edge rather than being
@@ -1166,7 +1165,7 @@ public final class ComicCanvas extends GameCanvas implements
 					msgX2 = (getWidth() - msgStringWidth) / 2;
 				}
 				int msgY = barY + (barHeight - g.getFont().getHeight()) / 2;
-				g.drawString(this.message, msgX2, msgY, 20);
+				g.drawString(this.message, msgX2, msgY, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (NullPointerException ex) {
 			errorMessage = errorMessage + "0x0015:" + ex.getMessage() + "\n";

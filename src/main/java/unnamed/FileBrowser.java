@@ -15,8 +15,8 @@ import javax.microedition.lcdui.List;
 
 public final class FileBrowser extends List implements CommandListener
 {
-    public static final Command SELECT_COMMAND = new Command("选择", 4, 1);
-    public static final Command BACK_COMMAND = new Command("返回", 2, 0);
+    public static final Command SELECT_COMMAND = new Command("选择", Command.OK, 1);
+    public static final Command BACK_COMMAND = new Command("返回", Command.BACK, 0);
 
     private String currentPath = "/";
     private String label = null;
@@ -29,7 +29,7 @@ public final class FileBrowser extends List implements CommandListener
 
     public FileBrowser(Display d)
     {
-        super("", 3);
+        super("", List.IMPLICIT);
         super.setCommandListener(this);
         setSelectCommand(SELECT_COMMAND);
         addCommand(BACK_COMMAND);
@@ -88,9 +88,9 @@ public final class FileBrowser extends List implements CommandListener
 
     public final FileConnection openConnection() throws IOException
     {
-        // Opens read-only (mode 1 is READ) using the url built in notifySelected, so that must run
+        // Opens read-only using the url built in notifySelected, so that must run
         // first.
-        return (FileConnection) Connector.open(this.url, 1);
+        return (FileConnection) Connector.open(this.url, Connector.READ);
     }
 
     public final void setCommandListener(CommandListener commandListener)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 final class ScrollDownTask implements Runnable {
     private final ComicCanvas canvas;
 
@@ -14,7 +16,7 @@ final class ScrollDownTask implements Runnable {
     public final void run() {
         int offset = 2;
         while (canvas.getDrawY() + canvas.getImageHeight() > canvas.getHeight() &&
-                (canvas.getKeyStates() & 64) != 0) {
+                (canvas.getKeyStates() & GameCanvas.DOWN_PRESSED) != 0) {
             try {
                 canvas.decreaseDrawY(offset++);
                 // Clamping to the exact edge keeps the loop from overshooting and also ends it.

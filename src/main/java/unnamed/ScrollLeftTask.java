@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 final class ScrollLeftTask implements Runnable {
     private final ComicCanvas canvas;
 
@@ -13,7 +15,7 @@ final class ScrollLeftTask implements Runnable {
      */
     public final void run() {
         int offset = 2;
-        while (canvas.getDrawX() < 0 && (canvas.getKeyStates() & 4) != 0) {
+        while (canvas.getDrawX() < 0 && (canvas.getKeyStates() & GameCanvas.LEFT_PRESSED) != 0) {
             try {
                 canvas.increaseDrawX(offset++);
                 if (canvas.getDrawX() > 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 final class ScrollRightTask implements Runnable {
     private final ComicCanvas canvas;
 
@@ -14,7 +16,7 @@ final class ScrollRightTask implements Runnable {
     public final void run() {
         int offset = 2;
         while (canvas.getDrawX() + canvas.getImageWidth() > canvas.getWidth() &&
-                (canvas.getKeyStates() & 32) != 0) {
+                (canvas.getKeyStates() & GameCanvas.RIGHT_PRESSED) != 0) {
             try {
                 canvas.decreaseDrawX(offset++);
                 // Clamps so the image's right edge lands on the canvas's right edge, which also

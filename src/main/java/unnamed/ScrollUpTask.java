@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 final class ScrollUpTask implements Runnable {
     private final ComicCanvas canvas;
 
@@ -13,7 +15,7 @@ final class ScrollUpTask implements Runnable {
      */
     public final void run() {
         int offset = 2;
-        while (canvas.getDrawY() < 0 && (canvas.getKeyStates() & 2) != 0) {
+        while (canvas.getDrawY() < 0 && (canvas.getKeyStates() & GameCanvas.UP_PRESSED) != 0) {
             try {
                 canvas.increaseDrawY(offset++);
                 if (canvas.getDrawY() > 0) {
