@@ -12,7 +12,7 @@ final class AnimationLoop implements Runnable {
     private boolean verticalPending;
     /**
      * Per-tick step for the scaled axis in phase 1 of modes 5-12. It is computed when phase 0
-     * reaches its edge, and is getCellHeight when phase 0 has nothing to scroll.
+     * reaches its edge, and is getTickStep when phase 0 has nothing to scroll.
      */
     private int scrollStep;
     /**
@@ -23,7 +23,7 @@ final class AnimationLoop implements Runnable {
     AnimationLoop(ComicCanvas view) {
         this.view = view;
         // Backdating by one second makes the first tick skip the wait at line 56, so the first
-        // frame draws at once unless getCellWidth exceeds 1000.
+        // frame draws at once unless getTickInterval exceeds 1000.
         this.lastTickMillis = System.currentTimeMillis() - 1000L;
         // Both flags start true. Modes 21-24 depend on this, because in this class only the
         // constructor raises them for those modes. Modes 5-12 raise them again when phase 0 ends.
@@ -47,40 +47,40 @@ final class AnimationLoop implements Runnable {
         // Counts pixels moved since the last flip-lock wait. Only modes 1-4 read it, and line 74
         // resets it.
         int totalScrolled = 0;
-        // Outside modes 21-24 these keep this value. Modes 1-20 read getCellHeight directly and
+        // Outside modes 21-24 these keep this value. Modes 1-20 read getTickStep directly and
         // never use them.
-        int pioStepY = ComicCanvas.getCellHeight(view);
-        int pioStepX = ComicCanvas.getCellHeight(view);
+        int pioStepY = ComicCanvas.getTickStep(view);
+        int pioStepX = ComicCanvas.getTickStep(view);
 
         // Modes 21-24 scroll both axes at once; scale the shorter axis so both finish together.
         if (ComicCanvas.getLayoutMode(view) >= 21 && ComicCanvas.getLayoutMode(view) <= 24) {
             // Ranges are taken once, before the loop, so a later change of image or view size does
             // not rescale the steps. For example, with image 1600x2400, view 800x1200 and
-            // getCellHeight 12: hRange is 800 and vRange is 1200, so pioStepY is 12 and pioStepX
+            // getTickStep 12: hRange is 800 and vRange is 1200, so pioStepY is 12 and pioStepX
             // is 12*800/1200 = 8. Both axes then take 100 ticks.
             int hRange = ComicCanvas.getImageWidth(view) > view.getWidth() ? ComicCanvas.getImageWidth(view) - view.getWidth() : 0;
             int vRange = ComicCanvas.getImageHeight(view) > view.getHeight() ? ComicCanvas.getImageHeight(view) - view.getHeight() : 0;
 
             if (vRange > hRange) {
-                pioStepY = ComicCanvas.getCellHeight(view);
+                pioStepY = ComicCanvas.getTickStep(view);
                 pioStepX = 1;
                 if (vRange > 0) {
                     // Integer division gives 0 when hRange is much smaller than vRange. The clamp
                     // keeps the horizontal axis moving. For example, 12*50/1200 = 0 becomes 1, so
                     // X needs 50 ticks while Y needs 100.
-                    pioStepX = ComicCanvas.getCellHeight(view) * hRange / vRange;
+                    pioStepX = ComicCanvas.getTickStep(view) * hRange / vRange;
                     if (pioStepX <= 0) {
                         pioStepX = 1;
                     }
                 }
             } else {
-                // This branch also takes equal ranges: the step becomes getCellHeight*v/h, which
-                // equals getCellHeight on both axes. If both ranges are 0, pioStepY stays 1, and
+                // This branch also takes equal ranges: the step becomes getTickStep*v/h, which
+                // equals getTickStep on both axes. If both ranges are 0, pioStepY stays 1, and
                 // both flags clear on the first tick anyway.
-                pioStepX = ComicCanvas.getCellHeight(view);
+                pioStepX = ComicCanvas.getTickStep(view);
                 pioStepY = 1;
                 if (hRange > 0) {
-                    pioStepY = ComicCanvas.getCellHeight(view) * vRange / hRange;
+                    pioStepY = ComicCanvas.getTickStep(view) * vRange / hRange;
                     if (pioStepY <= 0) {
                         pioStepY = 1;
                     }
@@ -93,9 +93,9 @@ final class AnimationLoop implements Runnable {
         // effect only after a notify.
         while (view.autoFlip) {
             try {
-                // getCellWidth serves as the minimum number of milliseconds between ticks. It is
+                // getTickInterval serves as the minimum number of milliseconds between ticks. It is
                 // polled at 1 ms granularity.
-                while (System.currentTimeMillis() - this.lastTickMillis < ComicCanvas.getCellWidth(view)) {
+                while (System.currentTimeMillis() - this.lastTickMillis < ComicCanvas.getTickInterval(view)) {
                     Thread.sleep(1L);
                 }
 
@@ -147,7 +147,7 @@ final class AnimationLoop implements Runnable {
                 if (this.phase != 3) {
                     if (ComicCanvas.getLayoutMode(view) == 1) {
                         // With an image shorter than the view there is nothing to scroll.
-                        // Otherwise drawY falls by getCellHeight until the bottom edges meet. The
+                        // Otherwise drawY falls by getTickStep until the bottom edges meet. The
                         // test at line 93 is strict, so an exact landing takes one more tick. With
                         // a range of 1200 and a step of 12, the edge is reached after 100 ticks,
                         // and tick 101 overshoots to 1212 and is clamped back. With a range of
@@ -155,7 +155,7 @@ final class AnimationLoop implements Runnable {
                         if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                             this.phase = 3;
                         } else {
-                            ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                            ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                             if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                 this.phase = 3;
@@ -163,7 +163,7 @@ final class AnimationLoop implements Runnable {
                                 // Requests a pause after each full view height. With a view 1200
                                 // high and a step of 12, that is every 100 ticks. The tick that
                                 // clamps sets phase 3 instead and does not count.
-                                totalScrolled += ComicCanvas.getCellHeight(view);
+                                totalScrolled += ComicCanvas.getTickStep(view);
                                 if (totalScrolled >= view.getHeight()) {
                                     view.waitingForNext = true;
                                 }
@@ -175,12 +175,12 @@ final class AnimationLoop implements Runnable {
                         if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                             this.phase = 3;
                         } else {
-                            ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                            ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                             if (ComicCanvas.getDrawY(view) > 0) {
                                 ComicCanvas.setDrawY(view, 0);
                                 this.phase = 3;
                             } else {
-                                totalScrolled += ComicCanvas.getCellHeight(view);
+                                totalScrolled += ComicCanvas.getTickStep(view);
                                 if (totalScrolled >= view.getHeight()) {
                                     view.waitingForNext = true;
                                 }
@@ -192,12 +192,12 @@ final class AnimationLoop implements Runnable {
                         if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                             this.phase = 3;
                         } else {
-                            ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                            ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                             if (ComicCanvas.getDrawX(view) >= 0) {
                                 ComicCanvas.setDrawX(view, 0);
                                 this.phase = 3;
                             } else {
-                                totalScrolled += ComicCanvas.getCellHeight(view);
+                                totalScrolled += ComicCanvas.getTickStep(view);
                                 if (totalScrolled >= view.getWidth()) {
                                     view.waitingForNext = true;
                                 }
@@ -208,12 +208,12 @@ final class AnimationLoop implements Runnable {
                         if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                             this.phase = 3;
                         } else {
-                            ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                            ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                             if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                 ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                 this.phase = 3;
                             } else {
-                                totalScrolled += ComicCanvas.getCellHeight(view);
+                                totalScrolled += ComicCanvas.getTickStep(view);
                                 if (totalScrolled >= view.getWidth()) {
                                     view.waitingForNext = true;
                                 }
@@ -225,13 +225,13 @@ final class AnimationLoop implements Runnable {
                         // again. Phases 0 and 1 end by requesting a pause.
                         if (this.phase == 0) {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
-                                // Only X moves in phase 1, so it moves at getCellHeight.
+                                // Only X moves in phase 1, so it moves at getTickStep.
                                 // Both pending flags still hold their initial true.
                                 this.phase = 1;
                                 view.waitingForNext = true;
-                                this.scrollStep = ComicCanvas.getCellHeight(view);
+                                this.scrollStep = ComicCanvas.getTickStep(view);
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 1;
@@ -245,13 +245,13 @@ final class AnimationLoop implements Runnable {
                                     }
 
                                     // Scales the horizontal step so X covers its range in about as
-                                    // many ticks as Y takes at getCellHeight. The +1 keeps the
+                                    // many ticks as Y takes at getTickStep. The +1 keeps the
                                     // step positive and makes it larger than the exact ratio, so X
                                     // finishes no later than Y. For example, with image height
                                     // 2400, view height 1200, image width 1000, view width 800 and
                                     // a step of 12: 12*200/1200 + 1 = 3, so Y needs 100 ticks and
                                     // X needs 67.
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
                                     // Re-arms both axes for phase 1. Each one is cleared when its
                                     // edge is reached.
                                     this.verticalPending = true;
@@ -266,7 +266,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     this.verticalPending = false;
                                 } else {
-                                    ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawY(view) > 0) {
                                         ComicCanvas.setDrawY(view, 0);
                                         this.verticalPending = false;
@@ -297,7 +297,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 3;
@@ -306,15 +306,15 @@ final class AnimationLoop implements Runnable {
                         }
                     } else if (ComicCanvas.getLayoutMode(view) == 6) {
                         // Mode 5 with the axes swapped. Phase 0 moves X toward 0. Phase 1 moves X
-                        // to the right edge at getCellHeight while Y rises toward the bottom edge
+                        // to the right edge at getTickStep while Y rises toward the bottom edge
                         // at scrollStep. Phase 2 returns X to 0.
                         if (this.phase == 0) {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
-                                this.scrollStep = ComicCanvas.getCellHeight(view);
+                                this.scrollStep = ComicCanvas.getTickStep(view);
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 1;
@@ -325,9 +325,9 @@ final class AnimationLoop implements Runnable {
                                     }
 
                                     // The same scaling with the axes swapped: the vertical step is
-                                    // getCellHeight times the vertical range over the horizontal
+                                    // getTickStep times the vertical range over the horizontal
                                     // range, plus 1.
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -337,7 +337,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     this.horizontalPending = false;
                                 } else {
-                                    ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                         ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                         this.horizontalPending = false;
@@ -365,7 +365,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 3;
@@ -378,9 +378,9 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
-                                this.scrollStep = ComicCanvas.getCellHeight(view);
+                                this.scrollStep = ComicCanvas.getTickStep(view);
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 1;
@@ -390,7 +390,7 @@ final class AnimationLoop implements Runnable {
                                         this.scrollStep = 1;
                                     }
 
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -400,7 +400,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     this.verticalPending = false;
                                 } else {
-                                    ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawY(view) > 0) {
                                         ComicCanvas.setDrawY(view, 0);
                                         this.verticalPending = false;
@@ -428,7 +428,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 3;
@@ -437,14 +437,14 @@ final class AnimationLoop implements Runnable {
                         }
                     } else if (ComicCanvas.getLayoutMode(view) == 8) {
                         // Phase 0 moves X to the right edge. Phase 1 returns X to 0 and scrolls Y
-                        // up to the bottom edge, both at getCellHeight. Phase 2 moves X to the
+                        // up to the bottom edge, both at getTickStep. Phase 2 moves X to the
                         // right edge again.
                         if (this.phase == 0) {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 1;
@@ -454,7 +454,7 @@ final class AnimationLoop implements Runnable {
                                         this.scrollStep = 1;
                                     }
 
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -464,7 +464,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     this.horizontalPending = false;
                                 } else {
-                                    ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawX(view) >= 0) {
                                         ComicCanvas.setDrawX(view, 0);
                                         this.horizontalPending = false;
@@ -476,7 +476,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     this.verticalPending = false;
                                 } else {
-                                    ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                         ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                         this.verticalPending = false;
@@ -492,7 +492,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 3;
@@ -506,9 +506,9 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
-                                this.scrollStep = ComicCanvas.getCellHeight(view);
+                                this.scrollStep = ComicCanvas.getTickStep(view);
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 1;
@@ -518,7 +518,7 @@ final class AnimationLoop implements Runnable {
                                         this.scrollStep = 1;
                                     }
 
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -528,7 +528,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     this.verticalPending = false;
                                 } else {
-                                    ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                         ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                         this.verticalPending = false;
@@ -556,7 +556,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 3;
@@ -570,9 +570,9 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
-                                this.scrollStep = ComicCanvas.getCellHeight(view);
+                                this.scrollStep = ComicCanvas.getTickStep(view);
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 1;
@@ -582,7 +582,7 @@ final class AnimationLoop implements Runnable {
                                         this.scrollStep = 1;
                                     }
 
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -592,7 +592,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     this.horizontalPending = false;
                                 } else {
-                                    ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                         ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                         this.horizontalPending = false;
@@ -620,7 +620,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 3;
@@ -629,13 +629,13 @@ final class AnimationLoop implements Runnable {
                         }
                     } else if (ComicCanvas.getLayoutMode(view) == 11) {
                         // Phase 0 moves X to the right edge. Phase 1 returns X to 0 and Y to the
-                        // top, both at getCellHeight. Phase 2 moves X to the right edge again.
+                        // top, both at getTickStep. Phase 2 moves X to the right edge again.
                         if (this.phase == 0) {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 1;
@@ -645,7 +645,7 @@ final class AnimationLoop implements Runnable {
                                         this.scrollStep = 1;
                                     }
 
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageHeight(view) - view.getHeight()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -655,7 +655,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     this.horizontalPending = false;
                                 } else {
-                                    ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawX(view) >= 0) {
                                         ComicCanvas.setDrawX(view, 0);
                                         this.horizontalPending = false;
@@ -667,7 +667,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     this.verticalPending = false;
                                 } else {
-                                    ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawY(view) > 0) {
                                         ComicCanvas.setDrawY(view, 0);
                                         this.verticalPending = false;
@@ -683,7 +683,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 3;
@@ -699,9 +699,9 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                 this.phase = 1;
                                 view.waitingForNext = true;
-                                this.scrollStep = ComicCanvas.getCellHeight(view);
+                                this.scrollStep = ComicCanvas.getTickStep(view);
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) >= 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 1;
@@ -713,7 +713,7 @@ final class AnimationLoop implements Runnable {
                                         this.scrollStep = 1;
                                     }
 
-                                    this.scrollStep = ComicCanvas.getCellHeight(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
+                                    this.scrollStep = ComicCanvas.getTickStep(view) * (ComicCanvas.getImageWidth(view) - view.getWidth()) / this.scrollStep + 1;
                                     this.verticalPending = true;
                                     this.horizontalPending = true;
                                 }
@@ -723,7 +723,7 @@ final class AnimationLoop implements Runnable {
                                 if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                     this.verticalPending = false;
                                 } else {
-                                    ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                    ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                     if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                         ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                         this.verticalPending = false;
@@ -751,7 +751,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 3;
@@ -767,7 +767,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 1;
@@ -778,7 +778,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 3;
@@ -792,7 +792,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 1;
@@ -803,7 +803,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 3;
@@ -817,7 +817,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 1;
@@ -828,7 +828,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 3;
@@ -843,7 +843,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 1;
@@ -854,7 +854,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) > 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 3;
@@ -868,7 +868,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 1;
@@ -879,7 +879,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 3;
@@ -893,7 +893,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 1;
@@ -904,7 +904,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.phase = 3;
@@ -918,7 +918,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 1;
@@ -929,7 +929,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.increaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.increaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) > 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.phase = 3;
@@ -943,7 +943,7 @@ final class AnimationLoop implements Runnable {
                                 this.phase = 1;
                                 view.waitingForNext = true;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawX(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.phase = 1;
@@ -954,7 +954,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                 this.phase = 3;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getCellHeight(view));
+                                ComicCanvas.decreaseDrawY(view, ComicCanvas.getTickStep(view));
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) < view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.phase = 3;

@@ -43,8 +43,8 @@ public final class ComicCanvas extends GameCanvas implements
 	private Image pageImage = null;
 
 	private byte layoutMode = 0;//来自数据块
-	private byte cellWidth = 0;//来自数据块
-	private byte cellHeight = 0;//来自数据块
+	private byte tickInterval = 0;//来自数据块
+	private byte tickStep = 0;//来自数据块
 
 	private byte[] pageBuffer = null;
 
@@ -178,8 +178,8 @@ public final class ComicCanvas extends GameCanvas implements
 		copyright = null;
 		pageImage = null;
 		layoutMode = 0;
-		cellWidth = 0;
-		cellHeight = 0;
+		tickInterval = 0;
+		tickStep = 0;
 		currentPage = 0;
 		showPageNumber = true;
 		preloading = false;
@@ -627,71 +627,71 @@ public final class ComicCanvas extends GameCanvas implements
 				}
 				layoutMode = rotationMap[layoutMode];
 			}
-			// Version 1.3 stores a single size code from which the cell width and cell height are
+			// Version 1.3 stores a single size code from which the tick interval and step are
 			// looked up. Version 1.4 stores both bytes directly, one byte more, which is why the
 			// skip below differs by one.
 			if (minorVersion == 3) {
 				stream.read(value2);
 				byte sizeCode = value2[0];
-				cellWidth = 0;
+				tickInterval = 0;
 				switch (sizeCode) {
 				case 1:
-					cellWidth = 25;
+					tickInterval = 25;
 					break;
 				case 2:
-					cellWidth = 20;
+					tickInterval = 20;
 					break;
 				case 3:
-					cellWidth = 16;
+					tickInterval = 16;
 					break;
 				case 4:
-					cellWidth = 26;
+					tickInterval = 26;
 					break;
 				case 5:
-					cellWidth = 20;
+					tickInterval = 20;
 					break;
 				case 6:
-					cellWidth = 25;
+					tickInterval = 25;
 					break;
 				case 7:
-					cellWidth = 20;
+					tickInterval = 20;
 					break;
 				case 8:
-					cellWidth = 21;
+					tickInterval = 21;
 				}
 
-				cellHeight = 0;
+				tickStep = 0;
 				switch (sizeCode) {
 				case 1:
-					cellHeight = 1;
+					tickStep = 1;
 					break;
 				case 2:
-					cellHeight = 1;
+					tickStep = 1;
 					break;
 				case 3:
-					cellHeight = 1;
+					tickStep = 1;
 					break;
 				case 4:
-					cellHeight = 2;
+					tickStep = 2;
 					break;
 				case 5:
-					cellHeight = 2;
+					tickStep = 2;
 					break;
 				case 6:
-					cellHeight = 3;
+					tickStep = 3;
 					break;
 				case 7:
-					cellHeight = 3;
+					tickStep = 3;
 					break;
 				case 8:
-					cellHeight = 4;
+					tickStep = 4;
 				}
 
 			} else if (minorVersion == 4) {
 				stream.read(value2);
-				cellWidth = value2[0];
+				tickInterval = value2[0];
 				stream.read(value2);
-				cellHeight = value2[0];
+				tickStep = value2[0];
 			}
 			stream.read(value);
 			int imageLength = RecordStream.readInt(value, 0);
@@ -1293,11 +1293,11 @@ public final class ComicCanvas extends GameCanvas implements
 		}
 	}
 
-	static int getCellHeight(ComicCanvas v) {
-		return v.cellHeight;
+	static int getTickStep(ComicCanvas v) {
+		return v.tickStep;
 	}
-	static int getCellWidth(ComicCanvas v) {
-		return v.cellWidth;
+	static int getTickInterval(ComicCanvas v) {
+		return v.tickInterval;
 	}
 	static int getLayoutMode(ComicCanvas v) {
 		return v.layoutMode;
