@@ -1085,7 +1085,7 @@ final class AnimationLoop implements Runnable {
                 } else {
                     // Finished: sets the sliding state to 3, clears autoFlip and draws once more
                     // after the state change before returning.
-                    ComicCanvas.setStateSliding(view, 3);
+                    ComicCanvas.setState(view, 3);
                     view.autoFlip = false;
                     ComicCanvas.renderCurrent(view);
                     return;
@@ -1093,7 +1093,7 @@ final class AnimationLoop implements Runnable {
             } catch (Exception e) {
                 // Any exception, including an InterruptedException from the tick sleep or either
                 // wait, ends the animation the same way but without the final draw.
-                ComicCanvas.setStateSliding(view, 3);
+                ComicCanvas.setState(view, 3);
                 view.autoFlip = false;
                 return;
             }

@@ -1341,7 +1341,7 @@ public final class ComicCanvas extends GameCanvas implements
 	static void renderCurrent(ComicCanvas v) {
 		v.renderPage();
 	}
-	static void setStateSliding(ComicCanvas v, int n) {
+	static void setState(ComicCanvas v, int n) {
 		v.state = n;
 	}
 	final int getDrawX() {
@@ -1380,13 +1380,13 @@ public final class ComicCanvas extends GameCanvas implements
 	final long getMessageStartTime() {
 		return messageStartTime;
 	}
-	final void resetMessageTimer(boolean b) {
+	final void setMessageTimerRunning(boolean b) {
 		messageTimerRunning = b;
 	}
 	final boolean isMessageVisible() {
 		return messageVisible;
 	}
-	final void clearMessage(boolean b) {
+	final void setMessageVisible(boolean b) {
 		messageVisible = b;
 	}
 	final Graphics getPageGraphics() {

@@ -26,9 +26,9 @@ final class MessageTimerTask implements Runnable {
             elapsed = System.currentTimeMillis() - canvas.getMessageStartTime();
         }
 
-        canvas.resetMessageTimer(false);
+        canvas.setMessageTimerRunning(false);
         if (canvas.isMessageVisible()) {
-            canvas.clearMessage(false);
+            canvas.setMessageVisible(false);
 
             Graphics g = canvas.getPageGraphics();
             // Clears the whole canvas to black before redrawing without the message.
