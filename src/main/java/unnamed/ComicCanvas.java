@@ -58,9 +58,9 @@ public final class ComicCanvas extends GameCanvas implements
 	 * Out-of-range page numbers are ignored. Clearing the image makes renderPage load the new page
 	 * from its offset.
 	 */
-	public final void setCurrentPage(int i) {
-		if ((i < pageCount) && (i >= 0)) {
-			currentPage = i;
+	public final void setCurrentPage(int page) {
+		if ((page < pageCount) && (page >= 0)) {
+			currentPage = page;
 			pageImage = null;
 			System.gc();
 			this.setFullScreenMode(true);
@@ -378,42 +378,42 @@ public final class ComicCanvas extends GameCanvas implements
 	private String readString(DataInputStream stream, int limit) throws IOException {
 		StringBuffer strBuff = new StringBuffer();
 		byte[] encodeBuffer = new byte[6];
-		byte s = 0;
+		byte b = 0;
 		int i = 0;
 
 		while (true) {
 			try {
-				s = stream.readByte();
+				b = stream.readByte();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				throw ex; // 由readHeader显示错误
 			}
-			if (s == 0) { // 读到最后了
+			if (b == 0) { // 读到最后了
 				break;
 			}
 
 			// A byte whose top two bits are not 10 starts a new UTF-8 character, so the bytes
 			// gathered so far form one whole character and are decoded together. For example, E4
 			// B8 AD stays in the buffer until the next lead byte or the terminating zero arrives.
-			if (((s & 0xC0) != 0x80) && (i > 0)) { // 遇到下一个字符开始了
+			if (((b & 0xC0) != 0x80) && (i > 0)) { // 遇到下一个字符开始了
 				try {
 					strBuff.append(new String(encodeBuffer, 0, i, "utf-8"));
-				} catch (UnsupportedEncodingException ex2) {
-					errorMessage = errorMessage + "0x0062" + ex2.getMessage();
-					ex2.printStackTrace();
+				} catch (UnsupportedEncodingException ex) {
+					errorMessage = errorMessage + "0x0062" + ex.getMessage();
+					ex.printStackTrace();
 				}
 				i = 0;
 			}
-			encodeBuffer[i] = s;
+			encodeBuffer[i] = b;
 			i++;
 		}
 
 		if (i > 0) {
 			try {
 				strBuff.append(new String(encodeBuffer, 0, i, "utf-8"));
-			} catch (UnsupportedEncodingException ex1) {
-				errorMessage = errorMessage + "0x0061" + ex1.getMessage();
-				ex1.printStackTrace();
+			} catch (UnsupportedEncodingException ex) {
+				errorMessage = errorMessage + "0x0061" + ex.getMessage();
+				ex.printStackTrace();
 			}
 		}
 
@@ -422,17 +422,17 @@ public final class ComicCanvas extends GameCanvas implements
 
 	// 读一个漫画的头
 	private boolean readHeader() {
-		boolean readError = false;
+		boolean validMagic = false;
 		byte[] value = new byte[4];
 		/** 读取6个字节的bookMark */
-		byte[] QLLRMF = new byte[6];
+		byte[] magic = new byte[6];
 		try {
-			stream.read(QLLRMF);
+			stream.read(magic);
 			// The file must begin with the six-byte marker QLLRMF, or the header is rejected.
-			readError = QLLRMF.length == 6 && QLLRMF[0] == 'Q'
-					&& QLLRMF[1] == 'L' && QLLRMF[2] == 'L' && QLLRMF[3] == 'R'
-					&& QLLRMF[4] == 'M' && QLLRMF[5] == 'F';
-			if (!readError) {
+			validMagic = magic.length == 6 && magic[0] == 'Q'
+					&& magic[1] == 'L' && magic[2] == 'L' && magic[3] == 'R'
+					&& magic[4] == 'M' && magic[5] == 'F';
+			if (!validMagic) {
 				stream.close();
 				stream = null;
 				errorMessage = errorMessage + "文件格式错误！\n";
@@ -514,35 +514,34 @@ public final class ComicCanvas extends GameCanvas implements
 			// rejects any image length larger than this buffer.
 			pageBuffer = new byte[imageDataSize];
 			stream.read(value);
-			int rawOffset = RecordStream.readInt(value, 0);
-			int offset = rawOffset;
+			int indexOffset = RecordStream.readInt(value, 0);
 			byte[] tmp = new byte[20];
 			stream.read(tmp, 0, 20);
-			int m = 0;
-			for (m = 0; m < tmp.length; m++) {
-				if (tmp[m] == 0) {
+			int authorLength = 0;
+			for (authorLength = 0; authorLength < tmp.length; authorLength++) {
+				if (tmp[authorLength] == 0) {
 					break;
 				}
 			}
-			author = new String(tmp, 0, m, "utf-8");
+			author = new String(tmp, 0, authorLength, "utf-8");
 			tmp = new byte[10];
 			stream.read(tmp);
-			int n = 0;
-			for (n = 0; n < tmp.length; n++) {
-				if (tmp[n] == 0) {
+			int publisherLength = 0;
+			for (publisherLength = 0; publisherLength < tmp.length; publisherLength++) {
+				if (tmp[publisherLength] == 0) {
 					break;
 				}
 			}
-			publisher = new String(tmp, 0, n, "utf-8");
+			publisher = new String(tmp, 0, publisherLength, "utf-8");
 			tmp = new byte[10];
 			stream.read(tmp);
-			int i1 = 0;
-			for (i1 = 0; i1 < tmp.length; i1++) {
-				if (tmp[i1] == 0) {
+			int publishDateLength = 0;
+			for (publishDateLength = 0; publishDateLength < tmp.length; publishDateLength++) {
+				if (tmp[publishDateLength] == 0) {
 					break;
 				}
 			}
-			publishDate = new String(tmp, 0, i1, "utf-8");
+			publishDate = new String(tmp, 0, publishDateLength, "utf-8");
 			source = readString(stream, -1);
 			note = readString(stream, -1);
 			copyright = readString(stream, -1);
@@ -554,12 +553,11 @@ public final class ComicCanvas extends GameCanvas implements
 				showError();
 				return false;
 			}
-			stream.skipBytes(offset);
+			stream.skipBytes(indexOffset);
 			pageOffsets = new int[pageCount];
-			for (int i2 = 0; i2 < pageCount; i2++) {
+			for (int page = 0; page < pageCount; page++) {
 				stream.read(value);
-				int offset2 = RecordStream.readInt(value, 0);
-				pageOffsets[i2] = offset2;
+				pageOffsets[page] = RecordStream.readInt(value, 0);
 			}
 			// 保存这一本漫画的信息
 			if (fileConnection != null) {
@@ -615,10 +613,10 @@ public final class ComicCanvas extends GameCanvas implements
 			stream.skipBytes(offset);
 			byte[] value = new byte[4];
 			stream.read(value);
-			int length2 = RecordStream.readInt(value, 0);
-			byte[] value2 = new byte[1];
-			stream.read(value2);
-			layoutMode = value2[0];
+			int recordLength = RecordStream.readInt(value, 0);
+			byte[] oneByte = new byte[1];
+			stream.read(oneByte);
+			layoutMode = oneByte[0];
 			if (rotated) {
 				if ((layoutMode < 0) || (layoutMode >= rotationMap.length)) {
 					errorMessage = errorMessage + "文件格式错误！\n";
@@ -631,8 +629,8 @@ public final class ComicCanvas extends GameCanvas implements
 			// looked up. Version 1.4 stores both bytes directly, one byte more, which is why the
 			// skip below differs by one.
 			if (minorVersion == 3) {
-				stream.read(value2);
-				byte sizeCode = value2[0];
+				stream.read(oneByte);
+				byte sizeCode = oneByte[0];
 				tickInterval = 0;
 				switch (sizeCode) {
 				case 1:
@@ -688,10 +686,10 @@ public final class ComicCanvas extends GameCanvas implements
 				}
 
 			} else if (minorVersion == 4) {
-				stream.read(value2);
-				tickInterval = value2[0];
-				stream.read(value2);
-				tickStep = value2[0];
+				stream.read(oneByte);
+				tickInterval = oneByte[0];
+				stream.read(oneByte);
+				tickStep = oneByte[0];
 			}
 			stream.read(value);
 			int imageLength = RecordStream.readInt(value, 0);
@@ -704,9 +702,9 @@ public final class ComicCanvas extends GameCanvas implements
 				// The record length counts the header bytes already read: 4+1+1+4 = 10 bytes in
 				// 1.3 and 4+1+2+4 = 11 bytes in 1.4. The rest of the record is skipped before the
 				// image bytes.
-				stream.skipBytes(length2 - 10);
+				stream.skipBytes(recordLength - 10);
 			} else if (minorVersion == 4) {
-				stream.skipBytes(length2 - 11);
+				stream.skipBytes(recordLength - 11);
 			}
 			stream.readFully(pageBuffer, 0, imageLength);
 			// Only the first imageLength bytes of the shared buffer belong to this page. Anything
@@ -949,11 +947,11 @@ public final class ComicCanvas extends GameCanvas implements
 			if (((keyCode < Canvas.KEY_NUM0) || (keyCode > Canvas.KEY_NUM9))
 					&& (keyCode != Canvas.KEY_STAR)
 					&& (keyCode != Canvas.KEY_POUND)) {
-				int actKeyCode = getGameAction(keyCode);
-				arrowKey = (actKeyCode == Canvas.UP)
-						|| (actKeyCode == Canvas.DOWN)
-						|| (actKeyCode == Canvas.LEFT)
-						|| (actKeyCode == Canvas.RIGHT);
+				int gameAction = getGameAction(keyCode);
+				arrowKey = (gameAction == Canvas.UP)
+						|| (gameAction == Canvas.DOWN)
+						|| (gameAction == Canvas.LEFT)
+						|| (gameAction == Canvas.RIGHT);
 			}
 			// 其他键连按两次时显示操作提示
 			if (!arrowKey) {
@@ -1008,8 +1006,8 @@ public final class ComicCanvas extends GameCanvas implements
 			if ((keyCode < Canvas.KEY_NUM0) || (keyCode > Canvas.KEY_NUM9)) {
 				if (keyCode != Canvas.KEY_STAR) {
 					if (keyCode != Canvas.KEY_POUND) {
-						int actKeyCode;
-						switch (actKeyCode = getGameAction(keyCode)) {
+						int gameAction;
+						switch (gameAction = getGameAction(keyCode)) {
 						case Canvas.UP:
 							new Thread(new ScrollUpTask(this)).start();
 							break;
@@ -1156,16 +1154,16 @@ public final class ComicCanvas extends GameCanvas implements
 				g.setColor(255, 0, 0);
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 				int msgStringWidth = g.getFont().stringWidth(message);
-				int msgX2 = 0;
+				int msgX = 0;
 				// A message wider than the screen is drawn from the left edge rather than being
 				// centred at a negative x.
 				if (msgStringWidth > getWidth()) {
-					msgX2 = 0;
+					msgX = 0;
 				} else {
-					msgX2 = (getWidth() - msgStringWidth) / 2;
+					msgX = (getWidth() - msgStringWidth) / 2;
 				}
 				int msgY = barY + (barHeight - g.getFont().getHeight()) / 2;
-				g.drawString(this.message, msgX2, msgY, Graphics.TOP | Graphics.LEFT);
+				g.drawString(this.message, msgX, msgY, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (NullPointerException ex) {
 			errorMessage = errorMessage + "0x0015:" + ex.getMessage() + "\n";
@@ -1293,44 +1291,44 @@ public final class ComicCanvas extends GameCanvas implements
 		}
 	}
 
-	static int getTickStep(ComicCanvas v) {
-		return v.tickStep;
+	static int getTickStep(ComicCanvas canvas) {
+		return canvas.tickStep;
 	}
-	static int getTickInterval(ComicCanvas v) {
-		return v.tickInterval;
+	static int getTickInterval(ComicCanvas canvas) {
+		return canvas.tickInterval;
 	}
-	static int getLayoutMode(ComicCanvas v) {
-		return v.layoutMode;
+	static int getLayoutMode(ComicCanvas canvas) {
+		return canvas.layoutMode;
 	}
-	static int getImageWidth(ComicCanvas v) {
-		return v.imageWidth;
+	static int getImageWidth(ComicCanvas canvas) {
+		return canvas.imageWidth;
 	}
-	static int getImageHeight(ComicCanvas v) {
-		return v.imageHeight;
+	static int getImageHeight(ComicCanvas canvas) {
+		return canvas.imageHeight;
 	}
-	static int getDrawX(ComicCanvas v) {
-		return v.drawX;
+	static int getDrawX(ComicCanvas canvas) {
+		return canvas.drawX;
 	}
-	static int getDrawY(ComicCanvas v) {
-		return v.drawY;
+	static int getDrawY(ComicCanvas canvas) {
+		return canvas.drawY;
 	}
-	static void setDrawX(ComicCanvas v, int x) {
-		v.drawX = x;
+	static void setDrawX(ComicCanvas canvas, int x) {
+		canvas.drawX = x;
 	}
-	static void setDrawY(ComicCanvas v, int y) {
-		v.drawY = y;
+	static void setDrawY(ComicCanvas canvas, int y) {
+		canvas.drawY = y;
 	}
-	static void increaseDrawX(ComicCanvas v, int n) {
-		v.drawX += n;
+	static void increaseDrawX(ComicCanvas canvas, int n) {
+		canvas.drawX += n;
 	}
-	static void increaseDrawY(ComicCanvas v, int n) {
-		v.drawY += n;
+	static void increaseDrawY(ComicCanvas canvas, int n) {
+		canvas.drawY += n;
 	}
-	static void decreaseDrawX(ComicCanvas v, int n) {
-		v.drawX -= n;
+	static void decreaseDrawX(ComicCanvas canvas, int n) {
+		canvas.drawX -= n;
 	}
-	static void decreaseDrawY(ComicCanvas v, int n) {
-		v.drawY -= n;
+	static void decreaseDrawY(ComicCanvas canvas, int n) {
+		canvas.drawY -= n;
 	}
 	static Object getKeyLock() {
 		return keyLock;
@@ -1338,11 +1336,11 @@ public final class ComicCanvas extends GameCanvas implements
 	static Object getFlipLock() {
 		return flipLock;
 	}
-	static void renderCurrent(ComicCanvas v) {
-		v.renderPage();
+	static void renderCurrent(ComicCanvas canvas) {
+		canvas.renderPage();
 	}
-	static void setState(ComicCanvas v, int n) {
-		v.state = n;
+	static void setState(ComicCanvas canvas, int n) {
+		canvas.state = n;
 	}
 	final int getDrawX() {
 		return drawX;
