@@ -49,40 +49,40 @@ final class AnimationLoop implements Runnable {
         int totalScrolled = 0;
         // Outside modes 21-24 these keep this value. Modes 1-20 read getTickStep directly and
         // never use them.
-        int pioStepY = ComicCanvas.getTickStep(view);
-        int pioStepX = ComicCanvas.getTickStep(view);
+        int diagonalStepY = ComicCanvas.getTickStep(view);
+        int diagonalStepX = ComicCanvas.getTickStep(view);
 
         // Modes 21-24 scroll both axes at once; scale the shorter axis so both finish together.
         if (ComicCanvas.getLayoutMode(view) >= 21 && ComicCanvas.getLayoutMode(view) <= 24) {
             // Ranges are taken once, before the loop, so a later change of image or view size does
             // not rescale the steps. For example, with image 1600x2400, view 800x1200 and
-            // getTickStep 12: hRange is 800 and vRange is 1200, so pioStepY is 12 and pioStepX
+            // getTickStep 12: hRange is 800 and vRange is 1200, so diagonalStepY is 12 and diagonalStepX
             // is 12*800/1200 = 8. Both axes then take 100 ticks.
             int hRange = ComicCanvas.getImageWidth(view) > view.getWidth() ? ComicCanvas.getImageWidth(view) - view.getWidth() : 0;
             int vRange = ComicCanvas.getImageHeight(view) > view.getHeight() ? ComicCanvas.getImageHeight(view) - view.getHeight() : 0;
 
             if (vRange > hRange) {
-                pioStepY = ComicCanvas.getTickStep(view);
-                pioStepX = 1;
+                diagonalStepY = ComicCanvas.getTickStep(view);
+                diagonalStepX = 1;
                 if (vRange > 0) {
                     // Integer division gives 0 when hRange is much smaller than vRange. The clamp
                     // keeps the horizontal axis moving. For example, 12*50/1200 = 0 becomes 1, so
                     // X needs 50 ticks while Y needs 100.
-                    pioStepX = ComicCanvas.getTickStep(view) * hRange / vRange;
-                    if (pioStepX <= 0) {
-                        pioStepX = 1;
+                    diagonalStepX = ComicCanvas.getTickStep(view) * hRange / vRange;
+                    if (diagonalStepX <= 0) {
+                        diagonalStepX = 1;
                     }
                 }
             } else {
                 // This branch also takes equal ranges: the step becomes getTickStep*v/h, which
-                // equals getTickStep on both axes. If both ranges are 0, pioStepY stays 1, and
+                // equals getTickStep on both axes. If both ranges are 0, diagonalStepY stays 1, and
                 // both flags clear on the first tick anyway.
-                pioStepX = ComicCanvas.getTickStep(view);
-                pioStepY = 1;
+                diagonalStepX = ComicCanvas.getTickStep(view);
+                diagonalStepY = 1;
                 if (hRange > 0) {
-                    pioStepY = ComicCanvas.getTickStep(view) * vRange / hRange;
-                    if (pioStepY <= 0) {
-                        pioStepY = 1;
+                    diagonalStepY = ComicCanvas.getTickStep(view) * vRange / hRange;
+                    if (diagonalStepY <= 0) {
+                        diagonalStepY = 1;
                     }
                 }
             }
@@ -970,7 +970,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                 this.verticalPending = false;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, pioStepY);
+                                ComicCanvas.decreaseDrawY(view, diagonalStepY);
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.verticalPending = false;
@@ -982,7 +982,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                 this.horizontalPending = false;
                             } else {
-                                ComicCanvas.increaseDrawX(view, pioStepX);
+                                ComicCanvas.increaseDrawX(view, diagonalStepX);
                                 if (ComicCanvas.getDrawX(view) >= 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.horizontalPending = false;
@@ -1000,7 +1000,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                 this.verticalPending = false;
                             } else {
-                                ComicCanvas.decreaseDrawY(view, pioStepY);
+                                ComicCanvas.decreaseDrawY(view, diagonalStepY);
                                 if (ComicCanvas.getDrawY(view) + ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                     ComicCanvas.setDrawY(view, view.getHeight() - ComicCanvas.getImageHeight(view));
                                     this.verticalPending = false;
@@ -1012,7 +1012,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                 this.horizontalPending = false;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, pioStepX);
+                                ComicCanvas.decreaseDrawX(view, diagonalStepX);
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.horizontalPending = false;
@@ -1029,7 +1029,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                 this.verticalPending = false;
                             } else {
-                                ComicCanvas.increaseDrawY(view, pioStepY);
+                                ComicCanvas.increaseDrawY(view, diagonalStepY);
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.verticalPending = false;
@@ -1041,7 +1041,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                 this.horizontalPending = false;
                             } else {
-                                ComicCanvas.decreaseDrawX(view, pioStepX);
+                                ComicCanvas.decreaseDrawX(view, diagonalStepX);
                                 if (ComicCanvas.getDrawX(view) + ComicCanvas.getImageWidth(view) < view.getWidth()) {
                                     ComicCanvas.setDrawX(view, view.getWidth() - ComicCanvas.getImageWidth(view));
                                     this.horizontalPending = false;
@@ -1058,7 +1058,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageHeight(view) <= view.getHeight()) {
                                 this.verticalPending = false;
                             } else {
-                                ComicCanvas.increaseDrawY(view, pioStepY);
+                                ComicCanvas.increaseDrawY(view, diagonalStepY);
                                 if (ComicCanvas.getDrawY(view) > 0) {
                                     ComicCanvas.setDrawY(view, 0);
                                     this.verticalPending = false;
@@ -1070,7 +1070,7 @@ final class AnimationLoop implements Runnable {
                             if (ComicCanvas.getImageWidth(view) <= view.getWidth()) {
                                 this.horizontalPending = false;
                             } else {
-                                ComicCanvas.increaseDrawX(view, pioStepX);
+                                ComicCanvas.increaseDrawX(view, diagonalStepX);
                                 if (ComicCanvas.getDrawX(view) > 0) {
                                     ComicCanvas.setDrawX(view, 0);
                                     this.horizontalPending = false;
