@@ -39,7 +39,7 @@ public final class BookmarkForm extends List implements CommandListener {
     private Display display;
     private int screenState;//屏幕状态
     CommandListener parentListener = null;
-    private final Vector authors = new Stack();//每本书记录的链接
+    private final Vector bookUrls = new Stack();//每本书记录的链接
     String autoMarkBook = null, autoMarkUrl = null;//自动书签的书名和链接
     private String autoMarkTitle = null;//自动书签标题
     int autoMarkPage = 0;//自动书签页
@@ -206,25 +206,25 @@ public final class BookmarkForm extends List implements CommandListener {
                     // The list and vectors are cleared only after the store has opened and
                     // enumerated. A failure there leaves the previous items in place.
                     deleteAll();
-                    authors.removeAllElements();
+                    bookUrls.removeAllElements();
                     bookNames.removeAllElements();
                     while (enumeration.hasNextElement()) {
                             byte[] record = enumeration.nextRecord();
                             bookNames.addElement(new String(record, 1, record[0] & 0xFF, "utf-8"));
-                            int authorPos;
+                            int typePos;
                             // A book record is four fields, each led by one length byte: name,
-                            // type, source, url. authorPos indexes the type length and pubPos the
-                            // source length. For a 2-byte name and a 1-byte type: authorPos = 3,
-                            // pubPos = 3 + 1 + 1 = 5.
-                            int pubPos = (authorPos = (record[0] & 0xFF) + 1) + ((record[authorPos] & 0xFF) + 1);
-                            int len = record[pubPos] & 0xFF;
-                            // The list item shows the third field, and sourcePos then indexes the
-                            // fourth field's length, so authors ends up holding the url.
-                            // bookNames, authors and the list items share one index.
-                            append(new String(record, pubPos + 1, len, "utf-8"), fileIcon);
-                            int sourcePos = pubPos + ((record[pubPos] & 0xFF) + 1);
-                            int sourceLen = record[sourcePos] & 0xFF;
-                            authors.addElement(new String(record, sourcePos + 1, sourceLen, "utf-8"));
+                            // type, source, url. typePos indexes the type length and sourcePos the
+                            // source length. For a 2-byte name and a 1-byte type: typePos = 3,
+                            // sourcePos = 3 + 1 + 1 = 5.
+                            int sourcePos = (typePos = (record[0] & 0xFF) + 1) + ((record[typePos] & 0xFF) + 1);
+                            int len = record[sourcePos] & 0xFF;
+                            // The list item shows the third field, and urlPos then indexes the
+                            // fourth field's length, so bookUrls ends up holding the url.
+                            // bookNames, bookUrls and the list items share one index.
+                            append(new String(record, sourcePos + 1, len, "utf-8"), fileIcon);
+                            int urlPos = sourcePos + ((record[sourcePos] & 0xFF) + 1);
+                            int urlLength = record[urlPos] & 0xFF;
+                            bookUrls.addElement(new String(record, urlPos + 1, urlLength, "utf-8"));
                     }
                     updateCommands();
             } catch (UnsupportedEncodingException ex1) {
@@ -662,7 +662,7 @@ public final class BookmarkForm extends List implements CommandListener {
         static Vector getPages(BookmarkForm form){
         	return form.pages;
         }
-        static Vector getAuthors(BookmarkForm form){
-        	return form.authors;
+        static Vector getBookUrls(BookmarkForm form){
+        	return form.bookUrls;
         }
 }
