@@ -78,9 +78,9 @@ public final class BookmarkForm extends List implements CommandListener {
      * Returns false when the path cannot be opened or does not exist. On success the connection
      * stays available through getFileConnection.
      */
-    private boolean openFile(String s) {
+    private boolean openFile(String url) {
             try {
-                    fileConnection = (FileConnection) Connector.open(s, Connector.READ);
+                    fileConnection = (FileConnection) Connector.open(url, Connector.READ);
                     if (!fileConnection.exists()) {
                             return false;
                     }
@@ -94,14 +94,14 @@ public final class BookmarkForm extends List implements CommandListener {
             return fileConnection;
     }
 
-    private void deleteBooks(String s) {
+    private void deleteBooks(String bookName) {
             // Marks are removed first, because they are found by book name and nothing would lead
             // to them once the book record is gone.
-            deleteMarks(s);
+            deleteMarks(bookName);
             RecordStore store = null;
             try {
                     store = RecordStore.openRecordStore("cartoon_book", true);
-                    RecordEnumeration enumeration = store.enumerateRecords(new LengthPrefixedRecordFilter(this, s), null, false);
+                    RecordEnumeration enumeration = store.enumerateRecords(new LengthPrefixedRecordFilter(this, bookName), null, false);
                     while (enumeration.hasNextElement()) {
                             store.deleteRecord(enumeration.nextRecordId());
                     }
@@ -197,12 +197,12 @@ public final class BookmarkForm extends List implements CommandListener {
             }
     }
 
-    private void showBooks(String s) {//展示书籍
+    private void showBooks(String type) {//展示书籍
             setTitle("书签-选择漫画");
             RecordStore store = null;
             try {
                     store = RecordStore.openRecordStore("cartoon_book", true);
-                    RecordEnumeration enumeration = store.enumerateRecords(new HeaderLengthRecordFilter(this, s), null, false);
+                    RecordEnumeration enumeration = store.enumerateRecords(new HeaderLengthRecordFilter(this, type), null, false);
                     // The list and vectors are cleared only after the store has opened and
                     // enumerated. A failure there leaves the previous items in place.
                     deleteAll();
@@ -227,7 +227,7 @@ public final class BookmarkForm extends List implements CommandListener {
                             bookUrls.addElement(new String(record, urlPos + 1, urlLength, "utf-8"));
                     }
                     updateCommands();
-            } catch (UnsupportedEncodingException ex1) {
+            } catch (UnsupportedEncodingException ex) {
             } catch (RecordStoreException ex) {
             } finally {
                     try {
@@ -239,12 +239,12 @@ public final class BookmarkForm extends List implements CommandListener {
             }
     }
 
-    private void showMarks(String s) {
+    private void showMarks(String bookName) {
             setTitle("书签-选择书签");
             RecordStore store = null;
             try {
                     store = RecordStore.openRecordStore("cartoon_mark", true);
-                    RecordEnumeration enumeration = store.enumerateRecords(new ShortLeadingRecordFilter(this, s), null, false);
+                    RecordEnumeration enumeration = store.enumerateRecords(new ShortLeadingRecordFilter(this, bookName), null, false);
                     // Cleared after the enumeration succeeds, as in showBooks, so a store failure
                     // keeps the old items.
                     deleteAll();
@@ -266,7 +266,7 @@ public final class BookmarkForm extends List implements CommandListener {
                             append(new String(record, pos + 1, len, "utf-8"), null);
                     }
                     updateCommands();
-            } catch (UnsupportedEncodingException ex1) {
+            } catch (UnsupportedEncodingException ex) {
             } catch (RecordStoreException ex) {
             } finally {
                     try {
@@ -278,11 +278,11 @@ public final class BookmarkForm extends List implements CommandListener {
             }
     }
 
-    private void deleteMarks(String s) {
+    private void deleteMarks(String bookName) {
             RecordStore store = null;
             try {
                     store = RecordStore.openRecordStore("cartoon_mark", true);
-                    RecordEnumeration enumeration = store.enumerateRecords(new ShortPrefixRecordFilter(this, s), null, false);
+                    RecordEnumeration enumeration = store.enumerateRecords(new ShortPrefixRecordFilter(this, bookName), null, false);
                     while (enumeration.hasNextElement()) {
                             store.deleteRecord(enumeration.nextRecordId());
                     }
@@ -297,14 +297,14 @@ public final class BookmarkForm extends List implements CommandListener {
             }
     }
 
-    private boolean typeExists(String s) {
+    private boolean typeExists(String type) {
             RecordStore store = null;
             try {
                     store = RecordStore.openRecordStore("cartoon_type", true);
                     RecordEnumeration enumeration;
                     // true asks the enumeration to track store changes. It is destroyed on both
                     // branches before the store is closed.
-                    if ((enumeration = store.enumerateRecords(new PlainTextRecordFilter(this, s), null, true)).hasNextElement()) {
+                    if ((enumeration = store.enumerateRecords(new PlainTextRecordFilter(this, type), null, true)).hasNextElement()) {
                             enumeration.destroy();
                             return true;
                     } else {
@@ -322,12 +322,12 @@ public final class BookmarkForm extends List implements CommandListener {
             return false;
     }//判断类型是否存在
 
-    private boolean bookExists(String s) {//判断书籍是否存在
+    private boolean bookExists(String bookName) {//判断书籍是否存在
             RecordStore store = null;
             try {
                     store = RecordStore.openRecordStore("cartoon_book", true);
                     RecordEnumeration enumeration;
-                    if ((enumeration = store.enumerateRecords(new PrefixedTextRecordFilter(this, s), null, false)).hasNextElement()) {
+                    if ((enumeration = store.enumerateRecords(new PrefixedTextRecordFilter(this, bookName), null, false)).hasNextElement()) {
                             return true;
                     }
             } catch (RecordStoreException ex) {
@@ -441,29 +441,29 @@ public final class BookmarkForm extends List implements CommandListener {
                                                                                             bookForm.deleteMarks(new String(record, 1, record[0], "utf-8"));
                                                                                             bookStore.deleteRecord(nextRecordId);
                                                                                     }
-                                                                            } catch (UnsupportedEncodingException ex1) {
-                                                                                    ex1.printStackTrace();
-                                                                            } catch (RecordStoreException ex1) {
+                                                                            } catch (UnsupportedEncodingException ex) {
+                                                                                    ex.printStackTrace();
+                                                                            } catch (RecordStoreException ex) {
                                                                             } finally {
                                                                                     try {
                                                                                             if (bookStore != null) {
                                                                                                     bookStore.closeRecordStore();
                                                                                             }
-                                                                                    } catch (RecordStoreException ex1) {
+                                                                                    } catch (RecordStoreException ex) {
                                                                                     }
                                                                             }
                                                                             first = 0;
                                                                     }
-                                                            } catch (Exception ex1) {
+                                                            } catch (Exception ex) {
                                                             }
                                                     }
                                                     enumeration.destroy();
-                                            } catch (RecordStoreException ex1) {
+                                            } catch (RecordStoreException ex) {
                                             } finally {
                                                     if (store != null) {
                                                             try {
                                                                     store.closeRecordStore();
-                                                            } catch (RecordStoreException ex1) {
+                                                            } catch (RecordStoreException ex) {
                                                             }
                                                     }
                                             }
@@ -547,13 +547,13 @@ public final class BookmarkForm extends List implements CommandListener {
                                                     store = RecordStore.openRecordStore("cartoon_type", true);
                                                     byte[] bytes = typeName.getBytes("utf-8");
                                                     store.addRecord(bytes, 0, bytes.length);
-                                            } catch (UnsupportedEncodingException ex1) {
-                                            } catch (RecordStoreException ex1) {
+                                            } catch (UnsupportedEncodingException ex) {
+                                            } catch (RecordStoreException ex) {
                                             } finally {
                                                     if (store != null) {
                                                             try {
                                                                     store.closeRecordStore();
-                                                            } catch (RecordStoreException ex1) {
+                                                            } catch (RecordStoreException ex) {
                                                             }
                                                     }
                                             }
@@ -570,18 +570,18 @@ public final class BookmarkForm extends List implements CommandListener {
                                             // UTF-8 bytes for showBooks to parse it back.
                                             stream.write(bytes.length);
                                             stream.write(bytes);
-                                            byte[] bytes1 = bookType.getBytes("utf-8");
-                                            stream.write(bytes1.length);
-                                            stream.write(bytes1);
-                                            byte[] bytes2 = bookSource2.getBytes("utf-8");
-                                            stream.write(bytes2.length);
-                                            stream.write(bytes2);
-                                            byte[] bytes3 = bookUrl.getBytes("utf-8");
-                                            stream.write(bytes3.length);
-                                            stream.write(bytes3);
+                                            byte[] typeBytes = bookType.getBytes("utf-8");
+                                            stream.write(typeBytes.length);
+                                            stream.write(typeBytes);
+                                            byte[] sourceBytes = bookSource2.getBytes("utf-8");
+                                            stream.write(sourceBytes.length);
+                                            stream.write(sourceBytes);
+                                            byte[] urlBytes = bookUrl.getBytes("utf-8");
+                                            stream.write(urlBytes.length);
+                                            stream.write(urlBytes);
                                             store.addRecord(stream.toByteArray(), 0, stream.size());
-                                    } catch (IOException ex1) {
-                                    } catch (RecordStoreException ex1) {
+                                    } catch (IOException ex) {
+                                    } catch (RecordStoreException ex) {
                                     } finally {
                                             try {
                                                     if (stream != null) {
@@ -590,8 +590,8 @@ public final class BookmarkForm extends List implements CommandListener {
                                                     if (store != null) {
                                                             store.closeRecordStore();
                                                     }
-                                            } catch (RecordStoreException ex1) {
-                                            } catch (IOException ex1) {
+                                            } catch (RecordStoreException ex) {
+                                            } catch (IOException ex) {
                                             }
                                     }
                             }
@@ -614,9 +614,9 @@ public final class BookmarkForm extends List implements CommandListener {
                                     pageBytes[2] = (byte) (pageValue >> 16 & 255);
                                     pageBytes[3] = (byte) (pageValue >> 24);
                                     stream.write(pageBytes);
-                                    byte[] bytes1 = markTitle2.getBytes("utf-8");
-                                    stream.write(bytes1.length);
-                                    stream.write(bytes1);
+                                    byte[] titleBytes = markTitle2.getBytes("utf-8");
+                                    stream.write(titleBytes.length);
+                                    stream.write(titleBytes);
                                     store.addRecord(stream.toByteArray(), 0, stream.size());
                             } catch (IOException ex) {
                             } catch (RecordStoreException ex) {
@@ -656,8 +656,8 @@ public final class BookmarkForm extends List implements CommandListener {
         static String setCurrentBookName(BookmarkForm form, String bookName){
         	return form.currentBookName = bookName;
         }
-        static boolean canOpenFile(BookmarkForm form, String s){
-        	return form.openFile(s);
+        static boolean canOpenFile(BookmarkForm form, String url){
+        	return form.openFile(url);
         }
         static Vector getPages(BookmarkForm form){
         	return form.pages;
