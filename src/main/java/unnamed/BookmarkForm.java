@@ -411,11 +411,9 @@ public final class BookmarkForm extends List implements CommandListener {
                                     if (getSelectedIndex() == 0 && hasAutoMark) {//自动书签不能删除
                                     } else {
                                             currentType = getString(getSelectedIndex());
-                                            String type = currentType;
-                                            BookmarkForm form = this;
                                             RecordStore store = null;
                                             try {
-                                                    TextRecordFilter filter = new TextRecordFilter(form, type);
+                                                    TextRecordFilter filter = new TextRecordFilter(this, currentType);
                                                     RecordEnumeration enumeration = (store = RecordStore.openRecordStore("cartoon_type", true)).enumerateRecords(filter, null, false);
                                                     // 1 until the first type record is deleted, then 0.
                                                     int first = 1;
@@ -426,19 +424,17 @@ public final class BookmarkForm extends List implements CommandListener {
                                                                     // record. If the type was stored twice, its books
                                                                     // and marks are still removed just once.
                                                                     if (first != 0) {
-                                                                            String name = type;
-                                                                            BookmarkForm bookForm = form;
                                                                             RecordStore bookStore = null;
                                                                             try {
                                                                                     bookStore = RecordStore.openRecordStore("cartoon_book", true);
-                                                                                    RecordEnumeration bookEnum = bookStore.enumerateRecords(new DoublePrefixRecordFilter(bookForm, name), null, false);
+                                                                                    RecordEnumeration bookEnum = bookStore.enumerateRecords(new DoublePrefixRecordFilter(this, currentType), null, false);
                                                                                     while (bookEnum.hasNextElement()) {
                                                                                             int nextRecordId = bookEnum.nextRecordId();
                                                                                             // The record is read before it is deleted, because
                                                                                             // the book name inside it is needed to remove that
                                                                                             // book's marks.
                                                                                             byte[] record = bookStore.getRecord(nextRecordId);
-                                                                                            bookForm.deleteMarks(new String(record, 1, record[0], "utf-8"));
+                                                                                            deleteMarks(new String(record, 1, record[0], "utf-8"));
                                                                                             bookStore.deleteRecord(nextRecordId);
                                                                                     }
                                                                             } catch (UnsupportedEncodingException ex) {
@@ -500,16 +496,14 @@ public final class BookmarkForm extends List implements CommandListener {
                                     return;
                             }
                     } else if (command == addMarkCommand && currentEntry != null) {//添加书签
-                            BookmarkForm form = this;
                             // The box is built once and reused, so its commands and listener are
                             // attached only on the first add.
                             if (titleBox == null) {
-                                    form.titleBox = new TextBox("输入书签标题", "", 10, TextField.ANY);
-                                    form.titleBox.addCommand(form.okCommand);
-                                    form.titleBox.addCommand(form.cancelCommand);
-                                    form.titleBox.setCommandListener(form);
+                                    titleBox = new TextBox("输入书签标题", "", 10, TextField.ANY);
+                                    titleBox.addCommand(okCommand);
+                                    titleBox.addCommand(cancelCommand);
+                                    titleBox.setCommandListener(this);
                             }
-                            TextBox titleBox = form.titleBox;
                             // The default title is 1-based: getCurrentPage() returning 4 gives
                             // 第5页. With the 10-character limit of the box, this fits pages of up
                             // to 8 digits.
@@ -521,31 +515,24 @@ public final class BookmarkForm extends List implements CommandListener {
                     // titleBox is only shown from addMarkCommand, which requires currentEntry, so
                     // currentEntry is set here.
                     if (command == okCommand) {
-                            String title = titleBox.getString();
-                            String bookTitle = currentEntry.getBookTitle();
-                            String publishDate = currentEntry.getPublishDate();
-                            String bookSource = currentEntry.getSource();
-                            String url = currentEntry.getFileConnection().getURL();
-                            int page = currentEntry.getCurrentPage();
-                            String markTitle = title;
-                            String bookUrl = url;
-                            String bookSource2 = bookSource;
+                            String markTitle = titleBox.getString();
+                            String bookName = currentEntry.getBookTitle();
                             // The entry's publish date is stored as the book's type, so books are
                             // grouped under it in the type list.
-                            String bookType = publishDate;
-                            String bookName = bookTitle;
-                            BookmarkForm form = this;
+                            String bookType = currentEntry.getPublishDate();
+                            String bookSource = currentEntry.getSource();
+                            String bookUrl = currentEntry.getFileConnection().getURL();
+                            int page = currentEntry.getCurrentPage();
                             // The type and book records are written only the first time a book is
                             // marked. The mark record below is added on every confirm.
-                            if (!form.bookExists(bookName)) {
+                            if (!bookExists(bookName)) {
                                     // The type record is added only if missing, so each type
                                     // appears once in the type list.
-                                    if (!form.typeExists(bookType)) {
-                                            String typeName = bookType;
+                                    if (!typeExists(bookType)) {
                                             RecordStore store = null;
                                             try {
                                                     store = RecordStore.openRecordStore("cartoon_type", true);
-                                                    byte[] bytes = typeName.getBytes("utf-8");
+                                                    byte[] bytes = bookType.getBytes("utf-8");
                                                     store.addRecord(bytes, 0, bytes.length);
                                             } catch (UnsupportedEncodingException ex) {
                                             } catch (RecordStoreException ex) {
@@ -573,7 +560,7 @@ public final class BookmarkForm extends List implements CommandListener {
                                             byte[] typeBytes = bookType.getBytes("utf-8");
                                             stream.write(typeBytes.length);
                                             stream.write(typeBytes);
-                                            byte[] sourceBytes = bookSource2.getBytes("utf-8");
+                                            byte[] sourceBytes = bookSource.getBytes("utf-8");
                                             stream.write(sourceBytes.length);
                                             stream.write(sourceBytes);
                                             byte[] urlBytes = bookUrl.getBytes("utf-8");
@@ -595,26 +582,22 @@ public final class BookmarkForm extends List implements CommandListener {
                                             }
                                     }
                             }
-                            String markBook = bookName;
-                            int markPage = page;
-                            String markTitle2 = markTitle;
                             RecordStore store = null;
                             ByteArrayOutputStream stream = null;
                             try {
                                     store = RecordStore.openRecordStore("cartoon_mark", true);
                                     stream = new ByteArrayOutputStream();
-                                    byte[] bytes = markBook.getBytes("utf-8");
+                                    byte[] bytes = bookName.getBytes("utf-8");
                                     stream.write(bytes.length);
                                     stream.write(bytes);
-                                    int pageValue = markPage;
                                     byte[] pageBytes;
                                     // 页码按小端序写入4个字节
-                                    (pageBytes = new byte[4])[0] = (byte) pageValue;
-                                    pageBytes[1] = (byte) (pageValue >> 8 & 255);
-                                    pageBytes[2] = (byte) (pageValue >> 16 & 255);
-                                    pageBytes[3] = (byte) (pageValue >> 24);
+                                    (pageBytes = new byte[4])[0] = (byte) page;
+                                    pageBytes[1] = (byte) (page >> 8 & 255);
+                                    pageBytes[2] = (byte) (page >> 16 & 255);
+                                    pageBytes[3] = (byte) (page >> 24);
                                     stream.write(pageBytes);
-                                    byte[] titleBytes = markTitle2.getBytes("utf-8");
+                                    byte[] titleBytes = markTitle.getBytes("utf-8");
                                     stream.write(titleBytes.length);
                                     stream.write(titleBytes);
                                     store.addRecord(stream.toByteArray(), 0, stream.size());
