@@ -132,7 +132,7 @@ public final class BookmarkForm extends List implements CommandListener {
             recordStream.writeByte(markPage);
             // Only one auto mark is kept: once a record exists it is overwritten instead of added.
             if (recordStream.getRecordCount() > 0) {
-                    recordStream.updateRecord(recordStream.getDeletedCount());
+                    recordStream.updateRecord(recordStream.getLastRecordId());
             } else {
                     recordStream.addRecord();
             }
@@ -147,7 +147,7 @@ public final class BookmarkForm extends List implements CommandListener {
             RecordStream recordStream = new RecordStream("cartoon_auto_mark");
             if (recordStream.getRecordCount() > 0) {
                     hasAutoMark = true;
-                    recordStream.loadRecord(recordStream.getDeletedCount());
+                    recordStream.loadRecord(recordStream.getLastRecordId());
                     autoMarkBook = recordStream.readUTF();
                     autoMarkTitle = recordStream.readUTF();
                     autoMarkUrl = recordStream.readUTF();

@@ -52,7 +52,7 @@ final class RecordStream {
         }
     }
 
-    int getDeletedCount() {
+    int getLastRecordId() {
         try {
             return store.getNextRecordID() - 1;
         } catch (RecordStoreException ex) {
