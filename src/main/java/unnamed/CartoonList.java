@@ -73,7 +73,7 @@ public final class CartoonList extends List implements CommandListener {
      * 保存漫画记录和章节记录.
      */
     public static void saveCartoon(String partName, String cartoonName,
-            String url, String partPath) {
+            String partLabel, String partPath) {
 
         // 写漫画记录，如果它已存在，不添加
         if (!cartoonExists(cartoonName)) {
@@ -112,8 +112,8 @@ public final class CartoonList extends List implements CommandListener {
                 bytes.write(data.length);
                 bytes.write(data);
 
-                // 加入URL
-                data = url.getBytes("utf-8");
+                // 加入章节标签
+                data = partLabel.getBytes("utf-8");
                 bytes.write(data.length);
                 bytes.write(data);
 
@@ -375,8 +375,7 @@ public final class CartoonList extends List implements CommandListener {
                 if (state == 0) {
                     state = 1;
                     // 显示所有的漫画章节
-                    int index = getSelectedIndex();
-                    cartoonName = getString(index);
+                    cartoonName = getString(getSelectedIndex());
                     loadParts(cartoonName);
                 } // 显示一下
                 else if (state == 1) {
@@ -399,8 +398,7 @@ public final class CartoonList extends List implements CommandListener {
                     // Deleting touches files and the store, so it runs off the UI thread.
                     new Thread(new ListItemSelector(this)).start();
                 } else if (state == 1) {
-                    Thread t = new Thread(new DeleteSelectedTask(this));
-                    t.start();
+                    new Thread(new DeleteSelectedTask(this)).start();
                 }
             }
         }
@@ -429,14 +427,14 @@ public final class CartoonList extends List implements CommandListener {
 
                 offset += len + 1;
                 len = bytes[offset] & 0xFF;
-                String url = new String(bytes, offset + 1, len, "utf-8");
+                String partLabel = new String(bytes, offset + 1, len, "utf-8");
 
                 offset += len + 1;
                 len = bytes[offset] & 0xFF;
-                String fileName = new String(bytes, offset + 1, len, "utf-8");
+                String partPath = new String(bytes, offset + 1, len, "utf-8");
 
                 PartInfo info = new PartInfo();
-                info.path = fileName;
+                info.path = partPath;
                 return info;
             }
         } catch (UnsupportedEncodingException ue) {
