@@ -143,7 +143,7 @@ public final class FileBrowser extends List implements CommandListener
                 }
                 return;
             }
-            catch (IOException ex1)
+            catch (IOException ex)
             {
                 return;
             }
@@ -167,7 +167,7 @@ public final class FileBrowser extends List implements CommandListener
             {
                 conn.close();
             }
-            catch (IOException ex1)
+            catch (IOException ex)
             {
             }
     }
@@ -186,25 +186,25 @@ public final class FileBrowser extends List implements CommandListener
      * Paths always end in '/', because root names and directory entries carry a trailing slash,
      * which keeps the concatenation below valid.
      */
-    static void enterDirectory(FileBrowser browser, String select)
+    static void enterDirectory(FileBrowser browser, String name)
     {
         if (browser.currentPath.equals("/"))
         {
-            if (select.equals(".."))
+            if (name.equals(".."))
             {
                 return;
             }
-            browser.currentPath = select;
+            browser.currentPath = name;
         }
-        else if (select.equals(".."))
+        else if (name.equals(".."))
         {
             // Searching from length-2 skips the trailing slash: "/a/b/" goes up to "/a/", and "a/"
             // (no earlier slash) goes back to "/".
-            int tmp = browser.currentPath.lastIndexOf('/', browser.currentPath.length() - 2);
+            int slash = browser.currentPath.lastIndexOf('/', browser.currentPath.length() - 2);
 
-            if (tmp != -1)
+            if (slash != -1)
             {
-                browser.currentPath = browser.currentPath.substring(0, tmp + 1);
+                browser.currentPath = browser.currentPath.substring(0, slash + 1);
             }
             else
             {
@@ -213,7 +213,7 @@ public final class FileBrowser extends List implements CommandListener
         }
         else
         {
-            browser.currentPath = new StringBuffer().append(browser.currentPath).append(select).toString();
+            browser.currentPath = new StringBuffer().append(browser.currentPath).append(name).toString();
         }
 
         browser.startLoading();

@@ -17,9 +17,9 @@ final class IndexedListCommandThread extends Thread {
         // The page is read by the mark row, the book URL by the book row chosen before the marks.
         BookmarkForm.setCurrentPage(this.list, ((Integer) BookmarkForm.getPages(this.list).elementAt(this.list.getSelectedIndex())).intValue());
         if (!this.list.isCurrentBook()) {
-            final String s = (String) BookmarkForm.getBookUrls(this.list).elementAt(this.list.bookIndex);
+            final String url = (String) BookmarkForm.getBookUrls(this.list).elementAt(this.list.bookIndex);
             // For a book other than the open one, the listener is told only if its file opens.
-            if (BookmarkForm.canOpenFile(this.list, s)) {
+            if (BookmarkForm.canOpenFile(this.list, url)) {
                 this.list.parentListener.commandAction(BookmarkForm.OK_COMMAND, this.source);
             }
         } else {

@@ -17,9 +17,9 @@ final class NameFilter implements RecordFilter {
 	public final boolean matches(byte[] candidate) {
 		if (candidate == null) return false;
 		try{
-			int lenSrc = candidate[0];
-			String t = new String(candidate,1,lenSrc,"utf-8");
-			if (!name.equals(t)) return false;
+			int nameLength = candidate[0];
+			String recordName = new String(candidate,1,nameLength,"utf-8");
+			if (!name.equals(recordName)) return false;
 		} catch (UnsupportedEncodingException e){
 			return false;
 		} 

@@ -16,14 +16,14 @@ final class PreloadTask implements Runnable
    * back. Only then is the page number hidden.
    */
   public final void run()
-  { long n = System.currentTimeMillis() - canvas.lastPaintTime;
+  { long elapsed = System.currentTimeMillis() - canvas.lastPaintTime;
 
-    while (n < 3000L)
+    while (elapsed < 3000L)
     {
-      try { Thread.sleep(3000L - n); }
+      try { Thread.sleep(3000L - elapsed); }
       catch (InterruptedException ignored) { }
 
-      n = System.currentTimeMillis() - canvas.lastPaintTime;
+      elapsed = System.currentTimeMillis() - canvas.lastPaintTime;
     }
     if (canvas.showPageNumber)
     {
