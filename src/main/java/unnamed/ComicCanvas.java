@@ -96,8 +96,8 @@ public final class ComicCanvas extends GameCanvas implements
 	private int drawX;
 	private int drawY;
 	private int state;
-	private int alignX;
-	private int alignY;
+	private int endX;
+	private int endY;
 	private FileConnection fileConnection;//文件链接
 	//菜单
 	public static final Command backToMenuCommand = new Command("返回主菜单",
@@ -786,69 +786,69 @@ public final class ComicCanvas extends GameCanvas implements
 			drawY = (getHeight() - imageHeight) / 2;
 			alignCount++;
 		} else if (layoutMode == 1) {
-			alignX = (getWidth() - imageWidth) / 2;
+			endX = (getWidth() - imageWidth) / 2;
 			drawX = (getWidth() - imageWidth) / 2;
 			if (imageHeight >= getHeight()) {
 				drawY = 0;
 				// On an axis where the image is larger than the screen, the start and end
 				// positions are the opposite edges. For example, a 500-pixel-high image on a
 				// 320-pixel screen starts at y 0 and ends at y -180.
-				alignY = getHeight() - imageHeight;
+				endY = getHeight() - imageHeight;
 			} else {
 				drawY = (getHeight() - imageHeight) / 2;
-				alignY = drawY;
+				endY = drawY;
 				alignCount++;
 			}
 		} else if (layoutMode == 2) {
-			alignX = (getWidth() - imageWidth) / 2;
+			endX = (getWidth() - imageWidth) / 2;
 			drawX = (getWidth() - imageWidth) / 2;
 			if (imageHeight >= getHeight()) {
 				drawY = getHeight() - imageHeight;
-				alignY = 0;
+				endY = 0;
 			} else {
 				drawY = (getHeight() - imageHeight) / 2;
-				alignY = drawY;
+				endY = drawY;
 				alignCount++;
 			}
 		} else if (layoutMode == 3) {
 			if (imageWidth >= getWidth()) {
 				drawX = getWidth() - imageWidth;
-				alignX = 0;
+				endX = 0;
 			} else {
 				drawX = (getWidth() - imageWidth) / 2;
-				alignX = drawX;
+				endX = drawX;
 				alignCount++;
 			}
 			drawY = (getHeight() - imageHeight) / 2;
-			alignY = (getHeight() - imageHeight) / 2;
+			endY = (getHeight() - imageHeight) / 2;
 		} else if (layoutMode == 4) {
 			if (imageWidth >= getWidth()) {
 				drawX = 0;
-				alignX = getWidth() - imageWidth;
+				endX = getWidth() - imageWidth;
 			} else {
 				drawX = (getWidth() - imageWidth) / 2;
-				alignX = drawX;
+				endX = drawX;
 				alignCount++;
 			}
 			drawY = (getHeight() - imageHeight) / 2;
-			alignY = (getHeight() - imageHeight) / 2;
+			endY = (getHeight() - imageHeight) / 2;
 		} else if ((layoutMode == 5) || (layoutMode == 6)
 				|| (layoutMode == 13) || (layoutMode == 19)
 				|| (layoutMode == 21)) {
 			if (imageWidth >= getWidth()) {
 				drawX = getWidth() - imageWidth;
-				alignX = 0;
+				endX = 0;
 			} else {
 				drawX = (getWidth() - imageWidth) / 2;
-				alignX = drawX;
+				endX = drawX;
 				alignCount++;
 			}
 			if (imageHeight >= getHeight()) {
 				drawY = 0;
-				alignY = getHeight() - imageHeight;
+				endY = getHeight() - imageHeight;
 			} else {
 				drawY = (getHeight() - imageHeight) / 2;
-				alignY = drawY;
+				endY = drawY;
 				alignCount++;
 			}
 		} else if ((layoutMode == 7) || (layoutMode == 8)
@@ -856,18 +856,18 @@ public final class ComicCanvas extends GameCanvas implements
 				|| (layoutMode == 22)) {
 			if (imageWidth >= getWidth()) {
 				drawX = 0;
-				alignX = getWidth() - imageWidth;
+				endX = getWidth() - imageWidth;
 			} else {
 				drawX = (getWidth() - imageWidth) / 2;
-				alignX = drawX;
+				endX = drawX;
 				alignCount++;
 			}
 			if (imageHeight >= getHeight()) {
 				drawY = 0;
-				alignY = getHeight() - imageHeight;
+				endY = getHeight() - imageHeight;
 			} else {
 				drawY = (getHeight() - imageHeight) / 2;
-				alignY = drawY;
+				endY = drawY;
 				alignCount++;
 			}
 		} else if ((layoutMode == 9) || (layoutMode == 11)
@@ -875,18 +875,18 @@ public final class ComicCanvas extends GameCanvas implements
 				|| (layoutMode == 23)) {
 			if (imageWidth >= getWidth()) {
 				drawX = 0;
-				alignX = getWidth() - imageWidth;
+				endX = getWidth() - imageWidth;
 			} else {
 				drawX = (getWidth() - imageWidth) / 2;
-				alignX = drawX;
+				endX = drawX;
 				alignCount++;
 			}
 			if (imageHeight >= getHeight()) {
 				drawY = getHeight() - imageHeight;
-				alignY = 0;
+				endY = 0;
 			} else {
 				drawY = (getHeight() - imageHeight) / 2;
-				alignY = drawY;
+				endY = drawY;
 				alignCount++;
 			}
 		} else if ((layoutMode == 10) || (layoutMode == 12)
@@ -894,18 +894,18 @@ public final class ComicCanvas extends GameCanvas implements
 				|| (layoutMode == 24)) {
 			if (imageWidth >= getWidth()) {
 				drawX = getWidth() - imageWidth;
-				alignX = 0;
+				endX = 0;
 			} else {
 				drawX = (getWidth() - imageWidth) / 2;
-				alignX = drawX;
+				endX = drawX;
 				alignCount++;
 			}
 			if (imageHeight >= getHeight()) {
 				drawY = getHeight() - imageHeight;
-				alignY = 0;
+				endY = 0;
 			} else {
 				drawY = (getHeight() - imageHeight) / 2;
-				alignY = drawY;
+				endY = drawY;
 				alignCount++;
 			}
 		}
@@ -1039,8 +1039,8 @@ public final class ComicCanvas extends GameCanvas implements
 				} else {
 					autoFlip = false;
 					skipRequested = false;
-					drawX = alignX;
-					drawY = alignY;
+					drawX = endX;
+					drawY = endY;
 					renderPage();
 					state = 3;
 				}
@@ -1102,14 +1102,12 @@ public final class ComicCanvas extends GameCanvas implements
 				int size = g.getFont().getHeight();
 				g.fillRect(0, getHeight() - size - 5, getWidth(), size + 5);
 				g.drawImage(pageImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-				Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,
-						Font.SIZE_SMALL);
-				g.setFont(font);
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,
+						Font.SIZE_SMALL));
 				g.setColor(255, 0, 0);
 				if (state != 2) { // 浏览一页时
 					if (showPageNumber) {
-						String str = "" + (currentPage + 1) + "/" + pageCount;
-						g.drawString(str, getWidth() / 2, getHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("" + (currentPage + 1) + "/" + pageCount, getWidth() / 2, getHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					// An arrow is shown on each side where part of the image lies off screen,
 					// showing which way the page can still scroll.
