@@ -9,19 +9,19 @@ import javax.microedition.lcdui.AlertType;
  */
 final class AccessDeniedTask implements Runnable {
 
-    private final FileBrowser2 target;
+    private final FolderPicker target;
 
-    AccessDeniedTask(FileBrowser2 fileBrowser){
+    AccessDeniedTask(FolderPicker fileBrowser){
         this.target = fileBrowser;
     }
 
     public final void run(){
         try {
-            FileBrowser2.refreshEntries(this.target);
+            FolderPicker.refreshEntries(this.target);
         } catch (SecurityException securityException) {
             Alert alert = new Alert("Error", "你无权访问受限制的资源！", null, AlertType.ERROR);
             alert.setTimeout(2000);
-            FileBrowser2.getDisplay(this.target).setCurrent(alert, this.target);
+            FolderPicker.getDisplay(this.target).setCurrent(alert, this.target);
         } catch (Exception exception){
             
         }

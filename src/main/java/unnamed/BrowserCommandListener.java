@@ -21,7 +21,7 @@ final class BrowserCommandListener implements CommandListener {
 	}
 
 	public final void commandAction(Command cmd, Displayable dis) {
-		if (cmd == FileBrowser2.downloadCommand) {
+		if (cmd == FolderPicker.downloadCommand) {
 			page.progress.setCommandListener(DownloadHandler.getCommandListener(page));
 			page.progress.setProgress(0L);
 			page.progress.refresh("001");
@@ -29,7 +29,7 @@ final class BrowserCommandListener implements CommandListener {
 			// File creation runs on its own thread so the command callback returns at once.
 			new Thread(new CreateFileTask(this)).start();
 		}
-		else if (cmd == FileBrowser2.cancelCommand) {
+		else if (cmd == FolderPicker.cancelCommand) {
 			try {
 				// Closes the pending stream before leaving, ignoring any close error.
 				DownloadHandler.getStream(page).close();

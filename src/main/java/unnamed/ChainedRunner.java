@@ -4,13 +4,13 @@ package unnamed;
  * Moves a directory picker into the selected directory, or up for "..".
  */
 final class ChainedRunner implements Runnable {
-    private final FileBrowser2 browser;
+    private final FolderPicker browser;
 
-    ChainedRunner(final FileBrowser2 browser) {
+    ChainedRunner(final FolderPicker browser) {
         this.browser = browser;
     }
 
     public final void run() {
-        FileBrowser2.changeDirectory(this.browser, FileBrowser2.getSelectedName(this.browser));
+        FolderPicker.changeDirectory(this.browser, FolderPicker.getSelectedName(this.browser));
     }
 }

@@ -65,7 +65,7 @@ final class CreateFileTask implements Runnable {
 				// save thread takes ownership of the connection.
 				BrowserCommandListener.getPage(this.owner).progress = null;
 				DownloadHandler.clearPathDialog(BrowserCommandListener.getPage(this.owner),
-					(FileBrowser2) null);
+					(FolderPicker) null);
 				canvas.refresh("004");
 				DownloadHandler.startSaveThread(BrowserCommandListener.getPage(this.owner),
 					canvas, connection);

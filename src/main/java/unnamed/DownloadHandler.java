@@ -22,7 +22,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 
 	private InputStream stream;
 	
-	private FileBrowser2 pathDialog = null;
+	private FolderPicker pathDialog = null;
 	DownloadCanvas progress;
     private Panel openDialog = null;
 
@@ -144,12 +144,12 @@ public class DownloadHandler implements FormContainer, PageListener {
 				Display mDisplay = RichMedia.getRichMedia().getDisplay();
 				// The path browser is also built once and reused until clearPathDialog drops it.
 				if (pathDialog == null) {
-					pathDialog = new FileBrowser2(RichMedia.getRichMedia()
+					pathDialog = new FolderPicker(RichMedia.getRichMedia()
 							.getDisplay());
 					pathDialog.setTitle("选择要保存的路径");
 					pathDialog.setCommandListener(new BrowserCommandListener(this));
-					pathDialog.addCommand(FileBrowser2.downloadCommand);
-					pathDialog.addCommand(FileBrowser2.cancelCommand);
+					pathDialog.addCommand(FolderPicker.downloadCommand);
+					pathDialog.addCommand(FolderPicker.cancelCommand);
 				}
                 // The stream is kept open on the handler so the save thread can go on reading the
                 // body after the path is chosen.
@@ -241,11 +241,11 @@ public class DownloadHandler implements FormContainer, PageListener {
 		return commandListener;
 	}
 	
-	static FileBrowser2 getPathDialog(DownloadHandler handler) {
+	static FolderPicker getPathDialog(DownloadHandler handler) {
 		return handler.pathDialog;
 	}
 	
-	static FileBrowser2 clearPathDialog(DownloadHandler handler,FileBrowser2 pathDialog) {
+	static FolderPicker clearPathDialog(DownloadHandler handler,FolderPicker pathDialog) {
 		handler.pathDialog = null;
 		return null;
 	}

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.List;
 /**
  * Directory-only picker; currentPath is "/" at the roots, otherwise it ends with '/'.
  */
-public final class FileBrowser2 extends List implements CommandListener {
+public final class FolderPicker extends List implements CommandListener {
 
 	private String currentPath = "/";
 
@@ -38,7 +38,7 @@ public final class FileBrowser2 extends List implements CommandListener {
 
 	private String selectedName;
 
-	public FileBrowser2(Display display) {
+	public FolderPicker(Display display) {
 		super("", IMPLICIT);
 
 		this.display = display;
@@ -74,7 +74,7 @@ public final class FileBrowser2 extends List implements CommandListener {
 			this.currentUrl = "file:///" + this.currentPath;
 
 			if (this.commandListener != null) {
-				commandListener.commandAction(FileBrowser2.downloadCommand, this);
+				commandListener.commandAction(FolderPicker.downloadCommand, this);
 			}
 		}
 		else {
@@ -97,7 +97,7 @@ public final class FileBrowser2 extends List implements CommandListener {
 		this.commandListener = commandListener;
 	}
 
-	static void refreshEntries(FileBrowser2 fb) {
+	static void refreshEntries(FolderPicker fb) {
 		if (fb.title == null) {
 			// Shows the path as the title only when no explicit title was set.
 			fb.superSetTitle(fb.currentPath);
@@ -158,15 +158,15 @@ public final class FileBrowser2 extends List implements CommandListener {
 		}
 	}
 
-	static Display getDisplay(FileBrowser2 browser) {
+	static Display getDisplay(FolderPicker browser) {
 		return browser.display;
 	}
 
-	static String getSelectedName(FileBrowser2 browser) {
+	static String getSelectedName(FolderPicker browser) {
 		return browser.selectedName;
 	}
 
-	static void changeDirectory(FileBrowser2 browser, String file) {
+	static void changeDirectory(FolderPicker browser, String file) {
 		if (browser.currentPath.equals("/")) {
 			if (file.equals("..")) {
 				return;
