@@ -36,7 +36,7 @@ final class DownloadCanvas extends Form implements CommandListener {
     boolean paused;
     Thread downloadThread;
     FileConnection fileConnection;
-    String errorMessage;
+    String fileUrl;
     DataOutputStream output;
 
     private boolean checking;

@@ -51,7 +51,7 @@ final class DownloadThread extends Thread {
 			new DataInputStream(in).readFully(header, 0, 4);
 			task.refresh("015");
 			task.fileConnection = out;
-			task.errorMessage = out.getURL();
+			task.fileUrl = out.getURL();
 			task.refresh("016");
 			task.output = out.openDataOutputStream();
 			task.refresh("018");

@@ -19,7 +19,7 @@ final class FileOpenTask implements Runnable {
     
     public final void run() {
         try {
-            final FileConnection fileConnection = (FileConnection)Connector.open(ReloadItem.getOwner(this.item).errorMessage);
+            final FileConnection fileConnection = (FileConnection)Connector.open(ReloadItem.getOwner(this.item).fileUrl);
             final ComicCanvas cartoonCanvas = RichMedia.getRichMedia().getCartoonCanvas(0, null, fileConnection, true);
             RichMedia.getRichMedia().getDisplay().setCurrent(cartoonCanvas);
         }

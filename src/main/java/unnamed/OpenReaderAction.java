@@ -15,7 +15,7 @@ final class OpenReaderAction extends Component {
      * shows it.
      */
     protected final void onActivate() {
-        CartoonList.saveCartoon(this.download.sourcePath, this.download.appName, this.download.appVersion, this.download.errorMessage);
+        CartoonList.saveCartoon(this.download.sourcePath, this.download.appName, this.download.appVersion, this.download.fileUrl);
         RichMedia.getRichMedia().setCanvas(new RootCanvas(RichMedia.getRichMedia().getDisplay(), RichMedia.getRichMedia().getWindowWeb()));
         RichMedia.getRichMedia().getCanvas().show();
     }
