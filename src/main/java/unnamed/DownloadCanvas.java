@@ -23,7 +23,7 @@ final class DownloadCanvas extends Form implements CommandListener {
 
     static Command cancelCommand = new Command("取消", Command.CANCEL, 1);
 
-    String filePath;
+    String downloadUrl;
     String sourcePath;
     String appName;
     String appVersion;

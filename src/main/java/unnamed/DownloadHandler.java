@@ -82,7 +82,7 @@ public class DownloadHandler implements FormContainer, PageListener {
                 	return -1;
                 }
                 progress = new DownloadCanvas("下载进度");
-				progress.filePath = url;
+				progress.downloadUrl = url;
 				// header: four length-prefixed utf-8 strings
 				byte[] lenBuf = new byte[1];
 				data.read(lenBuf, 0, 1);

@@ -22,9 +22,9 @@ final class ResourceLoadThread extends Thread {
 			InputStream in;
 
 			// The offset goes in as parameter b, joined with & when a query string is already
-			// present; filePath itself stays as it is for a later resume.
-			String path = owner.filePath;
-			if (owner.filePath.indexOf('?') >= 0) {
+			// present; downloadUrl itself stays as it is for a later resume.
+			String path = owner.downloadUrl;
+			if (owner.downloadUrl.indexOf('?') >= 0) {
 				// If the path already contains a query string
 				path += "&b=" + owner.bytesDone;
 			}
