@@ -26,7 +26,7 @@ final class CreateFileTask implements Runnable {
 			.getCurrentUrl();
 
 		canvas.refresh("002");
-		String fileName = canvas.url + ".rmf";
+		String fileName = canvas.fileBaseName + ".rmf";
 		FileConnection connection = null;
 
 		try {
@@ -34,7 +34,7 @@ final class CreateFileTask implements Runnable {
 			// a file URL.
 			connection = (FileConnection) Connector.open(path + fileName, Connector.READ_WRITE);
 			canvas.refresh("003");
-			canvas.refresh(canvas.appName + "_" + canvas.appVersion);
+			canvas.refresh(canvas.cartoonName + "_" + canvas.partTitle);
 			if (!connection.exists()) {
 				connection.create();
 			}

@@ -24,10 +24,10 @@ final class DownloadCanvas extends Form implements CommandListener {
     static Command cancelCommand = new Command("取消", Command.CANCEL, 1);
 
     String downloadUrl;
-    String sourcePath;
-    String appName;
-    String appVersion;
-    String url;
+    String partName;
+    String cartoonName;
+    String partTitle;
+    String fileBaseName;
     long bytesDone;
     long bytesTotal;
     long elapsed;
@@ -90,7 +90,7 @@ final class DownloadCanvas extends Form implements CommandListener {
     }
 
     public final String toString() {
-        return appName + "_" + appVersion + " " + gauge.getValue() + "%" + (cancelled ? " 取消" : paused ? " 完成" : "");
+        return cartoonName + "_" + partTitle + " " + gauge.getValue() + "%" + (cancelled ? " 取消" : paused ? " 完成" : "");
     }
 
     static void setChecking(DownloadCanvas download, boolean checking) {

@@ -89,30 +89,30 @@ public class DownloadHandler implements FormContainer, PageListener {
 				// Each length is one byte, read unsigned (0-255).
 				byte[] buf = new byte[lenBuf[0] & 0xFF];
 				header.readFully(buf);
-				progress.sourcePath = new String(buf,"utf-8");
+				progress.partName = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
 				header.readFully(buf);
-				progress.appName = new String(buf,"utf-8");
+				progress.cartoonName = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
 				header.readFully(buf);
-				progress.appVersion = new String(buf,"utf-8");
+				progress.partTitle = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
 				header.readFully(buf);
-				progress.url = new String(buf,"utf-8");
-				// Only the part of the version before the first "-" must parse as an integer. For
-				// "12-beta", "12" is checked; with no dash the whole string is checked.
-				int pos = progress.appVersion.indexOf("-");
+				progress.fileBaseName = new String(buf,"utf-8");
+				// Only the text of the part title before the first "-" must parse as an integer. For
+				// "12-Intro", "12" is checked; with no dash the whole string is checked.
+				int pos = progress.partTitle.indexOf("-");
 				if (pos<0){
-					pos = progress.appVersion.length();
+					pos = progress.partTitle.length();
 				}
 				try{
-					Integer.valueOf(progress.appVersion.substring(0,pos));
+					Integer.valueOf(progress.partTitle.substring(0,pos));
 				} catch (NumberFormatException nfe){
 					return -1;
 				}
@@ -120,8 +120,8 @@ public class DownloadHandler implements FormContainer, PageListener {
 				PartInfo partInfo = null;
 				// If part info already exists for the source path, the user is asked whether to
 				// open it instead of downloading it again.
-				if ((partInfo=CartoonList.readPartInfo(progress.sourcePath))!=null){
-					final String appName = partInfo.path;
+				if ((partInfo=CartoonList.readPartInfo(progress.partName))!=null){
+					final String partPath = partInfo.path;
 					Display mDisplay = RichMedia.getRichMedia().getDisplay();
 					// The dialog is built once and reused; its "是" item is set on every call, so it
 					// opens this part's file.
@@ -134,7 +134,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 						openDialog.setRightCommand(homeOpen);
 						openDialog.setBody(content);
 					}
-					LinkItem linkOpen = new LinkItem(this,"是",appName);
+					LinkItem linkOpen = new LinkItem(this,"是",partPath);
 					openDialog.setLeftCommand(linkOpen);
 					RichMedia.getRichMedia().setCanvas(new RootCanvas(mDisplay,openDialog));
 					RichMedia.getRichMedia().getCanvas().show();
