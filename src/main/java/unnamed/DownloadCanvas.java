@@ -30,10 +30,10 @@ final class DownloadCanvas extends Form implements CommandListener {
     String fileBaseName;
     long bytesDone;
     long bytesTotal;
-    long elapsed;
+    long lastActivity;
     long startTime;
     boolean cancelled;
-    boolean paused;
+    boolean completed;
     Thread downloadThread;
     FileConnection fileConnection;
     String fileUrl;
@@ -90,7 +90,7 @@ final class DownloadCanvas extends Form implements CommandListener {
     }
 
     public final String toString() {
-        return cartoonName + "_" + partTitle + " " + gauge.getValue() + "%" + (cancelled ? " 取消" : paused ? " 完成" : "");
+        return cartoonName + "_" + partTitle + " " + gauge.getValue() + "%" + (cancelled ? " 取消" : completed ? " 完成" : "");
     }
 
     static void setChecking(DownloadCanvas download, boolean checking) {

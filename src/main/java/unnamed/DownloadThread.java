@@ -44,7 +44,7 @@ final class DownloadThread extends Thread {
 			}
 
 			task.refresh("013");
-			task.elapsed = System.currentTimeMillis();
+			task.lastActivity = System.currentTimeMillis();
 			task.refresh("014");
 
 			header = new byte[4];
@@ -61,9 +61,9 @@ final class DownloadThread extends Thread {
 
 			int read = 0;
 
-			// The loop stops on end of stream, when the total is reached, or on cancel or pause.
+			// The loop stops on end of stream, when the total is reached, or when cancelled or completed.
 			while ((read = in.read(array, 0, 51200)) > 0) {
-				if (task.bytesDone >= task.bytesTotal || task.cancelled || task.paused)
+				if (task.bytesDone >= task.bytesTotal || task.cancelled || task.completed)
 					break;
 
 				task.refresh("018");
@@ -98,7 +98,7 @@ final class DownloadThread extends Thread {
 						}
 					}
 
-					task.elapsed = System.currentTimeMillis();
+					task.lastActivity = System.currentTimeMillis();
 				}
 			}
 
@@ -106,9 +106,9 @@ final class DownloadThread extends Thread {
 			System.gc();
 
 			// Files are closed and confirmation shown only on completion, and only by the thread
-			// that still owns the task; a paused or cancelled download leaves the output open.
+			// that still owns the task; an unfinished or cancelled download leaves the output open.
 			if (task.bytesDone >= task.bytesTotal && task.downloadThread == this) {
-				task.paused = true;
+				task.completed = true;
 				task.output.close();
 				out.close();
 				task.output = null;

@@ -9,10 +9,10 @@ final class IdleWatchdog extends Thread {  // Watchdog that restarts a stalled d
     }
 
     public final void run() {  // Monitor download and detect timeout
-        while (this.owner.bytesDone < this.owner.bytesTotal && !this.owner.paused && !this.owner.cancelled) {
-            // elapsed holds a timestamp, and 10 s without an update counts as stalled. With the 5
+        while (this.owner.bytesDone < this.owner.bytesTotal && !this.owner.completed && !this.owner.cancelled) {
+            // lastActivity holds a timestamp, and 10 s without an update counts as stalled. With the 5
             // s sleep, a stall is noticed 10 to 15 s after it starts.
-            if (System.currentTimeMillis() - this.owner.elapsed > 10000L) {
+            if (System.currentTimeMillis() - this.owner.lastActivity > 10000L) {
                 DownloadCanvas.setChecking(this.owner, true);
                 DownloadCanvas.startDownloadThread(this.owner);
                 // Waits on the owner's monitor until notified, but only if the restart has not

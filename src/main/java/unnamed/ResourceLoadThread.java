@@ -37,7 +37,7 @@ final class ResourceLoadThread extends Thread {
 			byte buffer[] = new byte[51200];
 			long percentage = 0L;
 			byte b1[] = new byte[3];
-			owner.elapsed = System.currentTimeMillis();
+			owner.lastActivity = System.currentTimeMillis();
 
 			DownloadCanvas.setChecking(owner, false);
 
@@ -85,19 +85,19 @@ final class ResourceLoadThread extends Thread {
 						}
 					}
 
-					owner.elapsed = System.currentTimeMillis();
+					owner.lastActivity = System.currentTimeMillis();
 				}
 			}
 
 			// Finishing closes the output, the file and the stream, then asks the user to confirm.
 			if (owner.bytesDone >= owner.bytesTotal) {
 				System.gc();
-				owner.paused = true;
+				owner.completed = true;
 				owner.output.close();
 				owner.output = null;
 				owner.fileConnection.close();
 				in.close();
-				owner.paused = true;
+				owner.completed = true;
 				owner.showConfirm();
 			}
 		}
