@@ -24,7 +24,7 @@ final class BrowserCommandListener implements CommandListener {
 		if (cmd == FolderPicker.downloadCommand) {
 			page.progress.setCommandListener(DownloadHandler.getCommandListener(page));
 			page.progress.setProgress(0L);
-			page.progress.refresh("001");
+			page.progress.setStatus("001");
 
 			// File creation runs on its own thread so the command callback returns at once.
 			new Thread(new CreateFileTask(this)).start();

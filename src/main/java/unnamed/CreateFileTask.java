@@ -25,7 +25,7 @@ final class CreateFileTask implements Runnable {
 		String path = DownloadHandler.getPathDialog(BrowserCommandListener.getPage(this.owner))
 			.getCurrentUrl();
 
-		canvas.refresh("002");
+		canvas.setStatus("002");
 		String fileName = canvas.fileBaseName + ".rmf";
 		FileConnection connection = null;
 
@@ -33,8 +33,8 @@ final class CreateFileTask implements Runnable {
 			// path is joined directly to the file name, so it must already end with a separator as
 			// a file URL.
 			connection = (FileConnection) Connector.open(path + fileName, Connector.READ_WRITE);
-			canvas.refresh("003");
-			canvas.refresh(canvas.cartoonName + "_" + canvas.partTitle);
+			canvas.setStatus("003");
+			canvas.setStatus(canvas.cartoonName + "_" + canvas.partTitle);
 			if (!connection.exists()) {
 				connection.create();
 			}
@@ -66,7 +66,7 @@ final class CreateFileTask implements Runnable {
 				BrowserCommandListener.getPage(this.owner).progress = null;
 				DownloadHandler.clearPathDialog(BrowserCommandListener.getPage(this.owner),
 					(FolderPicker) null);
-				canvas.refresh("004");
+				canvas.setStatus("004");
 				DownloadHandler.startSaveThread(BrowserCommandListener.getPage(this.owner),
 					canvas, connection);
 			}

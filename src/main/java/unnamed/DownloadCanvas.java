@@ -63,7 +63,7 @@ final class DownloadCanvas extends Form implements CommandListener {
         listener.commandAction(command, displayable);
     }
 
-    void refresh(String text) {
+    void setStatus(String text) {
         status.setText(text);
     }
 

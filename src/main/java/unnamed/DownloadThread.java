@@ -26,7 +26,7 @@ final class DownloadThread extends Thread {
 		InputStream in = null;
 
 		try {
-			task.refresh("010");
+			task.setStatus("010");
 
 			long percentage = 0L;
 			byte[] array = new byte[51200];
@@ -37,24 +37,24 @@ final class DownloadThread extends Thread {
 			DownloadHandler.clearStream(handler, null);
 			task.downloadThread = this;
 			task.setProgress(0L);
-			task.refresh("012");
+			task.setStatus("012");
 			
 			synchronized (DownloadList.lock) {
 				DownloadList.downloads.addElement(task);
 			}
 
-			task.refresh("013");
+			task.setStatus("013");
 			task.lastActivity = System.currentTimeMillis();
-			task.refresh("014");
+			task.setStatus("014");
 
 			header = new byte[4];
 			new DataInputStream(in).readFully(header, 0, 4);
-			task.refresh("015");
+			task.setStatus("015");
 			task.fileConnection = out;
 			task.fileUrl = out.getURL();
-			task.refresh("016");
+			task.setStatus("016");
 			task.output = out.openDataOutputStream();
-			task.refresh("018");
+			task.setStatus("018");
 			task.bytesTotal = RecordStream.readInt(header, 0);
 			task.startTime = System.currentTimeMillis();
 			task.startDownload();
@@ -66,10 +66,10 @@ final class DownloadThread extends Thread {
 				if (task.bytesDone >= task.bytesTotal || task.cancelled || task.completed)
 					break;
 
-				task.refresh("018");
+				task.setStatus("018");
 
 				synchronized (DownloadCanvas.lock) {
-					task.refresh("019");
+					task.setStatus("019");
 
 					// Another thread has taken over this task, so this one exits without writing.
 					if (task.downloadThread != this) {
@@ -93,7 +93,7 @@ final class DownloadThread extends Thread {
 						catch (IOException e) {
 							// A resume cannot mend a failed write, so the download ends and says so.
 							task.cancelled = true;
-							task.refresh("下载失败");
+							task.setStatus("下载失败");
 							throw e;
 						}
 					}
@@ -120,7 +120,7 @@ final class DownloadThread extends Thread {
 			// ends it: it is marked cancelled, says so, and gets its commands to leave the screen.
 			if (task.output == null) {
 				task.cancelled = true;
-				task.refresh("下载失败");
+				task.setStatus("下载失败");
 				task.startDownload();
 			}
 			return;

@@ -80,7 +80,7 @@ final class ResourceLoadThread extends Thread {
 						catch (IOException e) {
 							// Another resume cannot mend a failed write, so the download ends and says so.
 							owner.cancelled = true;
-							owner.refresh("下载失败");
+							owner.setStatus("下载失败");
 							throw e;
 						}
 					}
