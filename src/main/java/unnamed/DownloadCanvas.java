@@ -105,7 +105,7 @@ final class DownloadCanvas extends Form implements CommandListener {
         return download.monitor;
     }
 
-    static void startDownloadThread(DownloadCanvas download) {
+    static void startResumeThread(DownloadCanvas download) {
         new ResourceLoadThread(download).start();
     }
 }

@@ -14,7 +14,7 @@ final class IdleWatchdog extends Thread {  // Watchdog that restarts a stalled d
             // s sleep, a stall is noticed 10 to 15 s after it starts.
             if (System.currentTimeMillis() - this.owner.lastActivity > 10000L) {
                 DownloadCanvas.setChecking(this.owner, true);
-                DownloadCanvas.startDownloadThread(this.owner);
+                DownloadCanvas.startResumeThread(this.owner);
                 // Waits on the owner's monitor until notified, but only if the restart has not
                 // already cleared the checking flag.
                 synchronized (DownloadCanvas.getMonitor(this.owner)) {
