@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Display;
  */
 public class DownloadHandler implements FormContainer, PageListener {
 
-	private PageView views;
+	private PageView pageView;
 
 	private InputStream stream;
 	
@@ -40,24 +40,24 @@ public class DownloadHandler implements FormContainer, PageListener {
 	 * Creates a listener that will attach to the given page view.
 	 * </p>
 	 * 
-	 * @param views
-	 *            The views, must not be null.
+	 * @param pageView
+	 *            The view, must not be null.
 	 */
-	public DownloadHandler(PageView views) {
-		this.views = views;
-		this.views.setListener(this);
+	public DownloadHandler(PageView pageView) {
+		this.pageView = pageView;
+		this.pageView.setListener(this);
 	}
 
-	public final void setOwner(PageView views) {
-		this.views = views;
+	public final void setOwner(PageView pageView) {
+		this.pageView = pageView;
 	}
 
 	public final void reset() {
-		views.goBack();
+		pageView.goBack();
 	}
 
 	public final void onStart() {
-		views.goBack();
+		pageView.goBack();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 				// open it instead of downloading it again.
 				if ((partInfo=CartoonList.readPartInfo(progress.partName))!=null){
 					final String partPath = partInfo.path;
-					Display mDisplay = RichMedia.getRichMedia().getDisplay();
+					Display display = RichMedia.getRichMedia().getDisplay();
 					// The dialog is built once and reused; its "是" item is set on every call, so it
 					// opens this part's file.
 					if (openDialog == null) {
@@ -130,18 +130,16 @@ public class DownloadHandler implements FormContainer, PageListener {
 						final TextPanel content = new TextPanel();
 						content.setBounds(0, 0, 150, 200, true);
 						content.setText("已下载,是否打开?");
-						HomeItem homeOpen = new HomeItem(this,"否");
-						openDialog.setRightCommand(homeOpen);
+						openDialog.setRightCommand(new HomeItem(this,"否"));
 						openDialog.setBody(content);
 					}
-					LinkItem linkOpen = new LinkItem(this,"是",partPath);
-					openDialog.setLeftCommand(linkOpen);
-					RichMedia.getRichMedia().setCanvas(new RootCanvas(mDisplay,openDialog));
+					openDialog.setLeftCommand(new LinkItem(this,"是",partPath));
+					RichMedia.getRichMedia().setCanvas(new RootCanvas(display,openDialog));
 					RichMedia.getRichMedia().getCanvas().show();
 					return 1;
 				}
 				
-				Display mDisplay = RichMedia.getRichMedia().getDisplay();
+				Display display = RichMedia.getRichMedia().getDisplay();
 				// The path browser is also built once and reused until clearPathDialog drops it.
 				if (pathDialog == null) {
 					pathDialog = new FolderPicker(RichMedia.getRichMedia()
@@ -154,7 +152,7 @@ public class DownloadHandler implements FormContainer, PageListener {
                 // The stream is kept open on the handler so the save thread can go on reading the
                 // body after the path is chosen.
                 stream = data;
-				mDisplay.setCurrent(pathDialog);
+				display.setCurrent(pathDialog);
 				return 1;
 
 			} catch (IOException e) {
@@ -182,7 +180,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 	}
 
 	public final void showStatus(String status) {
-		NavigableScreen screen = views.getParent();
+		NavigableScreen screen = pageView.getParent();
 		if (screen != null) {
 			screen.setTitle(status);
 			screen.goBack();
@@ -190,16 +188,16 @@ public class DownloadHandler implements FormContainer, PageListener {
 	}
 
 	public final void cancel() {
-		views.goBack();
+		pageView.goBack();
 	}
 
 	public final void onError(AppException error) {
 		System.out.println("DefaultHtmlListener::onError: "+error.toString());
-		views.showError(error);
+		pageView.showError(error);
 	}
 
 	public final void finish() {
-		views.goBack();
+		pageView.goBack();
 	}
 
 	public final void showTitle(String title) {
@@ -207,7 +205,7 @@ public class DownloadHandler implements FormContainer, PageListener {
 	}
 
 	public final void onNewPage() {
-		views.goBack();
+		pageView.goBack();
 	}
 
 	public void onMessage(String message) {
@@ -251,8 +249,8 @@ public class DownloadHandler implements FormContainer, PageListener {
 	}
 
 	static void startSaveThread(DownloadHandler handler,
-			DownloadCanvas downCanvas, FileConnection c) {
-		new DownloadThread(handler,downCanvas, c).start();
+			DownloadCanvas download, FileConnection connection) {
+		new DownloadThread(handler,download, connection).start();
 	}
 
 
