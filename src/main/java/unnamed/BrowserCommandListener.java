@@ -3,7 +3,6 @@ package unnamed;
 import com.zalsazo.richmedia.RichMedia;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -33,7 +32,7 @@ final class BrowserCommandListener implements CommandListener {
 			try {
 				// Closes the pending stream before leaving, ignoring any close error.
 				DownloadHandler.getStream(page).close();
-				DownloadHandler.clearStream(page, (InputStream) null);
+				DownloadHandler.clearStream(page, null);
 			}
 			catch (IOException ioexception) {
 			}

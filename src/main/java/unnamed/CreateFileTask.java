@@ -64,8 +64,7 @@ final class CreateFileTask implements Runnable {
 				// The download canvas and path dialog are released only after the file exists; the
 				// save thread takes ownership of the connection.
 				BrowserCommandListener.getPage(this.owner).progress = null;
-				DownloadHandler.clearPathDialog(BrowserCommandListener.getPage(this.owner),
-					(FolderPicker) null);
+				DownloadHandler.clearPathDialog(BrowserCommandListener.getPage(this.owner), null);
 				canvas.setStatus("004");
 				DownloadHandler.startSaveThread(BrowserCommandListener.getPage(this.owner),
 					canvas, connection);
