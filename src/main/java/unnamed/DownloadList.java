@@ -21,16 +21,16 @@ public final class DownloadList extends List implements CommandListener {
 
     public static final Object lock = new Object();
 
-    public static Command backCommand = new Command("返回", 2, 0);
+    public static Command backCommand = new Command("返回", Command.BACK, 0);
 
-    private static Command selectCommand = new Command("选择", 4, 0);
+    private static Command selectCommand = new Command("选择", Command.OK, 0);
 
     private Display display;
     private CommandListener listener;
     public boolean loading;
 
     public DownloadList(Display display){
-        super("下载监视", 3);
+        super("下载监视", IMPLICIT);
         this.loading = false;
         this.display = display;
         super.addCommand(backCommand);
@@ -61,8 +61,8 @@ public final class DownloadList extends List implements CommandListener {
         (new Thread(new ListSyncTask(this))).start();
     }
 
-    static Display getDisplay(DownloadList registry){
-        return registry.display;
+    static Display getDisplay(DownloadList list){
+        return list.display;
     }
 
 }
