@@ -29,7 +29,7 @@ final class DownloadThread extends Thread {
 			task.setStatus("010");
 
 			long percentage = 0L;
-			byte[] array = new byte[51200];
+			byte[] buffer = new byte[51200];
 			task.bytesDone = 0;
 
 			in = DownloadHandler.getStream(handler);
@@ -62,7 +62,7 @@ final class DownloadThread extends Thread {
 			int read = 0;
 
 			// The loop stops on end of stream, when the total is reached, or when cancelled or completed.
-			while ((read = in.read(array, 0, 51200)) > 0) {
+			while ((read = in.read(buffer, 0, 51200)) > 0) {
 				if (task.bytesDone >= task.bytesTotal || task.cancelled || task.completed)
 					break;
 
@@ -88,7 +88,7 @@ final class DownloadThread extends Thread {
 
 					if (!task.cancelled) {
 						try {
-							task.output.write(array, 0, read);
+							task.output.write(buffer, 0, read);
 						}
 						catch (IOException e) {
 							// A resume cannot mend a failed write, so the download ends and says so.

@@ -36,7 +36,7 @@ final class ResourceLoadThread extends Thread {
 
 			byte buffer[] = new byte[51200];
 			long percentage = 0L;
-			byte b1[] = new byte[3];
+			byte magic[] = new byte[3];
 			owner.lastActivity = System.currentTimeMillis();
 
 			DownloadCanvas.setChecking(owner, false);
@@ -46,15 +46,15 @@ final class ResourceLoadThread extends Thread {
 				DownloadCanvas.getMonitor(owner).notify();
 			}
 
-			new DataInputStream(in).readFully(b1, 0, 3);
+			new DataInputStream(in).readFully(magic, 0, 3);
 
 			// the data must start with "rmf"
-			if (b1[0] != 114 || b1[1] != 109 || b1[2] != 102)
+			if (magic[0] != 114 || magic[1] != 109 || magic[2] != 102)
 				return;
 
-			int n3;
+			int read;
 			// read data
-			while ((n3 = in.read(buffer, 0, 51200)) > 0) {
+			while ((read = in.read(buffer, 0, 51200)) > 0) {
 				if (owner.bytesDone >= owner.bytesTotal || owner.cancelled) {
 					break;
 				}
@@ -64,18 +64,18 @@ final class ResourceLoadThread extends Thread {
 						return;
 					}
 
-					owner.bytesDone += n3;
-					long l2;
+					owner.bytesDone += read;
+					long tempPercentage;
 
 					// The shifts compute bytesDone * 100 (64 + 32 + 4) before dividing by the
 					// total.
-					if ((l2 = ((owner.bytesDone << 6) + (owner.bytesDone << 5) + (owner.bytesDone << 2)) / owner.bytesTotal) > percentage) {
-						owner.setProgress(percentage = l2);
+					if ((tempPercentage = ((owner.bytesDone << 6) + (owner.bytesDone << 5) + (owner.bytesDone << 2)) / owner.bytesTotal) > percentage) {
+						owner.setProgress(percentage = tempPercentage);
 					}
 
 					if (!owner.cancelled) {
 						try {
-							owner.output.write(buffer, 0, n3);
+							owner.output.write(buffer, 0, read);
 						}
 						catch (IOException e) {
 							// Another resume cannot mend a failed write, so the download ends and says so.
