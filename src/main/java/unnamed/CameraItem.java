@@ -22,10 +22,10 @@ public final class CameraItem extends DelegatingFlagSet {
 	private Player player;
 
 	// Media locator of the camera:
-	private String path;
+	private String locator;
 
 	// Receives the snapshot or an error text:
-	private DataListener drawer;
+	private DataListener listener;
 
 	// Takes the snapshot in its own thread:
 	private Runnable captureTask = new CaptureTask(this);
@@ -34,14 +34,14 @@ public final class CameraItem extends DelegatingFlagSet {
 	 * Constructor of {@link CameraItem}.
 	 * 
 	 * @param parent a {@link CameraScreen} object.
-	 * @param url a media locator {@link String}.
+	 * @param locator a media locator {@link String}.
 	 * @param listener a {@link DataListener} object.
 	 */
-	public CameraItem(CameraScreen parent, String url, DataListener listener) {
+	public CameraItem(CameraScreen parent, String locator, DataListener listener) {
 		super(parent);
 		// Initializes fields:
-		path = url;
-		drawer = listener;
+		this.locator = locator;
+		this.listener = listener;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public final class CameraItem extends DelegatingFlagSet {
 		// text instead.
 		if (root == null) {
 			// Cannot display preview:
-			bufDat = drawer;
+			bufDat = listener;
 			bufStr = "Camera error. Canvas is null";
 			bufDat.onText(bufStr);
 			return;
@@ -124,7 +124,7 @@ public final class CameraItem extends DelegatingFlagSet {
 		((CameraScreen)host).setTitle("Starting camera");
 		try {
 			// Creates a player of current location:
-			player = Manager.createPlayer(path);
+			player = Manager.createPlayer(locator);
 			// The player must be realized before getControl can return its VideoControl.
 			player.realize();
 			// Gets video controller:
@@ -140,12 +140,12 @@ public final class CameraItem extends DelegatingFlagSet {
 			// On failure the player field may hold a half-opened player, with videoControl still
 			// null; stopCamera closes it.
 			stopCamera();
-			bufDat = drawer;
+			bufDat = listener;
 			bufStr = "Mediaerror starting camera";
 			bufDat.onText(bufStr);
 			return;
 		} catch (IOException e) {
-			bufDat = drawer;
+			bufDat = listener;
 			bufStr = "IOerror starting camera";
 			bufDat.onText(bufStr);
 			return;
@@ -173,6 +173,6 @@ public final class CameraItem extends DelegatingFlagSet {
 	}
 
 	static DataListener getListener(CameraItem item) {
-		return item.drawer;
+		return item.listener;
 	}
 }
