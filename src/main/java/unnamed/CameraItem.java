@@ -74,8 +74,7 @@ public final class CameraItem extends DelegatingFlagSet {
 		if (isPlaying()) {
 			// The snapshot runs off the calling thread, since getSnapshot can block while the
 			// image is taken.
-			Thread thread = new Thread(captureTask);
-			thread.start();
+			new Thread(captureTask).start();
 		}
 		return true;
 	}
@@ -100,25 +99,21 @@ public final class CameraItem extends DelegatingFlagSet {
 	 * @return {@value true} if the player is playing the video, {@value false} otherwise.
 	 */
 	public final synchronized boolean isPlaying() {
-		// 400 is Player.STARTED; a realized but unstarted player does not count as playing.
-		return (player != null && player.getState() == 400);
+		// A realized but unstarted player does not count as playing.
+		return (player != null && player.getState() == Player.STARTED);
 	}
 
 	/**
 	 * Opens the camera and shows its preview.
 	 */
 	public final synchronized void startCamera() {
-		String bufStr;
-		DataListener bufDat;
 		// Gets the canvas for the preview.
 		RootCanvas root = BaseAction.getCanvas();
 		// Without a canvas, USE_DIRECT_VIDEO has nothing to draw on, so the listener gets an error
 		// text instead.
 		if (root == null) {
 			// Cannot display preview:
-			bufDat = listener;
-			bufStr = "Camera error. Canvas is null";
-			bufDat.onText(bufStr);
+			listener.onText("Camera error. Canvas is null");
 			return;
 		}
 		((CameraScreen)host).setTitle("Starting camera");
@@ -140,14 +135,10 @@ public final class CameraItem extends DelegatingFlagSet {
 			// On failure the player field may hold a half-opened player, with videoControl still
 			// null; stopCamera closes it.
 			stopCamera();
-			bufDat = listener;
-			bufStr = "Mediaerror starting camera";
-			bufDat.onText(bufStr);
+			listener.onText("Mediaerror starting camera");
 			return;
 		} catch (IOException e) {
-			bufDat = listener;
-			bufStr = "IOerror starting camera";
-			bufDat.onText(bufStr);
+			listener.onText("IOerror starting camera");
 			return;
 		}
 		((CameraScreen)host).setTitle("Click to capture");
