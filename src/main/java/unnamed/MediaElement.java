@@ -185,8 +185,8 @@ public final class MediaElement extends FormRequest implements PlayerListener {
 
     }
 
-    public MediaElement(FormContainer eventHandler, String name, String label, int width, int x, int y, int height, TextStyle style, String type, String url, String data, String autoRecord, FieldCallback command) {  // Initialize audio recorder/player
-        super(eventHandler, name, label, width, x, y, height, style, type, data, command);
+    public MediaElement(FormContainer container, String id, String name, int width, int x, int y, int blockIndex, TextStyle style, String type, String url, String title, String autoStart, FieldCallback callback) {  // Initialize audio recorder/player
+        super(container, id, name, width, x, y, blockIndex, style, type, title, callback);
         this.recordTask = new AudioCaptureTask(this);
         this.playTask = new SoundPlayTask(this);
         this.stopTask = new RecordingPlayTask(this);
@@ -215,7 +215,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         this.captureLocator = "capture://audio";
         this.contentType = "audio/AMR";
         // Runs last, after the three tasks exist, since onAction starts one of them.
-        if (StringHelper.equalsIgnoreCase(autoRecord, "true")) {
+        if (StringHelper.equalsIgnoreCase(autoStart, "true")) {
             this.onAction();
         }
 
