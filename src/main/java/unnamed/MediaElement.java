@@ -29,7 +29,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
     private boolean playing;
     private ByteArrayOutputStream recordedData;
     private String captureLocator;
-    private boolean recordSupported;
+    private boolean recorderMode;
     private Runnable recordTask;
     private Runnable playTask;
     private Runnable stopTask;
@@ -104,7 +104,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
 
     /**
      * With a sourceUrl the field only plays or stops. Without one it records or stops, and
-     * recording needs recordSupported. Each action runs on its own thread, so the caller returns
+     * recording needs recorderMode. Each action runs on its own thread, so the caller returns
      * at once.
      */
     public final void onAction() {
@@ -124,7 +124,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
             }
         } else if (this.recording) {
             this.stopRecording();
-        } else if (this.recordSupported) {
+        } else if (this.recorderMode) {
             // Set before the thread starts, so a second tap stops the capture instead of starting
             // another.
             this.recording = true;
@@ -177,7 +177,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
             g.drawImage(this.recordImage, this.x, this.y - this.scrollY + this.height, 36);
         } else if (this.playing) {
             g.drawImage(this.playImage, this.x, this.y - this.scrollY + this.height, 36);
-        } else if (this.recordSupported) {
+        } else if (this.recorderMode) {
             g.drawImage(this.readyImage, this.x, this.y - this.scrollY + this.height, 36);
         } else {
             g.drawImage(this.idleImage, this.x, this.y - this.scrollY + this.height, 36);
@@ -198,7 +198,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         this.height = 40;
         this.sourceUrl = url;
         if (StringHelper.equalsIgnoreCase("recorder", type)) {
-            this.recordSupported = true;
+            this.recorderMode = true;
             if (System.getProperty("supports.audio.capture") != null) {
                 this.statusText = "Ready to record";
             } else {
@@ -208,7 +208,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
 
         if (!StringHelper.isEmpty(this.sourceUrl)) {
             this.statusText = "Click to play audio";
-        } else if (!this.recordSupported) {
+        } else if (!this.recorderMode) {
             this.statusText = "No audio";
         }
 
@@ -287,11 +287,11 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         return screen.sourceUrl;
     }
 
-    static boolean hasMessage(MediaElement screen) {
-        return screen.recordSupported;
+    static boolean isRecorderMode(MediaElement screen) {
+        return screen.recorderMode;
     }
 
-    static String setMessage(MediaElement screen, String sourceUrl) {
+    static String setSoundLocator(MediaElement screen, String sourceUrl) {
         screen.sourceUrl = sourceUrl;
         return sourceUrl;
     }

@@ -27,8 +27,8 @@ final class SoundPlayTask implements Runnable {
             MediaElement.prepareSound(this.element);
             player = Manager.createPlayer(MediaElement.getSoundLocator(this.element));
             player.addPlayerListener(MediaElement.getPlayerListener(this.element));
-            if (MediaElement.hasMessage(this.element)) {
-                MediaElement.setMessage(this.element, "");
+            if (MediaElement.isRecorderMode(this.element)) {
+                MediaElement.setSoundLocator(this.element, "");
             }
             // Prefetch comes before the volume control is looked up, then the level is set to the
             // maximum of 100 where the player has one.
