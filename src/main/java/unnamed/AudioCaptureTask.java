@@ -23,19 +23,19 @@ final class AudioCaptureTask implements Runnable {
             // recording is marked off.
             if (System.getProperty("supports.audio.capture") != null) {
                 MediaElement.setStatus(this.element, "Recording audio :  " + this.element.contentType);
-                MediaElement.setRecordPlayer(this.element, Manager.createPlayer(MediaElement.getCaptureLocator(this.element)));
-                MediaElement.getRecordPlayer(this.element).addPlayerListener(MediaElement.getPlayerListener(this.element));
-                MediaElement.getRecordPlayer(this.element).realize();
+                MediaElement.setPlayer(this.element, Manager.createPlayer(MediaElement.getCaptureLocator(this.element)));
+                MediaElement.getPlayer(this.element).addPlayerListener(MediaElement.getPlayerListener(this.element));
+                MediaElement.getPlayer(this.element).realize();
                 // The record control comes from the realized player, so realize has to run before
                 // getControl.
-                MediaElement.setRecordControl(this.element, (RecordControl)MediaElement.getRecordPlayer(this.element).getControl("RecordControl"));
+                MediaElement.setRecordControl(this.element, (RecordControl)MediaElement.getPlayer(this.element).getControl("RecordControl"));
                 MediaElement.setRecordedData(this.element, new ByteArrayOutputStream());
                 // The stream must be in place before startRecord, or there is nowhere for the
                 // recorded data to go.
                 MediaElement.getRecordControl(this.element).setRecordStream(MediaElement.getRecordedData(this.element));
                 MediaElement.getRecordControl(this.element).startRecord();
                 // Starting the player is what makes capture actually begin.
-                MediaElement.getRecordPlayer(this.element).start();
+                MediaElement.getPlayer(this.element).start();
             }
             else {
                 MediaElement.setStatus(this.element, "Audio capture not supported");

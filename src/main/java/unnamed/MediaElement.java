@@ -229,7 +229,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         return statusText;
     }
 
-    static Player setRecordPlayer(MediaElement screen, Player player) {
+    static Player setPlayer(MediaElement screen, Player player) {
         screen.player = player;
         return player;
     }
@@ -242,7 +242,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         return screen.playerListener;
     }
 
-    static Player getRecordPlayer(MediaElement screen) {
+    static Player getPlayer(MediaElement screen) {
         return screen.player;
     }
 
@@ -279,7 +279,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
         return playing;
     }
 
-    static void prepareSound(MediaElement screen) {
+    static void refresh(MediaElement screen) {
         refreshUi();
     }
 

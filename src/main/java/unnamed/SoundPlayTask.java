@@ -23,8 +23,8 @@ final class SoundPlayTask implements Runnable {
             MediaElement.closePlayers(this.element);
             MediaElement.setPlaying(this.element, true);
             MediaElement.setStatus(this.element, "fetching sound file...");
-            // Fetches the sound before the player is created from its locator.
-            MediaElement.prepareSound(this.element);
+            // Shows the fetching text before the player fetches the sound from its locator.
+            MediaElement.refresh(this.element);
             player = Manager.createPlayer(MediaElement.getSoundLocator(this.element));
             player.addPlayerListener(MediaElement.getPlayerListener(this.element));
             if (MediaElement.isRecorderMode(this.element)) {
@@ -40,7 +40,7 @@ final class SoundPlayTask implements Runnable {
             player.start();
             // Kept only once started, so its "started" still counts as playback and a second tap can
             // close it.
-            MediaElement.setRecordPlayer(this.element, player);
+            MediaElement.setPlayer(this.element, player);
         }
         catch (MediaException e) {
             // A player that failed to prefetch or start is not kept, so it is closed here.
