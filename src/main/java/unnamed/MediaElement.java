@@ -224,75 +224,75 @@ public final class MediaElement extends FormRequest implements PlayerListener {
     /**
      * Static accessors give other classes in the package access to private state.
      */
-    static String setStatus(MediaElement screen, String statusText) {
-        screen.statusText = statusText;
+    static String setStatus(MediaElement element, String statusText) {
+        element.statusText = statusText;
         return statusText;
     }
 
-    static Player setPlayer(MediaElement screen, Player player) {
-        screen.player = player;
+    static Player setPlayer(MediaElement element, Player player) {
+        element.player = player;
         return player;
     }
 
-    static String getCaptureLocator(MediaElement screen) {
-        return screen.captureLocator;
+    static String getCaptureLocator(MediaElement element) {
+        return element.captureLocator;
     }
 
-    static PlayerListener getPlayerListener(MediaElement screen) {
-        return screen.playerListener;
+    static PlayerListener getPlayerListener(MediaElement element) {
+        return element.playerListener;
     }
 
-    static Player getPlayer(MediaElement screen) {
-        return screen.player;
+    static Player getPlayer(MediaElement element) {
+        return element.player;
     }
 
-    static RecordControl setRecordControl(MediaElement screen, RecordControl recordControl) {
-        screen.recordControl = recordControl;
+    static RecordControl setRecordControl(MediaElement element, RecordControl recordControl) {
+        element.recordControl = recordControl;
         return recordControl;
     }
 
-    static ByteArrayOutputStream setRecordedData(MediaElement screen, ByteArrayOutputStream recordedData) {
-        screen.recordedData = recordedData;
+    static ByteArrayOutputStream setRecordedData(MediaElement element, ByteArrayOutputStream recordedData) {
+        element.recordedData = recordedData;
         return recordedData;
     }
 
-    static ByteArrayOutputStream getRecordedData(MediaElement screen) {
-        return screen.recordedData;
+    static ByteArrayOutputStream getRecordedData(MediaElement element) {
+        return element.recordedData;
     }
 
-    static RecordControl getRecordControl(MediaElement screen) {
-        return screen.recordControl;
+    static RecordControl getRecordControl(MediaElement element) {
+        return element.recordControl;
     }
 
     // Always clears the recording flag, whatever value is passed
-    static boolean setRecording(MediaElement screen, boolean recording) {
-        screen.recording = false;
+    static boolean setRecording(MediaElement element, boolean recording) {
+        element.recording = false;
         return false;
     }
 
-    static void closePlayers(MediaElement screen) throws IOException {
-        screen.releaseRecorder();
+    static void closePlayers(MediaElement element) throws IOException {
+        element.releaseRecorder();
     }
 
-    static boolean setPlaying(MediaElement screen, boolean playing) {
-        screen.playing = playing;
+    static boolean setPlaying(MediaElement element, boolean playing) {
+        element.playing = playing;
         return playing;
     }
 
-    static void refresh(MediaElement screen) {
+    static void refresh(MediaElement element) {
         refreshUi();
     }
 
-    static String getSoundLocator(MediaElement screen) {
-        return screen.sourceUrl;
+    static String getSoundLocator(MediaElement element) {
+        return element.sourceUrl;
     }
 
-    static boolean isRecorderMode(MediaElement screen) {
-        return screen.recorderMode;
+    static boolean isRecorderMode(MediaElement element) {
+        return element.recorderMode;
     }
 
-    static String setSoundLocator(MediaElement screen, String sourceUrl) {
-        screen.sourceUrl = sourceUrl;
+    static String setSoundLocator(MediaElement element, String sourceUrl) {
+        element.sourceUrl = sourceUrl;
         return sourceUrl;
     }
 }
