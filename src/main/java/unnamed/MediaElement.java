@@ -72,8 +72,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
     }
 
     private static void refreshUi() {
-        RefreshItem refresh = new RefreshItem();
-        refresh.activate();
+        new RefreshItem().activate();
     }
 
     /**
@@ -114,8 +113,7 @@ public final class MediaElement extends FormRequest implements PlayerListener {
                     // Set before the thread starts, so a second tap stops the sound instead of
                     // starting another.
                     this.playing = true;
-                    Thread thread;
-                    (thread = new Thread(this.playTask)).start();
+                    new Thread(this.playTask).start();
                 }
             } else {
                 // The stop task closes the kept sound player, which then sends no end-of-media.
@@ -128,15 +126,13 @@ public final class MediaElement extends FormRequest implements PlayerListener {
             // Set before the thread starts, so a second tap stops the capture instead of starting
             // another.
             this.recording = true;
-            Thread thread;
-            (thread = new Thread(this.recordTask)).start();
+            new Thread(this.recordTask).start();
         }
 
     }
 
     private void stopRecording() {
-        Thread thread;
-        (thread = new Thread(this.stopTask)).start();
+        new Thread(this.stopTask).start();
     }
 
     /**
@@ -170,17 +166,17 @@ public final class MediaElement extends FormRequest implements PlayerListener {
 
             g.setColor(0);
             g.setColor(16711680);
-            g.drawString(this.statusText, this.x + this.padding, this.y + this.padding - this.scrollY, 20);
+            g.drawString(this.statusText, this.x + this.padding, this.y + this.padding - this.scrollY, Graphics.TOP | Graphics.LEFT);
         } else if (this.recording) {
-            // Anchor 36 is BOTTOM|LEFT, so y + height is the image's bottom edge. Images are
-            // chosen in this order: recording, playing, recorder mode, idle.
-            g.drawImage(this.recordImage, this.x, this.y - this.scrollY + this.height, 36);
+            // With a BOTTOM anchor, y + height is the image's bottom edge. Images are chosen in
+            // this order: recording, playing, recorder mode, idle.
+            g.drawImage(this.recordImage, this.x, this.y - this.scrollY + this.height, Graphics.BOTTOM | Graphics.LEFT);
         } else if (this.playing) {
-            g.drawImage(this.playImage, this.x, this.y - this.scrollY + this.height, 36);
+            g.drawImage(this.playImage, this.x, this.y - this.scrollY + this.height, Graphics.BOTTOM | Graphics.LEFT);
         } else if (this.recorderMode) {
-            g.drawImage(this.readyImage, this.x, this.y - this.scrollY + this.height, 36);
+            g.drawImage(this.readyImage, this.x, this.y - this.scrollY + this.height, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            g.drawImage(this.idleImage, this.x, this.y - this.scrollY + this.height, 36);
+            g.drawImage(this.idleImage, this.x, this.y - this.scrollY + this.height, Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
