@@ -26,9 +26,8 @@ final class RecordingPlayTask implements Runnable {
                 MediaElement.setStatus(this.element, "Playing : " + Integer.toString(MediaElement.getRecordedData(this.element).size()));
                 // Plays a snapshot of the buffer, so data recorded after this point is not
                 // included.
-                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(MediaElement.getRecordedData(this.element).toByteArray());
                 // Uses the element's content type, so it has to match the captured format.
-                player = Manager.createPlayer(byteArrayInputStream, this.element.contentType);
+                player = Manager.createPlayer(new ByteArrayInputStream(MediaElement.getRecordedData(this.element).toByteArray()), this.element.contentType);
                 player.addPlayerListener(MediaElement.getPlayerListener(this.element));
                 player.prefetch();
                 player.start();
