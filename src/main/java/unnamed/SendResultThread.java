@@ -23,9 +23,9 @@ final class SendResultThread extends Thread {
             alert.setTimeout(2000);
             SmsShareForm.getDisplay(this.form).setCurrent(alert, this.next);
         } else {
-            final Alert alert2 = new Alert("失败", "发送失败", null, AlertType.INFO);
-            alert2.setTimeout(2000);
-            SmsShareForm.getDisplay(this.form).setCurrent(alert2, this.next);
+            final Alert alert = new Alert("失败", "发送失败", null, AlertType.INFO);
+            alert.setTimeout(2000);
+            SmsShareForm.getDisplay(this.form).setCurrent(alert, this.next);
         }
     }
 }
