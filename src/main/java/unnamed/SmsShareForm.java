@@ -55,7 +55,7 @@ public final class SmsShareForm extends Form implements CommandListener
      * The first argument is the message text and the second the destination number; any failure,
      * including opening or sending, returns false.
      */
-    public final synchronized boolean sendSms(String number, String phone)
+    public final synchronized boolean sendSms(String text, String phone)
     {
         MessageConnection connection = null;
         try
@@ -65,7 +65,7 @@ public final class SmsShareForm extends Form implements CommandListener
             connection = (MessageConnection) Connector.open(url);
             TextMessage message = (TextMessage) connection.newMessage("text");
 
-            message.setPayloadText(number);
+            message.setPayloadText(text);
             connection.send(message);
             connection.close();
         }
@@ -98,8 +98,8 @@ public final class SmsShareForm extends Form implements CommandListener
         this.listener.commandAction(command, displayable);
     }
 
-    static Display getDisplay(SmsShareForm smsshareform)
+    static Display getDisplay(SmsShareForm form)
     {
-        return smsshareform.display;
+        return form.display;
     }
 }
