@@ -18,7 +18,7 @@ public abstract class Box extends Widget
   protected TextStyle borderStyle;
 
 
-  public Box(FormContainer owner, String value, String text, int width, int x, int y, int height, TextStyle style, boolean enabled)
+  public Box(FormContainer owner, String id, String text, int width, int x, int y, int blockIndex, TextStyle style, boolean enabled)
   {
     this.owner = owner;
     this.text = text;

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SeparatorItem extends Box
 {
-	public SeparatorItem(String name, String data, int width, int x, int y, int height, TextStyle renderState)
+	public SeparatorItem(String id, String name, int width, int x, int y, int blockIndex, TextStyle renderState)
 	{
-		super(null, name, data, width, x, y, height, renderState, false);
+		super(null, id, name, width, x, y, blockIndex, renderState, false);
 		this.width = width;
 		// Half a font line tall; the two lines drawn at mid-height make a grey over light-grey
 		// groove.
