@@ -193,7 +193,7 @@ public final class ComicCanvas extends GameCanvas implements
 		boolean headerOK = readHeader();
 		if (paint) {
 			if (headerOK) {
-				renderPage();
+				renderCurrent();
 			} else {
 				showError();
 			}
@@ -1335,7 +1335,7 @@ public final class ComicCanvas extends GameCanvas implements
 		return flipLock;
 	}
 	static void renderCurrent(ComicCanvas canvas) {
-		canvas.renderPage();
+		canvas.renderCurrent();
 	}
 	static void setState(ComicCanvas canvas, int n) {
 		canvas.state = n;
@@ -1370,8 +1370,17 @@ public final class ComicCanvas extends GameCanvas implements
 	final int getImageHeight() {
 		return imageHeight;
 	}
+	/**
+	 * Draws the page on the event thread, for callers that may run on other threads: renderPage
+	 * flushes while holding paintLock, and flushGraphics waits for the event thread, which may
+	 * itself be waiting for paintLock.
+	 */
 	final void renderCurrent() {
-		renderPage();
+		display.callSerially(new Runnable() {
+			public void run() {
+				renderPage();
+			}
+		});
 	}
 	final long getMessageStartTime() {
 		return messageStartTime;

@@ -9,6 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -16,10 +18,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import unnamed.ComicCanvas;
 
 /** J7 open a comic file, J8 read it, J10 its intro, J13 return to it; the sample comics are on the card at comics/. */
 public class ReaderTest {
@@ -85,9 +90,6 @@ public class ReaderTest {
         EMULATOR.waitFor(() -> !Arrays.equals(paused, EMULATOR.pixels()), 5000);
         EMULATOR.press('6');
         EMULATOR.waitForText("2/5");
-        // a user's next key comes after the scroll's last tick (20 ms): a page change racing that tick's render
-        // deadlocks (renderPage flushes, which waits for the event thread, while holding the lock that thread wants)
-        Thread.sleep(200);
 
         EMULATOR.press('3');
         EMULATOR.press('3');
@@ -102,6 +104,35 @@ public class ReaderTest {
         EMULATOR.waitForText("5/5");
         EMULATOR.press('6');
         EMULATOR.waitForText("已是最后一页");
+    }
+
+    @Test
+    public void aPageKeyWhileThePageNumberTimerRedrawsAnUnloadedPageLeavesTheReaderWorking() throws Exception {
+        EMULATOR.openFromComics("sample-a.rmf");
+        EMULATOR.waitForText("1/5");
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/5");
+        ComicCanvas canvas = (ComicCanvas) EMULATOR.current();
+        Field pageImage = ComicCanvas.class.getDeclaredField("pageImage");
+        pageImage.setAccessible(true);
+        Method keyPressed = ComicCanvas.class.getDeclaredMethod("keyPressed", int.class);
+        keyPressed.setAccessible(true);
+        // key 4 on the event thread has dropped the page's image (as previousPage does) when the page-number timer
+        // (PreloadTask) wakes, 3 s after the last paint, and redraws; then key 4 goes on to draw the previous page
+        EMULATOR.access().getDisplay().callSerially(() -> {
+            try {
+                pageImage.set(canvas, null);
+                EMULATOR.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
+                        t.getKey().getState() == Thread.State.TIMED_WAITING
+                                && Arrays.toString(t.getValue()).contains("PreloadTask")), 10000);
+                keyPressed.invoke(canvas, Canvas.KEY_NUM4);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        EMULATOR.waitForText("1/5");
+        EMULATOR.press('6');
+        EMULATOR.waitForText("2/5");
     }
 
     @Test
