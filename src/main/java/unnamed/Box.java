@@ -18,10 +18,10 @@ public abstract class Box extends Widget
   protected TextStyle borderStyle;
 
 
-  public Box(FormContainer owner, String id, String text, int width, int x, int y, int blockIndex, TextStyle style, boolean enabled)
+  public Box(FormContainer owner, String id, String name, int width, int x, int y, int blockIndex, TextStyle style, boolean enabled)
   {
     this.owner = owner;
-    this.text = text;
+    this.text = name;
     this.x = x;
     this.y = y;
     this.availableWidth = width;

@@ -60,7 +60,7 @@ public final class CameraItem extends DelegatingFlagSet {
 	 * @return the result of the super class.
 	 */
 	public final boolean onRightSoftKey(boolean repeat) {
-		// A repeated select leaves the camera running; only the first one closes it.
+		// A repeated right soft key leaves the camera running; only the first one closes it.
 		if (!repeat) stopCamera();
 		return super.onRightSoftKey(repeat);
 	}
@@ -69,7 +69,7 @@ public final class CameraItem extends DelegatingFlagSet {
 	 * Starts a capture when the camera is running.
 	 */
 	public final boolean onCenterKey(boolean repeat) {
-		// A repeated back press is refused so that one press starts at most one capture thread.
+		// A repeated centre key press is refused so that one press starts at most one capture thread.
 		if (repeat) return false;
 		if (isPlaying()) {
 			// The snapshot runs off the calling thread, since getSnapshot can block while the

@@ -108,7 +108,8 @@ public final class CaptionBar extends NavigableScreen
 		}
 		if (this.rightText != null)
 		{
-			g.drawString(this.rightText, this.x + this.width - this.insetX, this.y, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(this.rightText, this.x + this.width - this.insetX, this.y,
+					Graphics.TOP | Graphics.RIGHT);
 		}
 
 		// The centred area shows either the clock or, failing that, the centre action's
@@ -122,7 +123,8 @@ public final class CaptionBar extends NavigableScreen
 			Component centerAction = this.menu.getCenterAction();
 			if (centerAction != null)
 			{
-				g.drawString(centerAction.getTitle(), this.x + this.width / 2, this.y, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(centerAction.getTitle(), this.x + this.width / 2, this.y,
+						Graphics.TOP | Graphics.HCENTER);
 			}
 			else if (this.centerText != null)
 			{

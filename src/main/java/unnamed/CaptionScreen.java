@@ -46,7 +46,7 @@ public final class CaptionScreen extends NavigableScreen
             if (left < 0) {
                 left = 0;
             }
-            // The baseline sits two font heights above the canvas bottom, so with a 16 pixel font
+            // The text top sits two font heights above the canvas bottom, so with a 16 pixel font
             // on a 320 high canvas it is y 288.
             final int top = this.midlet.getCanvas().getHeight() - (this.getFont().getHeight() << 1);
             graphics.setFont(this.font);

@@ -78,8 +78,8 @@ public class DelegatingFlagSet extends ScreenKeyHandler {
 	public boolean onCenterKey(boolean autoRepeat) {
 		if (host.getCommands().onCenterKey(autoRepeat)) return true;
 		if (host.isBodyVisible()) {
-			// The centre key is reported handled whenever the body is visible, even if the body commands
-			// ignore it.
+			// The centre key is reported handled whenever the body is visible, even if the body
+			// commands ignore it.
 			host.getBodyCommands().onCenterKey(autoRepeat);
 			return true;
 		}

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Default handler where every key but the left soft key is unhandled; subclasses override what they need.
+ * Default handler where every key but the left soft key is unhandled; subclasses override
+ * what they need.
  */
 public class ScreenKeyHandler implements FlagListener
 {

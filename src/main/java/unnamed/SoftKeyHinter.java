@@ -30,11 +30,13 @@ final class SoftKeyHinter implements Runnable
 			if (canvas.calibrationStep == 1)
 			{
 				// The prompt sits at the left edge in step 1 and the right edge otherwise.
-				g.drawString("\u8bf7\u6309\u5de6\u8f6f\u952e", 0, canvas.getHeight() - 21, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString("\u8bf7\u6309\u5de6\u8f6f\u952e", 0, canvas.getHeight() - 21,
+						Graphics.BOTTOM | Graphics.LEFT);
 			}
 			else
 			{
-				g.drawString("\u8bf7\u6309\u53f3\u8f6f\u952e", canvas.getWidth(), canvas.getHeight() - 21, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString("\u8bf7\u6309\u53f3\u8f6f\u952e", canvas.getWidth(), canvas.getHeight() - 21,
+						Graphics.BOTTOM | Graphics.RIGHT);
 			}
 
 			// The red label is drawn only on alternate passes, giving a 1.4 s blink cycle.
@@ -46,7 +48,8 @@ final class SoftKeyHinter implements Runnable
 			else if ((canvas.calibrationStep == 2) && labelShown)
 			{
 				g.setColor(255, 0, 0);
-				g.drawString("\u786e\u5b9a", canvas.getWidth(), canvas.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString("\u786e\u5b9a", canvas.getWidth(), canvas.getHeight(),
+						Graphics.BOTTOM | Graphics.RIGHT);
 			}
 
 			canvas.flushGraphics();

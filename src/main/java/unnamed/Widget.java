@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for drawn elements, holding bounds, colors, font and scroll and focus state.
+ * Base for drawn elements, holding bounds, colors, font, scroll offsets, insets and the opaque flag.
  */
 public abstract class Widget {
     protected int x;
@@ -61,9 +61,8 @@ public abstract class Widget {
             this.height = height;
         }
         else {
-            final int n = 0;
-            this.height = n;
-            this.width = n;
+            this.height = 0;
+            this.width = 0;
         }
     }
     

@@ -126,8 +126,8 @@ public final class RichMedia extends AbstractIxreliaMIDlet implements CommandLis
 	public final Panel getWelcomeWindow(){
 		if(welcomeWindow == null){
 			welcomeWindow = new Panel("掌漫富媒体平台");
-			// The clock must be set by initialize() before this is first called, otherwise a null
-			// clock is set.
+			// The clock must be set by initialize() before this is first called, otherwise setClock
+			// throws a NullPointerException.
 			welcomeWindow.setClock(clock);
 			BrowseFilesItem browseFile = new BrowseFilesItem(this, "浏览文件");
 			EnterCartoonItem startWeb = new EnterCartoonItem(this, "进入漫吧");
