@@ -95,7 +95,8 @@ public final class CredentialStore {
 					int firstNewline = serial.indexOf('\n');
 					int secondNewline = serial.indexOf('\n', firstNewline + 1);
 					entries.put(serial.substring(0, firstNewline),
-							new UrlPair(serial.substring(firstNewline + 1, secondNewline), serial.substring(secondNewline + 1)));
+							new UrlPair(serial.substring(firstNewline + 1, secondNewline),
+									serial.substring(secondNewline + 1)));
 				}
 			}
 			finally {

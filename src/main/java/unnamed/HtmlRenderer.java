@@ -439,7 +439,7 @@ public class HtmlRenderer {
                         
                     }
                     
-                    this.document.setBackgroundColor(this.renderState.getColor());
+                    this.document.setBackgroundColor(this.renderState.getBackgroundColor());
                 }
                 break;
 
@@ -786,7 +786,7 @@ public class HtmlRenderer {
         
         if (this.linkHref != null) {
             this.linkStyle.setFont(this.renderState.getFont());
-            this.linkStyle.setBackgroundColor(this.renderState.getColor());
+            this.linkStyle.setBackgroundColor(this.renderState.getBackgroundColor());
             block = new LinkTextBlock(this.host, this.linkId, this.linkName, this.linkHref, trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.linkStyle);
         } else {
             block = new TextInputItem(this.host, this.elementId, "", trimmed, this.viewWidth, 0, this.lineY, this.lineX, this.blockCount, this.renderState);

@@ -245,9 +245,10 @@ public class ImageScaler {
                 try {
                     int responseCode;
                     conn = HttpClient.openConnection(location);
-                    if ((responseCode = conn.getResponseCode()) == 200) {
+                    if ((responseCode = conn.getResponseCode()) == HttpConnection.HTTP_OK) {
                         image = Image.createImage(stream = conn.openInputStream());
-                    } else if (responseCode == 301 || responseCode == 302) {
+                    } else if (responseCode == HttpConnection.HTTP_MOVED_PERM
+                            || responseCode == HttpConnection.HTTP_MOVED_TEMP) {
                         String url = conn.getHeaderField("location");
                         conn.close();
                         if (url != null) {

@@ -30,10 +30,10 @@ final class ReloadTask extends Thread
       if (PageView.getListener(view) != null)
         PageView.getListener(view).finish();
     }
-    catch (ImtException me)
+    catch (ImtException e)
     {
       if (PageView.getListener(view) != null)
-        PageView.getListener(view).onError(me.getError());
+        PageView.getListener(view).onError(e.getError());
     }
     catch (Exception e)
     {

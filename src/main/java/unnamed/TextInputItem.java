@@ -14,9 +14,9 @@ public class TextInputItem extends Box {
     public TextInputItem(FormContainer eventHandler, String id, String name, String text, int width, int x, int y, int indent, int blockIndex, TextStyle style) {
         super(eventHandler, id, name, width, x, y, blockIndex, style, false);
         this.wrapper.setPosition(x, y);
-        this.wrapper.setBackgroundColor(this.borderStyle.getColor());
+        this.wrapper.setBackgroundColor(this.borderStyle.getBackgroundColor());
         this.wrapper.setForegroundColor(this.borderStyle.getTextColor());
-        this.wrapper.setReadOnly(!style.transparent);
+        this.wrapper.setFillBackground(!style.transparent);
         this.wrapper.setIndent(indent);
         // Size is cleared before wrapping and rebuilt from the wrapped text plus border margins.
         // For example, text 80 wide with margins 2 and 3 gives width 85.

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 public class TextStyle {
 	private int textColor = 0;
 
-	private int color = 0xFFFFFF;
+	private int backgroundColor = 0xFFFFFF;
 
 	private Font font;
 
@@ -31,9 +31,9 @@ public class TextStyle {
 		this.transparent = true;
 	}
 
-	public TextStyle(int textColor, int color, Font font) {
+	public TextStyle(int textColor, int backgroundColor, Font font) {
 		this.textColor = textColor;
-		this.color = color;
+		this.backgroundColor = backgroundColor;
 		this.font = font;
 		this.transparent = true;
 	}
@@ -43,7 +43,7 @@ public class TextStyle {
 	 */
 	public TextStyle(TextStyle style) {
 		this.textColor = style.textColor;
-		this.color = style.color;
+		this.backgroundColor = style.backgroundColor;
 		this.font = style.font;
 		this.absolute = style.absolute;
 		this.offsetLeft = style.offsetLeft;
@@ -77,7 +77,7 @@ public class TextStyle {
 	}
 
 	public final void setColor(int color) {
-		this.color = color;
+		this.backgroundColor = color;
 	}
 
 	public final void setFont(Font font) {
@@ -105,7 +105,7 @@ public class TextStyle {
 		return textColor;
 	}
 	
-	public final int getColor() {
-		return color;
+	public final int getBackgroundColor() {
+		return backgroundColor;
 	}
 }

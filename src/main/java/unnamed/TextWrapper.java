@@ -14,7 +14,7 @@ public final class TextWrapper extends Widget {
     private int indent;
     private int textWidth;
     private int endX;
-    private boolean readOnly;
+    private boolean fillBackground;
     private boolean softWrap = true;
 
     public TextWrapper(final Font font) {
@@ -88,10 +88,10 @@ public final class TextWrapper extends Widget {
     }
 
     /**
-     * A read-only wrapper fills the background behind each line.
+     * When set, the background behind each line is filled.
      */
-    public final void setReadOnly(final boolean readOnly) {
-        this.readOnly = readOnly;
+    public final void setFillBackground(final boolean fillBackground) {
+        this.fillBackground = fillBackground;
     }
 
     public final void setSoftWrap(final boolean softWrap) {
@@ -105,7 +105,7 @@ public final class TextWrapper extends Widget {
             final String line = (String) this.lines.elementAt(i);
             final int left = this.x + ((i == 0) ? this.indent : 0);
             final int top = this.y - this.scrollY + i * lineHeight;
-            if (this.readOnly) {
+            if (this.fillBackground) {
                 g.setColor(this.backgroundColor);
                 g.fillRect(left, top, this.font.stringWidth(line), lineHeight);
             }
