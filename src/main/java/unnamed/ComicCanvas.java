@@ -1107,7 +1107,8 @@ public final class ComicCanvas extends GameCanvas implements
 				g.setColor(255, 0, 0);
 				if (state != 2) { // 浏览一页时
 					if (showPageNumber) {
-						g.drawString("" + (currentPage + 1) + "/" + pageCount, getWidth() / 2, getHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("" + (currentPage + 1) + "/" + pageCount, getWidth() / 2,
+								getHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					// An arrow is shown on each side where part of the image lies off screen,
 					// showing which way the page can still scroll.
@@ -1126,7 +1127,8 @@ public final class ComicCanvas extends GameCanvas implements
 								Graphics.VCENTER | Graphics.RIGHT);
 					}
 				} else if (waitingForNext) {
-					g.drawImage(rightArrow, getWidth() / 2, getHeight() - 1, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(rightArrow, getWidth() / 2, getHeight() - 1,
+							Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
 

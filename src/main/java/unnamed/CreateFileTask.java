@@ -34,7 +34,7 @@ final class CreateFileTask implements Runnable {
 			// a file URL.
 			connection = (FileConnection) Connector.open(path + fileName, Connector.READ_WRITE);
 			canvas.setStatus("003");
-			canvas.setStatus(canvas.cartoonName + "_" + canvas.partTitle);
+			canvas.setStatus(canvas.cartoonName + "_" + canvas.partLabel);
 			if (!connection.exists()) {
 				connection.create();
 			}

@@ -26,12 +26,12 @@ implements RecordFilter
 
 		try {
 			// Unpack the first length indicator from the candidate record (the first byte)
-			byte qualifierSize = candidate[0];
+			byte firstLength = candidate[0];
 			// Grab the second length indicator (singular byte) from the record
-			byte linkSize = candidate[qualifierSize + 1];
+			byte secondLength = candidate[firstLength + 1];
 
 			// Create a new string from the candidate record bytes, offset past the prefix and length
-			String cmprStr = new String(candidate, qualifierSize + 2, linkSize, "utf-8");
+			String cmprStr = new String(candidate, firstLength + 2, secondLength, "utf-8");
 
 			// If the strings are not the same, this filter does not match. Otherwise, it does.
 			if (!key.equals(cmprStr))

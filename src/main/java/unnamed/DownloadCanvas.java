@@ -26,7 +26,7 @@ final class DownloadCanvas extends Form implements CommandListener {
     String downloadUrl;
     String partName;
     String cartoonName;
-    String partTitle;
+    String partLabel;
     String fileBaseName;
     long bytesDone;
     long bytesTotal;
@@ -90,7 +90,7 @@ final class DownloadCanvas extends Form implements CommandListener {
     }
 
     public final String toString() {
-        return cartoonName + "_" + partTitle + " " + gauge.getValue() + "%" + (cancelled ? " 取消" : completed ? " 完成" : "");
+        return cartoonName + "_" + partLabel + " " + gauge.getValue() + "%" + (cancelled ? " 取消" : completed ? " 完成" : "");
     }
 
     static void setChecking(DownloadCanvas download, boolean checking) {

@@ -99,26 +99,26 @@ public class DownloadHandler implements FormContainer, PageListener {
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
 				header.readFully(buf);
-				progress.partTitle = new String(buf,"utf-8");
+				progress.partLabel = new String(buf,"utf-8");
 				
 				data.read(lenBuf, 0, 1);
 				buf = new byte[lenBuf[0] & 0xFF];
 				header.readFully(buf);
 				progress.fileBaseName = new String(buf,"utf-8");
-				// Only the text of the part title before the first "-" must parse as an integer. For
+				// Only the text of the part label before the first "-" must parse as an integer. For
 				// "12-Intro", "12" is checked; with no dash the whole string is checked.
-				int pos = progress.partTitle.indexOf("-");
+				int pos = progress.partLabel.indexOf("-");
 				if (pos<0){
-					pos = progress.partTitle.length();
+					pos = progress.partLabel.length();
 				}
 				try{
-					Integer.valueOf(progress.partTitle.substring(0,pos));
+					Integer.valueOf(progress.partLabel.substring(0,pos));
 				} catch (NumberFormatException nfe){
 					return -1;
 				}
 				
 				PartInfo partInfo = null;
-				// If part info already exists for the source path, the user is asked whether to
+				// If part info already exists for this part name, the user is asked whether to
 				// open it instead of downloading it again.
 				if ((partInfo=CartoonList.readPartInfo(progress.partName))!=null){
 					final String partPath = partInfo.path;

@@ -35,12 +35,12 @@ implements RecordFilter
 
 		try {
 			// Unpack the size of the first prefix from the signature
-			byte qualifierSize = candidate[0];
+			byte firstLength = candidate[0];
 			// Grab the size of the last prefix (a single byte) from the signature
-			byte nameLengthSize = candidate[qualifierSize + 1];
+			byte secondLength = candidate[firstLength + 1];
 
 			// Create a new string from the candidate record bytes, offset past the prefix
-			String cmprStr = new String(candidate, qualifierSize + 2, nameLengthSize, "utf-8");
+			String cmprStr = new String(candidate, firstLength + 2, secondLength, "utf-8");
 
 			// If the strings are not the same, this filter does not match. Otherwise, it does.
 			if (!key.equals(cmprStr))

@@ -19,7 +19,7 @@ final class OpenCartoonTask implements Runnable {
     
     public final void run() {
         try {
-            // The link label is used as the file URL.
+            // The link's path is the file URL.
             final FileConnection fileConnection = (FileConnection)Connector.open(LinkItem.getPath(this.link));
             final ComicCanvas cartoonCanvas = RichMedia.getRichMedia().getCartoonCanvas(0, null, fileConnection, true);
             RichMedia.getRichMedia().getDisplay().setCurrent(cartoonCanvas);

@@ -15,7 +15,7 @@ final class OpenReaderAction extends Component {
      * shows it.
      */
     protected final void onActivate() {
-        CartoonList.saveCartoon(this.download.partName, this.download.cartoonName, this.download.partTitle, this.download.fileUrl);
+        CartoonList.saveCartoon(this.download.partName, this.download.cartoonName, this.download.partLabel, this.download.fileUrl);
         RichMedia.getRichMedia().setCanvas(new RootCanvas(RichMedia.getRichMedia().getDisplay(), RichMedia.getRichMedia().getWindowWeb()));
         RichMedia.getRichMedia().getCanvas().show();
     }

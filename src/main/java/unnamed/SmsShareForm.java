@@ -61,7 +61,8 @@ public final class SmsShareForm extends Form implements CommandListener
         try
         {
             // Closed here on success, and in the catch after a failure once it is open.
-            connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(phone).toString());
+            connection = (MessageConnection) Connector.open(
+                    new StringBuffer().append("sms://").append(phone).toString());
             TextMessage message = (TextMessage) connection.newMessage("text");
 
             message.setPayloadText(text);
